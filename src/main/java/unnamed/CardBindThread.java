@@ -1,0 +1,70 @@
+package unnamed;
+
+final class CardBindThread extends Thread {
+
+    CardBindThread(RechargeScreen rechargeScreen) {
+        this.screen = rechargeScreen;
+    }
+
+    public final void run() {
+        while (screen.busy) {
+            try {
+                // This overload sends the amount twice plus the card number and an empty string.
+                // The reply is parsed the same way as the plain pay request.
+                screen.pendingText = ApiRequest.payRequest("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.amount, screen.cardNumber, "", screen.productCode, screen.orderDetail, MainCanvas.userSession);
+                System.out.println((new StringBuffer()).append("strCardType DNA= ").append(screen.channelCode).toString());
+                System.out.println((new StringBuffer()).append("strCardType DNA= ").append(screen.channelCode).toString());
+                System.out.println((new StringBuffer()).append("strAmount DNA= ").append(screen.amount).toString());
+                System.out.println((new StringBuffer()).append("strAccount DNA= ").append(screen.cardNumber).toString());
+                System.out.println((new StringBuffer()).append("strBankId DNA= ").append(screen.productCode).toString());
+                System.out.println((new StringBuffer()).append("strExpand DNA= ").append(screen.orderDetail).toString());
+                System.out.println((new StringBuffer()).append("strExpand === ").append(screen.orderDetail).toString());
+                JsonResponse re = new JsonResponse(screen.pendingText);
+                screen.statusText = re.getString("error_code");
+                System.out.println((new StringBuffer()).append("re=").append(screen.pendingText).toString());
+                // Success, the detail request and the unsupported-card and binding-mismatch
+                // replies all return to state 7 so the user can retry card entry.
+                if (screen.statusText.equals("00A3")) {
+                    screen.message = "\u8BF7\u6C42\u5DF2\u63D0\u4EA4\uFF01";
+                    screen.returnState = 7;
+                    screen.setStateOf((byte) 2);
+                } else if (screen.statusText.equals("T437") || screen.statusText.equals("T438")) {
+                    screen.message = "\u8BF7\u63D0\u4EA4\u8BE6\u7EC6\u4FE1\u606F";
+                    screen.returnState = 7;
+                    // Only T437 and T438 set bankMode, which asks for the detailed bank
+                    // information.
+                    screen.bankMode = true;
+                    screen.setStateOf((byte) 2);
+                } else if (screen.statusText.equals("T404")) {
+                    screen.message = "\u6682\u4E0D\u652F\u6301\u7684\u5361\u53F7";
+                    screen.returnState = 7;
+                    screen.setStateOf((byte) 2);
+                } else if (screen.statusText.equals("000019")) {
+                    screen.message = "\u94F6\u884C\u5361\u7ED1\u5B9A\u4E0D\u4E00\u81F4";
+                    screen.returnState = 7;
+                    screen.setStateOf((byte) 2);
+                } else if (screen.statusText.equals("070002")) {
+                    screen.message = "\u8BF7\u767B\u5F55\uFF01";
+                    // Session expiry goes through login and back to state 100 instead of using
+                    // returnState.
+                    MainCanvas.loginReturnState = 100;
+                    screen.setStateOf((byte) 2);
+                } else {
+                    screen.message = "\u94fe\u63a5\u5931\u8d25";
+                    screen.returnState = 1;
+                    screen.setStateOf((byte) 2);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                // Network or parse errors show a connection failure message and return to state 1.
+                screen.message = "\u8FDE\u7F51\u5931\u8D25\uFF01";
+                screen.returnState = 1;
+                screen.setStateOf((byte) 2);
+            }
+            // Clearing busy ends the loop, so a new thread is needed for each submission.
+            screen.busy = false;
+        }
+    }
+
+    private final RechargeScreen screen;
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * Fetches the order result for the screen's game code and moves the screen to state 3 on success
+ * or state 5 with a hint otherwise.
+ */
+final class OrderResultThread extends Thread {
+
+	private final LotteryDrawScreen task;
+
+	OrderResultThread(LotteryDrawScreen task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		
+		while (task.loading) {
+			try {
+				task.buttonText = ApiRequest.queryOrder(task.gameCode);
+				System.out.println("re == " + task.buttonText);
+				try {
+					JsonResponse order = new JsonResponse(task.buttonText);
+					task.statusText = order.getString("error_code");
+				} catch (Exception e) {
+					// the reply may be an array; take the error code from its first entry
+					task.resultArray = new JsonArray(task.buttonText);
+					JsonResponse obj = task.resultArray.get(0);
+					task.statusText = obj.getString("error_code");
+				}
+				if (task.statusText.equals("000000")) {
+					LotteryDrawScreen.setStateOf(task, (byte) 3);
+					
+				} else if (task.statusText.equals("070002")) {
+					task.hint = "请登录！";
+					// Keeps the current state in scrollMode so the screen can return there after
+					// login; the other failures use 1.
+					task.scrollMode = task.state;
+					MainCanvas.loginReturnState = 104;
+					LotteryDrawScreen.setStateOf(task, (byte) 5);
+				
+				} else {
+					task.hint = "链接失败";
+					task.scrollMode = 1;
+					LotteryDrawScreen.setStateOf(task, (byte) 5);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				task.hint = "连网失败！";
+				task.scrollMode = 1;
+				LotteryDrawScreen.setStateOf(task, (byte) 5);
+
+			}
+			// Clearing loading ends the loop after one pass, whatever the outcome.
+			task.loading = false;
+        }
+	}
+}
