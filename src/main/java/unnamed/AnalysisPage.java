@@ -7,7 +7,7 @@ public final class AnalysisPage {
 	
 	byte state=-1;
 	MainCanvas canvas ;
-	SpriteX sprite;	
+	SpriteActor sprite;	
 	boolean buttonsHidden;          
 	Image background;
 	Image okButton;
@@ -28,7 +28,7 @@ public final class AnalysisPage {
 	int selectedIndex = 0;
 	String[] items = new String[20];
 	String[] lotteryNames = { "【双色球】", "【福彩3D】", "【七乐彩】"};
-	private int tabIndex = 0;
+	int pageIndex = 0;
 	int pendingCount = 0;
 	
 	
@@ -137,7 +137,7 @@ public final class AnalysisPage {
 		switch (state) {
 		case 0:
 			if (sprite == null)
-				sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
+				sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
 			buttonsHidden = true;		 
 	          try {	         
 	            // Blocks until the request returns. Any exception from the fetch or the parse

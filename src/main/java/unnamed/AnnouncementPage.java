@@ -40,7 +40,7 @@ public final class AnnouncementPage {
     private Image backImage;
     private Image tipImage;
 
-    private SpriteX sprite;
+    private SpriteActor sprite;
     private boolean transitioning;
     /**
      * Row 0 is the tab bar of four packages. Rows 1 and 2 are the two lines of price options, or
@@ -521,8 +521,8 @@ public final class AnnouncementPage {
             }
 
             // 提示框背景
-            MainCanvas.maskAlpha = 88;
-            MainCanvas.drawTranslucentPanel(g, 0, 36, 100, 168, 120);
+            MainCanvas.bandAlpha = 88;
+            MainCanvas.drawFadeBand(g, 0, 36, 100, 168, 120);
             if (tipImage != null) {
                 g.drawImage(tipImage, 120, 150, 17);
             }
@@ -714,7 +714,7 @@ public final class AnnouncementPage {
         switch(state) {
             case STATE_INTRO:
                 if (sprite == null) {
-                    sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
+                    sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
                 }
 
                 transitioning = true;

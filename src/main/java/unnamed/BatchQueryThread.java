@@ -9,16 +9,16 @@ final class BatchQueryThread extends Thread {
     public final void run() {
         try {
             // The raw reply stays in the screen's status text so that it can be logged and parsed.
-            screen.setStatusText(ApiRequest.request("F47103"));
-            System.out.println((new StringBuffer()).append("re == ").append(screen.getStatusText()).toString());
-            JsonResponse re = new JsonResponse(screen.getStatusText());
-            screen.setHintText(re.getString("error_code"));
-            if (screen.getHintText().equals("0000")) {
-                screen.setIssueNumber(re.getString("batchCode"));
+            LotteryBetScreen.setQueryResult(screen, ApiRequest.request("F47103"));
+            System.out.println((new StringBuffer()).append("re == ").append(LotteryBetScreen.getQueryResult(screen)).toString());
+            JsonResponse re = new JsonResponse(LotteryBetScreen.getQueryResult(screen));
+            LotteryBetScreen.setQueryMessage(screen, re.getString("error_code"));
+            if (LotteryBetScreen.getQueryMessage(screen).equals("0000")) {
+                LotteryBetScreen.setIssueNumber(screen, re.getString("batchCode"));
                 String time = re.getString("end_time");
                 // Keeps characters 11 to 15 of end_time, so "yyyy-MM-dd HH:mm:ss" gives "HH:mm". A
                 // shorter string throws and is only printed.
-                screen.setDeadlineTime(time.substring(11, 16));
+                LotteryBetScreen.setDeadlineTime(screen, time.substring(11, 16));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

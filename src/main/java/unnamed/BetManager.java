@@ -20,10 +20,10 @@ public final class BetManager extends Thread {
 	private static String gameType = null;
 	private static boolean active = true;  
 	private static String lastInput = null;  
-	public static String status = null;  
+	public static String errorCode = null;  
 	private static int screenMode = 0;  
 	public static int selectedGame = 0;  
-	private static boolean confirmed = false;  
+	static boolean confirmed = false;  
 	static boolean busy=false;
 	// 预取默认小号字体
 	static {

@@ -40,11 +40,11 @@ public final class DoubleBallScreen implements CommandListener {
 	 */
 	private static int subMode = 0;
 
-	private SpriteX ssqSprite;
+	private SpriteActor ssqSprite;
 
 	private Thread animThread = null;
 
-	private SpriteX ballSprite;
+	private SpriteActor ballSprite;
 
 	private int columnCursor = 0;
 
@@ -218,7 +218,7 @@ public final class DoubleBallScreen implements CommandListener {
 		// The null checks are always true in a constructor. They only guard repeated loads if this
 		// code is moved into a reusable init.
 		if (ballSprite == null) {
-			ballSprite = new SpriteX("/newres/jx.sprite", "/newres/jx.png");
+			ballSprite = new SpriteActor("/newres/jx.sprite", "/newres/jx.png");
 		}
 
 		if (bgImage == null) {
@@ -284,7 +284,7 @@ public final class DoubleBallScreen implements CommandListener {
 				menuCursor = 0;
 				break;
 			case 0:
-				ssqSprite = new SpriteX("/newres/ssq.sprite", "/newres/ssq.png");
+				ssqSprite = new SpriteActor("/newres/ssq.sprite", "/newres/ssq.png");
 				try {
 					// Background thread started with this screen. It fills in the issue number and
 					// deadline through setIssueNo and setDeadline.
@@ -3611,11 +3611,11 @@ public final class DoubleBallScreen implements CommandListener {
 	 */
 	public static void resumeFromSubmit() {
 
-		if (BetManager.returnPending) {
+		if (BetManager.confirmed) {
 
-			BetManager.returnPending = false;
+			BetManager.confirmed = false;
 
-			MainCanvas.screenId = BetManager.returnScreenId;
+			MainCanvas.screenId = BetManager.selectedGame;
 
 			sceneState = 2;
 
@@ -3625,7 +3625,7 @@ public final class DoubleBallScreen implements CommandListener {
 			
 		} else {
 
-			MainCanvas.screenId = BetManager.returnScreenId;
+			MainCanvas.screenId = BetManager.selectedGame;
 
 		}
 
@@ -3640,7 +3640,7 @@ public final class DoubleBallScreen implements CommandListener {
 	 */
 	private void submitBet(int populationType) {
 		savedTitle = titleText;
-		BetManager.betTitle = "双色球投注";
+		BetManager.header = "双色球投注";
 
 		if (populationType == 0) {
 			// 单式投注处理
@@ -3650,41 +3650,41 @@ public final class DoubleBallScreen implements CommandListener {
 					totalTickets += ticketRows[i][7];
 				}
 
-				BetManager.ticketCount = totalTickets + "";
+				BetManager.betCount = totalTickets + "";
 				BetManager.multiplier = Integer.toString(multiplier);
-				BetManager.ticketCodeText = "";
+				BetManager.orderData = "";
 
-				BetManager.ticketCodeText = buildSingleTicketCode();
-				BetManager.followIssues = Integer.toString(trailingIssues);
+				BetManager.orderData = buildSingleTicketCode();
+				BetManager.chasePeriod = Integer.toString(trailingIssues);
 				// Amount = multiplier * issues * bets * 200. Example: 2 * 1 * 3 * 200 = 1200.
-				BetManager.totalAmountText = Integer.toString(multiplier * trailingIssues * totalTickets * 200);
-				BetManager.returnScreenId = 4;
+				BetManager.amount = Integer.toString(multiplier * trailingIssues * totalTickets * 200);
+				BetManager.selectedGame = 4;
 				parentCanvas.switchState(8);
 				return;
 			}
 		} else if (populationType == 1) {
 			// 复式投注处理
 			if (!history.isEmpty()) {
-				BetManager.ticketCount = totalCost + "";
+				BetManager.betCount = totalCost + "";
 				BetManager.multiplier = Integer.toString(multiplier);
-				BetManager.ticketCodeText = buildDanTicketCode(0);
-				BetManager.followIssues = Integer.toString(trailingIssues);
+				BetManager.orderData = buildDanTicketCode(0);
+				BetManager.chasePeriod = Integer.toString(trailingIssues);
 				// The product is cast to int before * 200, so the bet total must stay within int
 				// range.
-				BetManager.totalAmountText = Integer.toString((int)(multiplier * trailingIssues * totalCost) * 200);
-				BetManager.returnScreenId = 4;
+				BetManager.amount = Integer.toString((int)(multiplier * trailingIssues * totalCost) * 200);
+				BetManager.selectedGame = 4;
 				parentCanvas.switchState(8);
 				return;
 			}
 		} else if (populationType == 2) {
 			// 胆拖投注处理
 			if (!history.isEmpty()) {
-				BetManager.ticketCount = totalCost + "";
+				BetManager.betCount = totalCost + "";
 				BetManager.multiplier = Integer.toString(multiplier);
-				BetManager.ticketCodeText = buildDragTicketCode(0);
-				BetManager.followIssues = Integer.toString(trailingIssues);
-				BetManager.totalAmountText = Integer.toString((int)(multiplier * trailingIssues * totalCost) * 200);
-				BetManager.returnScreenId = 4;
+				BetManager.orderData = buildDragTicketCode(0);
+				BetManager.chasePeriod = Integer.toString(trailingIssues);
+				BetManager.amount = Integer.toString((int)(multiplier * trailingIssues * totalCost) * 200);
+				BetManager.selectedGame = 4;
 				parentCanvas.switchState(8);
 				return;
 			}

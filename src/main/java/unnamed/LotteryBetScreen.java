@@ -28,7 +28,7 @@ public final class LotteryBetScreen implements CommandListener {
 	private String queryResult;
 	private String queryMessage;
 	private MainCanvas canvas;
-	private SpriteX sx;
+	private SpriteActor sx;
 	private boolean loading;
 	private Image background = null;
 	private static Image image_left;
@@ -1992,7 +1992,7 @@ public final class LotteryBetScreen implements CommandListener {
 		switch (screenState) {
 		case 0: // '\0'
 			if (sx == null) {
-				sx = new SpriteX("/newres/3d.sprite", "/newres/3d.png");
+				sx = new SpriteActor("/newres/3d.sprite", "/newres/3d.png");
 			}
 			loading = true;
 			try {
@@ -2649,11 +2649,11 @@ public final class LotteryBetScreen implements CommandListener {
 	private void submitOrder() {
 		st = title;
 		title = "";
-		BetManager.lotteryName = "福彩3D投注";
+		BetManager.header = "福彩3D投注";
 		int i = 0;
 		orderContent = "";
 		playCode = "";
-		BetManager.issueCount = Integer.toString(issueCount);
+		BetManager.chasePeriod = Integer.toString(issueCount);
 		// With no tickets nothing is sent and the screen stays put. Each validation branch builds
 		// a ticket before calling here, so this list normally holds exactly one.
 		if (tickets.size() > 0) {
@@ -2674,21 +2674,21 @@ public final class LotteryBetScreen implements CommandListener {
 						.toString();
 			else
 				s1 = String.valueOf(i);
-			BetManager.multipleText = String.valueOf(multiple);
-			BetManager.issueCount = String.valueOf(issueCount);
-			BetManager.totalUnits = String.valueOf(i);
-			BetManager.returnScreenId = 5;
+			BetManager.multiplier = String.valueOf(multiple);
+			BetManager.chasePeriod = String.valueOf(issueCount);
+			BetManager.betCount = String.valueOf(i);
+			BetManager.selectedGame = 5;
 			// Final order string: gat, tp, the play code of the last ticket built, "-", the
 			// zero-padded bet total, "-", then the concatenated ticket codes.
-			BetManager.orderCode = (new StringBuilder(String.valueOf(gat)))
+			BetManager.orderData = (new StringBuilder(String.valueOf(gat)))
 					.append(tp).append(playCode).append("-").append(s1)
 					.append("-").append(orderContent).toString();
 			// Total amount = bets * multiple-per-ticket sum * issues * multiple * 200. The
 			// on-screen summary instead shows betCount * 2, so the two figures use different
 			// units.
-			BetManager.amountText = Integer.toString(i * issueCount * multiple
+			BetManager.amount = Integer.toString(i * issueCount * multiple
 					* 200);
-			BetManager.orderList = orderContent;
+			BetManager.numbers = orderContent;
 			orderContent = "";
 			canvas.switchState(8);
 		}
@@ -2700,15 +2700,15 @@ public final class LotteryBetScreen implements CommandListener {
 	 * shown. This method is static, which is why the fields it touches are static.
 	 */
 	public static void returnFromOrder() {
-		if (BetManager.resultPending) {
+		if (BetManager.confirmed) {
 			tickets.removeAllElements();
-			BetManager.resultPending = false;
-			MainCanvas.screenId = BetManager.returnScreenId;
+			BetManager.confirmed = false;
+			MainCanvas.screenId = BetManager.selectedGame;
 			screenState = 1;
 			image_left = LotteryTicketUtil.loadImage("/newres/sure.png");
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
 		} else {
-			MainCanvas.screenId = BetManager.returnScreenId;
+			MainCanvas.screenId = BetManager.selectedGame;
 		}
 
 		title = st;

@@ -28,7 +28,7 @@ public final class LotteryBetScreen2 implements CommandListener {
     private static final String PLAY_TYPE_MULTI  = "10";
     private static final String PLAY_TYPE_DAN_DRAG = "20";
     /**
-     * Per-bet price used only for BetManager.total, which is issues × multiple × bets × 200. The
+     * Per-bet price used only for BetManager.amount, which is issues × multiple × bets × 200. The
      * on-screen amount uses betCount << 1 instead, that is 2 per bet.
      */
     private static final int UNIT_PRICE = 200;
@@ -49,12 +49,12 @@ public final class LotteryBetScreen2 implements CommandListener {
     private static final int TYPE_DAN_DRAG_CUSTOM  = 5; // 胆拖自选
 
     /**
-     * Width passed to UiUtil.wrapText when the rules text is split into lines.
+     * Width passed to LotteryTicketUtil.wrapText when the rules text is split into lines.
      */
     private static final int RULES_SIZE = 200;
 
     // ── State ────────────────────────────────────────────────────────────────
-    private GameCanvas canvas;
+    private MainCanvas canvas;
     /**
      * Static, so onResume() can force the main menu without holding an instance.
      */
@@ -73,7 +73,7 @@ public final class LotteryBetScreen2 implements CommandListener {
     private Thread loopThread = null;
 
     // ── Data ─────────────────────────────────────────────────────────────────
-    private String merchantCode = "MERCHANT_ID";
+    private String merchantCode = "1512";
     private String orderCode;
     private String serialCode;
 
@@ -182,7 +182,7 @@ public final class LotteryBetScreen2 implements CommandListener {
     private String[] rulesLines;
     private int visibleLineCount = 4;
 
-    public LotteryBetScreen2(GameCanvas canvas) {
+    public LotteryBetScreen2(MainCanvas canvas) {
         this.canvas = canvas;
 
         // Two-character numeric box shared by every count, multiple and issue input. commandAction
@@ -197,10 +197,10 @@ public final class LotteryBetScreen2 implements CommandListener {
 
         // These fields are always null in a new instance, so the intro images are always loaded
         // here. They are dropped again when the intro ends.
-        if (mascotImage1 == null) this.mascotImage1 = UiUtil.loadImage("/newres/xiaoqiu1.png");
-        if (mascotImage2 == null) this.mascotImage2 = UiUtil.loadImage("/newres/xiaoqiu2.png");
-        if (mascotImage3 == null) this.mascotImage3 = UiUtil.loadImage("/newres/xiaoqiu3.png");
-        if (logoImage == null) this.logoImage = UiUtil.loadImage("/newres/logo.png");
+        if (mascotImage1 == null) this.mascotImage1 = LotteryTicketUtil.loadImage("/newres/xiaoqiu1.png");
+        if (mascotImage2 == null) this.mascotImage2 = LotteryTicketUtil.loadImage("/newres/xiaoqiu2.png");
+        if (mascotImage3 == null) this.mascotImage3 = LotteryTicketUtil.loadImage("/newres/xiaoqiu3.png");
+        if (logoImage == null) this.logoImage = LotteryTicketUtil.loadImage("/newres/logo.png");
 
         // Entering STATE_LOADING starts the update thread, so construction must come last.
         enterScreen(STATE_LOADING);
@@ -224,15 +224,15 @@ public final class LotteryBetScreen2 implements CommandListener {
                 break;
 
             case STATE_ERROR:
-                tsImage = UiUtil.loadImage("/newres/ts.png");
+                tsImage = LotteryTicketUtil.loadImage("/newres/ts.png");
                 // Stops the canvas animation while the error box is shown.
-                GameCanvas.animating = false;
+                MainCanvas.animating = false;
                 break;
 
             case STATE_MAIN_MENU:
                 transitioning = false;
-                leftButtonImage = UiUtil.loadImage("/newres/sure.png");
-                rightButtonImage = UiUtil.loadImage("/newres/back.png");
+                leftButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+                rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 title = "";
                 menuIndex = 0;
                 break;
@@ -258,8 +258,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         }
                         betLines = null;
                         title = "七乐彩单式机选";
-                        leftButtonImage = UiUtil.loadImage("/newres/point.png");
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                        leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                         break;
                     case TYPE_SINGLE_CUSTOM: // 单式自选
                         menuItems = new int[]{0, 1, 2, 3};
@@ -269,13 +269,13 @@ public final class LotteryBetScreen2 implements CommandListener {
                         columnIndex = 0;
                         rowIndex = 0;
                         betLines = null;
-                        leftButtonImage = UiUtil.loadImage("/newres/point.png");
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                        leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                         title = "七乐彩单式自选";
                         break;
                     case TYPE_MULTI_QUICK: // 复式机选
-                        leftButtonImage = UiUtil.loadImage("/newres/sure.png");
-                        rightButtonImage = UiUtil.loadImage("/newres/back.png");
+                        leftButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                         // The two-digit and dan-drag menus have no entry 2. Popup indexes 0–2
                         // therefore map to back, reset and rules in their handlers.
                         menuItems = new int[]{0, 1, 3};
@@ -288,8 +288,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         title = "七乐彩复式机选";
                         break;
                     case TYPE_MULTI_CUSTOM: // 复式自选
-                        leftButtonImage = UiUtil.loadImage("/newres/point.png");
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                        leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                         menuItems = new int[]{0, 1, 3};
                         ballCount = 0;
                         redBalls = null;
@@ -300,8 +300,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         title = "七乐彩复式自选";
                         break;
                     case TYPE_DAN_DRAG_QUICK: // 胆拖机选
-                        leftButtonImage = UiUtil.loadImage("/newres/sure.png");
-                        rightButtonImage = UiUtil.loadImage("/newres/back.png");
+                        leftButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                         menuItems = new int[]{0, 1, 3};
                         danCount = 0;
                         dragCount = 0;
@@ -314,8 +314,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         title = "七乐彩胆拖机选";
                         break;
                     case TYPE_DAN_DRAG_CUSTOM: // 胆拖自选
-                        leftButtonImage = UiUtil.loadImage("/newres/point.png");
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                        leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                         menuItems = new int[]{0, 1, 3};
                         danCount = 0;
                         dragCount = 0;
@@ -336,11 +336,11 @@ public final class LotteryBetScreen2 implements CommandListener {
                 // Keeps the panel title so updateRules can put it back when leaving.
                 savedTitle = title;
                 title = "七乐彩玩法说明";
-                rulesLines = UiUtil.wrapText("\u6295 \u6ce8\n\n    \u4e03\u4e50\u5f69\u91c7\u7528\u7ec4\u5408\u5f0f\u73a9\u6cd5\uff0c\u4ece01\u201430\u517130\u4e2a\u53f7\u7801\u4e2d\u9009\u62e97\u4e2a\u53f7\u7801\u7ec4\u5408\u4e3a\u4e00\u6ce8\u6295\u6ce8\u53f7\u7801\u3002\u6bcf\u6ce8\u91d1\u989d\u4eba\u6c11\u5e012\u5143\u3002\n    \u4e03\u4e50\u5f69\u6bcf\u5468\u9500\u552e\u4e09\u671f\uff0c\u671f\u53f7\u4ee5\u5f00\u5956\u65e5\u754c\u5b9a\uff0c\u6309\u65e5\u5386\u5e74\u5ea6\u7f16\u6392\u3002\n    \u4e03\u4e50\u5f69\u6295\u6ce8\u65b9\u6cd5\u5206\u4e3a\u81ea\u9009\u53f7\u7801\u6295\u6ce8\u548c\u673a\u9009\u53f7\u7801\u6295\u6ce8\uff0c\u6295\u6ce8\u65b9\u5f0f\u5206\u4e3a\u5355\u5f0f\u6295\u6ce8\u3001\u590d\u5f0f\u6295\u6ce8\u3001\u80c6\u62d6\u6295\u6ce8\u548c\u591a\u500d\u6295\u6ce8\u3002\n    \u81ea\u9009\u53f7\u7801\u6295\u6ce8\u662f\u6307\u7531\u6295\u6ce8\u8005\u81ea\u884c\u9009\u5b9a\u6295\u6ce8\u53f7\u7801\u7684\u6295\u6ce8\uff1b\u673a\u9009\u53f7\u7801\u6295\u6ce8\u662f\u6307\u7531\u6295\u6ce8\u673a\u4e3a\u6295\u6ce8\u8005\u968f\u673a\u4ea7\u751f\u6295\u6ce8\u53f7\u7801\u7684\u6295\u6ce8\u3002\n    \u5355\u5f0f\u6295\u6ce8\u662f\u4ece30\u4e2a\u53f7\u7801\u4e2d\u9009\u62e97\u4e2a\u53f7\u7801\uff0c\u7ec4\u5408\u4e3a\u4e00\u6ce8\u6295\u6ce8\u53f7\u7801\u7684\u6295\u6ce8\uff1b\u590d\u5f0f\u6295\u6ce8\u662f\u4ece30\u4e2a\u53f7\u7801\u4e2d\u9009\u62e98\uff0d16\u4e2a\u53f7\u7801\uff0c\u5c06\u6bcf7\u4e2a\u53f7\u7801\u7684\u7ec4\u5408\u65b9\u5f0f\u90fd\u4f5c\u4e3a\u4e00\u6ce8\u6295\u6ce8\u53f7\u7801\u7684\u591a\u6ce8\u6295\u6ce8\uff1b\u80c6\u62d6\u6295\u6ce8\u662f\u572830\u4e2a\u53f7\u7801\u4e2d\u9009\u62e91\u81f36\u4e2a\u53f7\u7801\u4f5c\u4e3a\u6bcf\u6ce8\u90fd\u6709\u7684\u80c6\u7801\uff0c\u518d\u8865\u5145\u5176\u5b83\u4e0d\u540c\u7684\u53f7\u7801\uff0c\u8fdb\u884c\u6bcf7\u4e2a\u53f7\u7801\u4e3a\u4e00\u7ec4\u7684\u591a\u6ce8\u6295\u6ce8\uff1b\u591a\u500d\u6295\u6ce8\u662f\u6307\u540c\u6837\u7684\u6295\u6ce8\u53f7\u7801\u8fdb\u884c\u591a\u6ce8\u6295\u6ce8\u3002\n\n\u8bbe \u5956\n\n    \u4e03\u4e50\u5f69\u8bbe\u5956\u5956\u91d1\u4e3a\u9500\u552e\u603b\u989d\u768450%\uff0c\u5176\u4e2d\u5f53\u671f\u5956\u91d1\u4e3a\u9500\u552e\u603b\u989d\u768449%\uff0c\u8c03\u8282\u57fa\u91d1\u4e3a\u9500\u552e\u603b\u989d\u76841%\u3002\u4e03\u4e50\u5f69\u5f53\u671f\u5956\u91d1\u8bbe\u4e03\u4e2a\u5956\u7b49\uff0c\u4e00\u81f3\u4e09\u7b49\u5956\u4e3a\u9ad8\u5956\u7b49\uff0c\u56db\u81f3\u4e03\u7b49\u5956\u4e3a\u4f4e\u5956\u7b49\u3002\u9ad8\u5956\u7b49\u91c7\u7528\u6d6e\u52a8\u8bbe\u5956\uff0c\u4f4e\u5956\u7b49\u91c7\u7528\u56fa\u5b9a\u8bbe\u5956\u3002\u5f53\u671f\u5956\u91d1\u51cf\u53bb\u5f53\u671f\u4f4e\u5956\u7b49\u5956\u91d1\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\uff0c\u5177\u4f53\u8bbe\u5956\u5982\u4e0b\uff1a \n\u4e00\u7b49\u5956\uff1a\u5956\u91d1\u603b\u989d\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\u768470%\uff1b \n\u4e8c\u7b49\u5956\uff1a\u5956\u91d1\u603b\u989d\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\u768410%\uff1b \n \u4e09\u7b49\u5956\uff1a\u5956\u91d1\u603b\u989d\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\u768420%\uff1b\n\u56db\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a200\u5143\uff1b\n\u4e94\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a50\u5143\uff1b \n\u516d\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a10\u5143\uff1b\n\u4e03\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a5\u5143\u3002", RULES_SIZE);
+                rulesLines = LotteryTicketUtil.wrapText("\u6295 \u6ce8\n\n    \u4e03\u4e50\u5f69\u91c7\u7528\u7ec4\u5408\u5f0f\u73a9\u6cd5\uff0c\u4ece01\u201430\u517130\u4e2a\u53f7\u7801\u4e2d\u9009\u62e97\u4e2a\u53f7\u7801\u7ec4\u5408\u4e3a\u4e00\u6ce8\u6295\u6ce8\u53f7\u7801\u3002\u6bcf\u6ce8\u91d1\u989d\u4eba\u6c11\u5e012\u5143\u3002\n    \u4e03\u4e50\u5f69\u6bcf\u5468\u9500\u552e\u4e09\u671f\uff0c\u671f\u53f7\u4ee5\u5f00\u5956\u65e5\u754c\u5b9a\uff0c\u6309\u65e5\u5386\u5e74\u5ea6\u7f16\u6392\u3002\n    \u4e03\u4e50\u5f69\u6295\u6ce8\u65b9\u6cd5\u5206\u4e3a\u81ea\u9009\u53f7\u7801\u6295\u6ce8\u548c\u673a\u9009\u53f7\u7801\u6295\u6ce8\uff0c\u6295\u6ce8\u65b9\u5f0f\u5206\u4e3a\u5355\u5f0f\u6295\u6ce8\u3001\u590d\u5f0f\u6295\u6ce8\u3001\u80c6\u62d6\u6295\u6ce8\u548c\u591a\u500d\u6295\u6ce8\u3002\n    \u81ea\u9009\u53f7\u7801\u6295\u6ce8\u662f\u6307\u7531\u6295\u6ce8\u8005\u81ea\u884c\u9009\u5b9a\u6295\u6ce8\u53f7\u7801\u7684\u6295\u6ce8\uff1b\u673a\u9009\u53f7\u7801\u6295\u6ce8\u662f\u6307\u7531\u6295\u6ce8\u673a\u4e3a\u6295\u6ce8\u8005\u968f\u673a\u4ea7\u751f\u6295\u6ce8\u53f7\u7801\u7684\u6295\u6ce8\u3002\n    \u5355\u5f0f\u6295\u6ce8\u662f\u4ece30\u4e2a\u53f7\u7801\u4e2d\u9009\u62e97\u4e2a\u53f7\u7801\uff0c\u7ec4\u5408\u4e3a\u4e00\u6ce8\u6295\u6ce8\u53f7\u7801\u7684\u6295\u6ce8\uff1b\u590d\u5f0f\u6295\u6ce8\u662f\u4ece30\u4e2a\u53f7\u7801\u4e2d\u9009\u62e98\uff0d16\u4e2a\u53f7\u7801\uff0c\u5c06\u6bcf7\u4e2a\u53f7\u7801\u7684\u7ec4\u5408\u65b9\u5f0f\u90fd\u4f5c\u4e3a\u4e00\u6ce8\u6295\u6ce8\u53f7\u7801\u7684\u591a\u6ce8\u6295\u6ce8\uff1b\u80c6\u62d6\u6295\u6ce8\u662f\u572830\u4e2a\u53f7\u7801\u4e2d\u9009\u62e91\u81f36\u4e2a\u53f7\u7801\u4f5c\u4e3a\u6bcf\u6ce8\u90fd\u6709\u7684\u80c6\u7801\uff0c\u518d\u8865\u5145\u5176\u5b83\u4e0d\u540c\u7684\u53f7\u7801\uff0c\u8fdb\u884c\u6bcf7\u4e2a\u53f7\u7801\u4e3a\u4e00\u7ec4\u7684\u591a\u6ce8\u6295\u6ce8\uff1b\u591a\u500d\u6295\u6ce8\u662f\u6307\u540c\u6837\u7684\u6295\u6ce8\u53f7\u7801\u8fdb\u884c\u591a\u6ce8\u6295\u6ce8\u3002\n\n\u8bbe \u5956\n\n    \u4e03\u4e50\u5f69\u8bbe\u5956\u5956\u91d1\u4e3a\u9500\u552e\u603b\u989d\u768450%\uff0c\u5176\u4e2d\u5f53\u671f\u5956\u91d1\u4e3a\u9500\u552e\u603b\u989d\u768449%\uff0c\u8c03\u8282\u57fa\u91d1\u4e3a\u9500\u552e\u603b\u989d\u76841%\u3002\u4e03\u4e50\u5f69\u5f53\u671f\u5956\u91d1\u8bbe\u4e03\u4e2a\u5956\u7b49\uff0c\u4e00\u81f3\u4e09\u7b49\u5956\u4e3a\u9ad8\u5956\u7b49\uff0c\u56db\u81f3\u4e03\u7b49\u5956\u4e3a\u4f4e\u5956\u7b49\u3002\u9ad8\u5956\u7b49\u91c7\u7528\u6d6e\u52a8\u8bbe\u5956\uff0c\u4f4e\u5956\u7b49\u91c7\u7528\u56fa\u5b9a\u8bbe\u5956\u3002\u5f53\u671f\u5956\u91d1\u51cf\u53bb\u5f53\u671f\u4f4e\u5956\u7b49\u5956\u91d1\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\uff0c\u5177\u4f53\u8bbe\u5956\u5982\u4e0b\uff1a \n\u4e00\u7b49\u5956\uff1a\u5956\u91d1\u603b\u989d\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\u768470%\uff1b \n\u4e8c\u7b49\u5956\uff1a\u5956\u91d1\u603b\u989d\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\u768410%\uff1b \n \u4e09\u7b49\u5956\uff1a\u5956\u91d1\u603b\u989d\u4e3a\u5f53\u671f\u9ad8\u5956\u7b49\u5956\u91d1\u768420%\uff1b\n\u56db\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a200\u5143\uff1b\n\u4e94\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a50\u5143\uff1b \n\u516d\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a10\u5143\uff1b\n\u4e03\u7b49\u5956\uff1a\u5355\u6ce8\u5956\u91d1\u989d\u56fa\u5b9a\u4e3a5\u5143\u3002", RULES_SIZE);
 
                 // No left button on the rules page. Only Back is drawn.
                 leftButtonImage = null;
-                rightButtonImage = UiUtil.loadImage("/newres/back.png");
+                rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 break;
         }
     }
@@ -362,9 +362,9 @@ public final class LotteryBetScreen2 implements CommandListener {
                         g.setColor(0xFF0000);
                         // The rule is split around the centred heading. Half its width is taken as
                         // 1.5 characters on each side.
-                        g.drawLine(10, 70, 120 - GameCanvas.charWidth * 3 / 2, 70);
+                        g.drawLine(10, 70, 120 - MainCanvas.charWidth * 3 / 2, 70);
                         g.drawString("选号区", 120, 61, Graphics.HCENTER | Graphics.TOP);
-                        g.drawLine(120 + GameCanvas.charWidth * 3 / 2, 70, 230, 70);
+                        g.drawLine(120 + MainCanvas.charWidth * 3 / 2, 70, 230, 70);
 
                         for (int row = 0; row < 3; row++) {
                             for (int col = 0; col < 10; col++) {
@@ -383,7 +383,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 if (numberImage != null) {
                                     // The digit sprite is offset by 4,7 inside the 22-pixel ball
                                     // cell.
-                                    UiUtil.drawImageNumber(g, ballNum, numberImage,
+                                    LotteryTicketUtil.drawImageNumber(g, ballNum, numberImage,
                                             10 + col * 22 + 4, 90 + row * 22 + 7, 0);
                                 }
                             }
@@ -399,7 +399,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             }
                         }
 
-                        UiUtil.resetClip(g);
+                        LotteryTicketUtil.resetClip(g);
                         paintStatusBar(g, 0);
 
                         if (menuOpen) {
@@ -431,7 +431,7 @@ public final class LotteryBetScreen2 implements CommandListener {
 
                         // Vertically centres the number in the 27-pixel field.
                         g.drawString("" + ballCount, 120,
-                                100 + (27 - GameCanvas.font.getHeight()) / 2,
+                                100 + (27 - MainCanvas.font.getHeight()) / 2,
                                 Graphics.HCENTER | Graphics.TOP);
                         if (menuOpen) {
                             paintPopupMenu(g);
@@ -472,10 +472,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                         
                         g.setColor(0xFFFF00);
                         g.drawString("" + danCount, 120,
-                                110 + (27 - GameCanvas.font.getHeight()) / 2,
+                                110 + (27 - MainCanvas.font.getHeight()) / 2,
                                 Graphics.HCENTER | Graphics.TOP);
                         g.drawString("" + dragCount, 120,
-                                177 + (27 - GameCanvas.font.getHeight()) / 2,
+                                177 + (27 - MainCanvas.font.getHeight()) / 2,
                                 Graphics.HCENTER | Graphics.TOP);
                         g.setColor(0x000000);
                         g.drawString("胆码与拖码之和在8~26之间", 120, 60, Graphics.HCENTER | Graphics.TOP);
@@ -516,30 +516,30 @@ public final class LotteryBetScreen2 implements CommandListener {
         
         g.setColor(0x97D1F6);
         // The fields start 4 character widths to the right, after the label text.
-        g.fillRoundRect(10 + 4 * GameCanvas.charWidth, 240, 74, 21, 4, 4);
-        g.fillRoundRect(10 + 4 * GameCanvas.charWidth, 263, 74, 21, 4, 4);
+        g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 240, 74, 21, 4, 4);
+        g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 263, 74, 21, 4, 4);
         
         g.setColor(0xA1A1A1);
-        g.fillRoundRect(10 + 4 * GameCanvas.charWidth + 1, 241, 74, 19, 4, 4);
-        g.fillRoundRect(10 + 4 * GameCanvas.charWidth, 264, 74, 19, 4, 4);
+        g.fillRoundRect(10 + 4 * MainCanvas.charWidth + 1, 241, 74, 19, 4, 4);
+        g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 264, 74, 19, 4, 4);
         
         // selectedOption 0 highlights the multiple field, 1 highlights the issue field, and -1
         // highlights neither.
         if (selectedOption == 0) {
             g.setColor(0x6D696A);
-            g.fillRoundRect(10 + 4 * GameCanvas.charWidth + 1, 241, 74, 19, 4, 4);
+            g.fillRoundRect(10 + 4 * MainCanvas.charWidth + 1, 241, 74, 19, 4, 4);
         } else if (selectedOption == 1) {
             g.setColor(0x6D696A);
-            g.fillRoundRect(10 + 4 * GameCanvas.charWidth + 1, 264, 74, 19, 4, 4);
+            g.fillRoundRect(10 + 4 * MainCanvas.charWidth + 1, 264, 74, 19, 4, 4);
         }
         
         g.setColor(0xFFFF00);
         // Text is centred at half the 74-pixel field width, which is 37.
-        g.drawString("" + multiple, 10 + 4 * GameCanvas.charWidth + 1 + 37, 241, Graphics.HCENTER | Graphics.TOP);
-        g.drawString("" + issueCount, 10 + 4 * GameCanvas.charWidth + 1 + 37, 264, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("" + multiple, 10 + 4 * MainCanvas.charWidth + 1 + 37, 241, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("" + issueCount, 10 + 4 * MainCanvas.charWidth + 1 + 37, 264, Graphics.HCENTER | Graphics.TOP);
         
         g.setColor(0x000000);
-        g.drawString("(最大50倍)", 10 + 4 * GameCanvas.charWidth + 74, 240, 0);
+        g.drawString("(最大50倍)", 10 + 4 * MainCanvas.charWidth + 74, 240, 0);
     }
 
     /**
@@ -549,9 +549,9 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void paintRedBallGrid(Graphics g) {
         if (stepIndex == 0) {
             g.setColor(0xFF0000);
-            g.drawLine(10, 80, 120 - GameCanvas.charWidth * 3 / 2, 80);
+            g.drawLine(10, 80, 120 - MainCanvas.charWidth * 3 / 2, 80);
             g.drawString("选号区", 120, 71, Graphics.HCENTER | Graphics.TOP);
-            g.drawLine(120 + GameCanvas.charWidth * 3 / 2, 80, 230, 80);
+            g.drawLine(120 + MainCanvas.charWidth * 3 / 2, 80, 230, 80);
 
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -568,7 +568,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                         }
                     }
                     if (numberImage != null) {
-                        UiUtil.drawImageNumber(g, ballNum, numberImage,
+                        LotteryTicketUtil.drawImageNumber(g, ballNum, numberImage,
                                 10 + col * 22 + 4, 100 + row * 22 + 7, 0);
                     }
                 }
@@ -582,7 +582,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 }
             }
 
-            UiUtil.resetClip(g);
+            LotteryTicketUtil.resetClip(g);
             g.setColor(0x000000);
             g.drawString("至少选择8个以上红球", 120, 50, Graphics.HCENTER | Graphics.TOP);
             paintStatusBar(g, 0);
@@ -609,9 +609,9 @@ public final class LotteryBetScreen2 implements CommandListener {
             int gridBase = 100 - scrollOffset;
 
             g.setColor(0xFF0000);
-            g.drawLine(10, 80 - scrollOffset, 120 - GameCanvas.charWidth * 3 / 2, 80 - scrollOffset);
+            g.drawLine(10, 80 - scrollOffset, 120 - MainCanvas.charWidth * 3 / 2, 80 - scrollOffset);
             g.drawString("胆码区", 120, 71 - scrollOffset, Graphics.HCENTER | Graphics.TOP);
-            g.drawLine(120 + GameCanvas.charWidth * 3 / 2, 80 - scrollOffset, 230, 80 - scrollOffset);
+            g.drawLine(120 + MainCanvas.charWidth * 3 / 2, 80 - scrollOffset, 230, 80 - scrollOffset);
 
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -626,7 +626,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                         }
                     }
                     if (numberImage != null) {
-                        UiUtil.drawImageNumber(g, ballNum, numberImage,
+                        LotteryTicketUtil.drawImageNumber(g, ballNum, numberImage,
                                 10 + col * 22 + 4, gridBase + row * 22 + 7, 0);
                         // The clip is set again after each number, because drawImageNumber may
                         // change it.
@@ -643,9 +643,9 @@ public final class LotteryBetScreen2 implements CommandListener {
             }
 
             g.setColor(0xFF0000);
-            g.drawLine(10, 180 - scrollOffset, 120 - GameCanvas.charWidth * 3 / 2, 180 - scrollOffset);
+            g.drawLine(10, 180 - scrollOffset, 120 - MainCanvas.charWidth * 3 / 2, 180 - scrollOffset);
             g.drawString("拖码区", 120, 171 - scrollOffset, Graphics.HCENTER | Graphics.TOP);
-            g.drawLine(120 + GameCanvas.charWidth * 3 / 2, 180 - scrollOffset, 230, 180 - scrollOffset);
+            g.drawLine(120 + MainCanvas.charWidth * 3 / 2, 180 - scrollOffset, 230, 180 - scrollOffset);
 
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 10; col++) {
@@ -662,7 +662,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                         }
                     }
                     if (numberImage != null) {
-                        UiUtil.drawImageNumber(g, ballNum, numberImage,
+                        LotteryTicketUtil.drawImageNumber(g, ballNum, numberImage,
                                 10 + col * 22 + 4, gridBase + row * 22 + 7 + 100, 0);
                         g.setClip(0, 30, 240, 290);
                     }
@@ -688,7 +688,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             }
 
             // Two-page scroll bar driven by panelIndex.
-            UiUtil.drawScrollBar(g, 232, 42, 8, 243, panelIndex, 2);
+            LotteryTicketUtil.drawScrollBar(g, 232, 42, 8, 243, panelIndex, 2);
         }
     }
 
@@ -733,18 +733,18 @@ public final class LotteryBetScreen2 implements CommandListener {
                 // Even menu entries are in the left column and odd ones in the right. Both entries
                 // of a row share the y of the even index, e.g. entry 3 uses 76 + 2*25.
                 if (menuIndex % 2 == 0) {
-                    g.drawImage(titleSelImage, -26 + menuXPositions[menuIndex % 2] + GameCanvas.lineSpacing,
-                            76 + menuIndex * 25 + GameCanvas.animSpeed, 0);
+                    g.drawImage(titleSelImage, -26 + menuXPositions[menuIndex % 2] + MainCanvas.lineSpacing,
+                            76 + menuIndex * 25 + MainCanvas.animSpeed, 0);
                 } else if (menuIndex % 2 == 1) {
-                    g.drawImage(titleSelImage, -26 + menuXPositions[menuIndex % 2] + GameCanvas.lineSpacing,
-                            76 + (menuIndex - 1) * 25 + GameCanvas.animSpeed, 0);
+                    g.drawImage(titleSelImage, -26 + menuXPositions[menuIndex % 2] + MainCanvas.lineSpacing,
+                            76 + (menuIndex - 1) * 25 + MainCanvas.animSpeed, 0);
                 }
                 for (int i = 0; i < playModeNames.length; i++) {
                     if (i % 2 == 0) {
-                        UiUtil.drawOutlinedText(g, playModeNames[i],
+                        LotteryTicketUtil.drawOutlinedText(g, playModeNames[i],
                                 menuXPositions[i % 2], 80 + i * 25, 0xB352C5, 0xFFE779, 0);
                     } else if (i % 2 == 1) {
-                        UiUtil.drawOutlinedText(g, playModeNames[i],
+                        LotteryTicketUtil.drawOutlinedText(g, playModeNames[i],
                                 menuXPositions[i % 2], 80 + 25 * (i - 1), 0xB352C5, 0xFFE779, 0);
                     }
                 }
@@ -771,18 +771,18 @@ public final class LotteryBetScreen2 implements CommandListener {
                 }
 
                 if (rulesLines.length > visibleLineCount) {
-                    UiUtil.drawScrollBar(g, 232, 42, 8, 255, rowIndex, visibleLineCount);
+                    LotteryTicketUtil.drawScrollBar(g, 232, 42, 8, 255, rowIndex, visibleLineCount);
                 }
 
-                UiUtil.resetClip(g);
+                LotteryTicketUtil.resetClip(g);
                 break;
         }
 
         // The error overlay reuses the game panel as its backdrop.
         if (screenState == STATE_ERROR) {
             paintContent(g);
-            GameCanvas.bandAlpha = 88;
-            GameCanvas.drawFadeBand(g, 0, 36, 100, 168, 120);
+            MainCanvas.bandAlpha = 88;
+            MainCanvas.drawFadeBand(g, 0, 36, 100, 168, 120);
 
             if (tsImage != null) {
                 g.drawImage(tsImage, 120, 150, Graphics.HCENTER | Graphics.TOP);
@@ -791,7 +791,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             }
         }
 
-        UiUtil.resetClip(g);
+        LotteryTicketUtil.resetClip(g);
 
         // While transitioning, the sprite covers the full screen and the soft keys are hidden.
         if (!transitioning) {
@@ -804,7 +804,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                         320 - rightButtonImage.getHeight(), 0);
             }
         } else {
-            UiUtil.resetClip(g);
+            LotteryTicketUtil.resetClip(g);
             if (sprite != null) {
                 g.setColor(0x860409);
                 g.fillRect(0, 0, 240, 320);
@@ -948,7 +948,7 @@ public final class LotteryBetScreen2 implements CommandListener {
     private static int[] randomDistinct(int count, int min, int max) {
         int[] result = new int[count];
         for (int i = 0; i < result.length; i++) {
-            result[i] = Math.abs(UiUtil.randomInt(1, 30));
+            result[i] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
             for (int j = 0; j < i; j++) {
                 if (result[i] == result[j]) {
                     // Stepping back redraws the same slot on the next pass. With more than 30
@@ -981,17 +981,17 @@ public final class LotteryBetScreen2 implements CommandListener {
                         if (logoImage != null) logoImage = null;
                         if (sprite == null) sprite = new SpriteActor("/newres/jx.sprite", "/newres/jx.png");
 
-                        if (backgroundImage == null) backgroundImage = UiUtil.loadImage("/newres/background2.png");
-                        if (selectBarImage == null) selectBarImage = UiUtil.loadImage("/newres/b1.png");
-                        if (redBallImage == null) redBallImage = UiUtil.loadImage("/newres/redball.png");
-                        if (numberImage == null) numberImage = UiUtil.loadImage("/newres/number.png");
-                        if (selectImage == null) selectImage = UiUtil.loadImage("/newres/select.png");
-                        if (yellowBallImage == null) yellowBallImage = UiUtil.loadImage("/newres/yellowball.png");
-                        if (ss2Image == null) ss2Image = UiUtil.loadImage("/newres/ss2.png");
-                        if (choiceBgImage == null) choiceBgImage = UiUtil.loadImage("/newres/choicebackground.png");
-                        if (ballCursorImage == null) ballCursorImage = UiUtil.loadImage("/newres/ssqii000.png");
-                        if (titleSelImage == null) titleSelImage = UiUtil.loadImage("/newres/title_sel.png");
-                        if (titleBgImage == null) titleBgImage = UiUtil.loadImage("/newres/fc3.png");
+                        if (backgroundImage == null) backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
+                        if (selectBarImage == null) selectBarImage = LotteryTicketUtil.loadImage("/newres/b1.png");
+                        if (redBallImage == null) redBallImage = LotteryTicketUtil.loadImage("/newres/redball.png");
+                        if (numberImage == null) numberImage = LotteryTicketUtil.loadImage("/newres/number.png");
+                        if (selectImage == null) selectImage = LotteryTicketUtil.loadImage("/newres/select.png");
+                        if (yellowBallImage == null) yellowBallImage = LotteryTicketUtil.loadImage("/newres/yellowball.png");
+                        if (ss2Image == null) ss2Image = LotteryTicketUtil.loadImage("/newres/ss2.png");
+                        if (choiceBgImage == null) choiceBgImage = LotteryTicketUtil.loadImage("/newres/choicebackground.png");
+                        if (ballCursorImage == null) ballCursorImage = LotteryTicketUtil.loadImage("/newres/ssqii000.png");
+                        if (titleSelImage == null) titleSelImage = LotteryTicketUtil.loadImage("/newres/title_sel.png");
+                        if (titleBgImage == null) titleBgImage = LotteryTicketUtil.loadImage("/newres/fc3.png");
 
                         enterScreen(STATE_MAIN_MENU);
                     }
@@ -1004,14 +1004,14 @@ public final class LotteryBetScreen2 implements CommandListener {
                 // A tap on the error box counts as the select key. Either key then returns to the
                 // saved state.
                 if (canvas.touchPending) {
-                    if (GameCanvas.isInRegion(40, 150, 160, 22)) {
-                        GameCanvas.selectKey = true;
+                    if (MainCanvas.isInRegion(40, 150, 160, 22)) {
+                        MainCanvas.selectKey = true;
                     }
                     canvas.touchPending = false;
                 }
 
-                if (GameCanvas.selectKey || GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.selectKey || MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     // screenState is assigned directly rather than through enterScreen, so the
                     // panel comes back with its selection unchanged.
                     screenState = returnState;
@@ -1023,20 +1023,20 @@ public final class LotteryBetScreen2 implements CommandListener {
                     // Three rows of two touch targets, 55 pixels apart. A tap sets cancelKey,
                     // which confirms the choice in the same tick.
                     for (int i = 0; i < 3; i++) {
-                        if (GameCanvas.isInRegion(4, 75 + i * 55, 100, 26)) {
+                        if (MainCanvas.isInRegion(4, 75 + i * 55, 100, 26)) {
                             menuIndex = i << 1;
-                            GameCanvas.cancelKey = true;
-                        } else if (GameCanvas.isInRegion(124, 75 + i * 55, 100, 26)) {
+                            MainCanvas.cancelKey = true;
+                        } else if (MainCanvas.isInRegion(124, 75 + i * 55, 100, 26)) {
                             menuIndex = (i << 1) + 1;
-                            GameCanvas.cancelKey = true;
+                            MainCanvas.cancelKey = true;
                         }
                     }
                     canvas.touchPending = false;
                 }
 
                 // okKey leaves this screen: images are dropped and the canvas switches to state 3.
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
 
                     if (sprite != null) sprite = null;
                     if (selectBarImage != null) selectBarImage = null;
@@ -1055,8 +1055,8 @@ public final class LotteryBetScreen2 implements CommandListener {
 
                     canvas.suppressPaint = false;
                     canvas.switchState(3);
-                } else if (GameCanvas.rightKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.rightKey) {
+                    MainCanvas.clearKeyFlags();
                     // Left and right wrap within the current row pair, e.g. 1 → 0 and 3 → 2.
                     if (menuIndex == 0 || menuIndex == 1) {
                         menuIndex++;
@@ -1070,8 +1070,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         menuIndex++;
                         if (menuIndex > 5) menuIndex = 4;
                     }
-                } else if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     // Down steps 2 within a column, e.g. 4 → 0 and 5 → 1. The odd branch is tested
                     // after the even branch has run, but an even value stays even.
                     if (menuIndex % 2 == 0) {
@@ -1082,8 +1082,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         menuIndex += 2;
                         if (menuIndex > 5) menuIndex = 1;
                     }
-                } else if (GameCanvas.leftKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.leftKey) {
+                    MainCanvas.clearKeyFlags();
                     if (menuIndex == 0 || menuIndex == 1) {
                         menuIndex--;
                         if (menuIndex < 0) menuIndex = 1;
@@ -1096,8 +1096,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         menuIndex--;
                         if (menuIndex < 4) menuIndex = 5;
                     }
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     if (menuIndex % 2 == 0) {
                         menuIndex -= 2;
                         if (menuIndex < 0) menuIndex = 4;
@@ -1108,8 +1108,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         // to 5.
                         if (menuIndex <= 0) menuIndex = 5;
                     }
-                } else if (GameCanvas.cancelKey || GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.cancelKey || MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     // menuIndex 0–5 becomes the play mode, and the pick state is reset before the
                     // panel is built.
                     gameType = menuIndex;
@@ -1136,7 +1136,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                         if (randomPick) {
                             if (!multiMode) {
                                 for (int i = 0; i < 7; i++) {
-                                    pickedNumbers[i] = Math.abs(UiUtil.randomInt(1, 30));
+                                    pickedNumbers[i] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
                                     for (int j = 0; j < i; j++) {
                                         if (pickedNumbers[i] == pickedNumbers[j]) {
                                             i--;
@@ -1149,7 +1149,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             } else {
                                 for (int t = 0; t < 5; t++) {
                                     for (int i = 0; i < 7; i++) {
-                                        pickedNumbers[i] = Math.abs(UiUtil.randomInt(1, 30));
+                                        pickedNumbers[i] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
                                         for (int j = 0; j < i; j++) {
                                             if (pickedNumbers[i] == pickedNumbers[j]) {
                                                 i--;
@@ -1184,9 +1184,9 @@ public final class LotteryBetScreen2 implements CommandListener {
                         if (canvas.touchPending) {
                             switch (stepIndex) {
                                 case 0:
-                                    if (GameCanvas.isInRegion(14, 100, 205, 27)) {
+                                    if (MainCanvas.isInRegion(14, 100, 205, 27)) {
                                         rowIndex = 0;
-                                        GameCanvas.selectKey = true;
+                                        MainCanvas.selectKey = true;
                                     }
                                     break;
                                 case 1:
@@ -1216,13 +1216,13 @@ public final class LotteryBetScreen2 implements CommandListener {
                         if (canvas.touchPending) {
                             switch (stepIndex) {
                                 case 0:
-                                    if (GameCanvas.isInRegion(14, 110, 205, 27)) {
+                                    if (MainCanvas.isInRegion(14, 110, 205, 27)) {
                                         rowIndex = 0;
-                                        GameCanvas.selectKey = true;
+                                        MainCanvas.selectKey = true;
                                     }
-                                    if (GameCanvas.isInRegion(14, 177, 205, 27)) {
+                                    if (MainCanvas.isInRegion(14, 177, 205, 27)) {
                                         rowIndex = 1;
-                                        GameCanvas.selectKey = true;
+                                        MainCanvas.selectKey = true;
                                     }
                                     break;
                                 case 1:
@@ -1272,16 +1272,16 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void updateSingleMode() {
         if (stepIndex == 0) {
             if (!menuOpen) {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     submitBet(0);
-                } else if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex = 0;
-                    rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                     menuOpen = true;
-                } else if (GameCanvas.downKey || GameCanvas.rightKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.downKey || MainCanvas.rightKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex++;
                     // limit is the last visible row index, at most 5. Rows limit+1 and limit+2 are
                     // the multiple and issue fields.
@@ -1294,8 +1294,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     } else {
                         selectedOption = -1;
                     }
-                } else if (GameCanvas.upKey || GameCanvas.leftKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey || MainCanvas.leftKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex--;
                     int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex < 0) rowIndex = limit + 2;
@@ -1306,8 +1306,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     } else {
                         selectedOption = -1;
                     }
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex > limit && (selectedOption == 0 || selectedOption == 1)) {
                         inputBox.setString("");
@@ -1315,28 +1315,28 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
             } else {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     menuOpen = false;
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     return;
                 }
-                if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex++;
                     if (popupIndex > menuItems.length - 1) {
                         popupIndex = 0;
                     }
                     return;
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex--;
                     if (popupIndex < 0) {
                         popupIndex = menuItems.length - 1;
                     }
                     return;
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     switch (popupIndex) {
                         case 0:
                             enterScreen(STATE_MAIN_MENU);
@@ -1350,7 +1350,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 pickedNumbers[i] = 0;
                                 // Redraws the focused row with 7 new distinct numbers and writes
                                 // them into betLines[rowIndex].
-                                pickedNumbers[i] = Math.abs(UiUtil.randomInt(1, 30));
+                                pickedNumbers[i] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
                                 for (int j = 0; j < i; j++) {
                                     if (pickedNumbers[i] == pickedNumbers[j]) {
                                         i--;
@@ -1365,7 +1365,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 betLines[rowIndex][i] = pickedNumbers[i];
                             }
                             multiple = 1;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 0;
                             break;
                         case 2:
@@ -1381,7 +1381,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             transitioning = true;
                             betLines = null;
                             rowIndex = 0;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 0;
                             break;
                         case 3:
@@ -1402,13 +1402,13 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void updateMultiMode() {
         if (stepIndex == 0) {
             if (!menuOpen) {
-                if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex = 0;
-                    rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                     menuOpen = true;
-                } else if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     // Any 0 slot means fewer than 7 balls are picked, so the bet is refused.
                     if (containsNumber(pickedNumbers, 0)) {
                         errorMessage = "号码不全";
@@ -1420,10 +1420,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                         saveBetLine();
                         submitBet(0);
                     }
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     stepIndex = 0;
-                } else if (GameCanvas.leftKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.leftKey) {
+                    MainCanvas.clearKeyFlags();
                     // Left and right walk the 30 cells in reading order and wrap from 1 to 30 and
                     // back.
                     columnIndex--;
@@ -1435,8 +1435,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             rowIndex = 2;
                         }
                     }
-                } else if (GameCanvas.rightKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.rightKey) {
+                    MainCanvas.clearKeyFlags();
                     columnIndex++;
                     if (columnIndex > 9) {
                         columnIndex = 0;
@@ -1446,8 +1446,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             rowIndex = 0;
                         }
                     }
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex--;
                     if (rowIndex < 0) {
                         // Up and down also reach rows 3 and 4, the multiple and issue fields.
@@ -1460,8 +1460,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     } else {
                         selectedOption = -1;
                     }
-                } else if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex++;
                     if (rowIndex > 4) {
                         rowIndex = 0;
@@ -1473,8 +1473,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     } else {
                         selectedOption = -1;
                     }
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     if (rowIndex < 3) {
                         boolean found = false;
                         for (int j = 0; j < pickedNumbers.length; j++) {
@@ -1507,28 +1507,28 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
             } else {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     menuOpen = false;
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     return;
                 }
-                if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex++;
                     if (popupIndex > menuItems.length - 1) {
                         popupIndex = 0;
                     }
                     return;
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex--;
                     if (popupIndex < 0) {
                         popupIndex = menuItems.length - 1;
                     }
                     return;
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     switch (popupIndex) {
                         case 0:
                             enterScreen(STATE_MAIN_MENU);
@@ -1546,7 +1546,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             randomPick = false;
                             transitioning = false;
                             betLines = null;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             rowIndex = 0;
                             break;
                         case 2:
@@ -1560,7 +1560,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             transitioning = true;
                             betLines = null;
                             rowIndex = 0;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 1;
                             break;
                         case 3:
@@ -1574,20 +1574,20 @@ public final class LotteryBetScreen2 implements CommandListener {
             }
         } else if (stepIndex == 1) {
             if (!menuOpen) {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     submitBet(0);
                     return;
                 }
-                if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex = 0;
-                    rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                     menuOpen = true;
                     return;
                 }
-                if (GameCanvas.downKey || GameCanvas.rightKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.downKey || MainCanvas.rightKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex++;
                     int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     // In step 1 only the multiple field follows the rows, at limit+1.
@@ -1599,8 +1599,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     selectedOption = 0;
                     return;
                 }
-                if (GameCanvas.upKey || GameCanvas.leftKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.upKey || MainCanvas.leftKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex--;
                     int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex < 0) rowIndex = limit + 1;
@@ -1611,8 +1611,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     selectedOption = 0;
                     return;
                 }
-                if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex > limit && (selectedOption == 0 || selectedOption == 1)) {
                         inputBox.setString("");
@@ -1620,34 +1620,34 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
             } else {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     menuOpen = false;
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     return;
                 }
-                if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex++;
                     if (popupIndex > menuItems.length - 1) {
                         popupIndex = 0;
                     }
                     return;
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex--;
                     if (popupIndex < 0) {
                         popupIndex = menuItems.length - 1;
                     }
                     return;
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     switch (popupIndex) {
                         case 0:
                             for (int i = 0; i < pickedNumbers.length; i++) {
                                 pickedNumbers[i] = 0;
                             }
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             betLines = null;
                             stepIndex = 0;
                             break;
@@ -1658,7 +1658,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             
                             for (int i = 0; i < pickedNumbers.length; i++) {
                                 pickedNumbers[i] = 0;
-                                pickedNumbers[i] = Math.abs(UiUtil.randomInt(1, 30));
+                                pickedNumbers[i] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
                                 for (int j = 0; j < i; j++) {
                                     if (pickedNumbers[i] == pickedNumbers[j]) {
                                         i--;
@@ -1671,7 +1671,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 betLines[rowIndex][i] = pickedNumbers[i];
                             }
                             multiple = 1;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 1;
                             break;
                         case 2:
@@ -1685,7 +1685,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             transitioning = true;
                             betLines = null;
                             rowIndex = 0;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 1;
                             break;
                         case 3:
@@ -1707,8 +1707,8 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void updateRedBallInput() {
         switch (stepIndex) {
             case 0:
-                if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     // Only 8–16 balls are accepted. redBalls was sized by commandAction when the
                     // count was entered.
                     if (ballCount >= 8 && ballCount <= 16) {
@@ -1725,8 +1725,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             multiMode = false;
                             transitioning = true;
                             storeRedBalls();
-                            leftButtonImage = UiUtil.loadImage("/newres/point.png");
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             selectedOption = 0;
                             stepIndex = 1;
                         }
@@ -1735,19 +1735,19 @@ public final class LotteryBetScreen2 implements CommandListener {
                         returnState = screenState;
                         enterScreen(STATE_ERROR);
                     }
-                } else if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     enterScreen(STATE_MAIN_MENU);
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     inputBox.setString("");
                     iApp.display.setCurrent(inputBox);
                 }
                 break;
             case 1:
                 if (!menuOpen) {
-                    if (GameCanvas.okKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.okKey) {
+                        MainCanvas.clearKeyFlags();
                         if (((int) betCount * multiple) << 1 > 100000) {
                             errorMessage = "金额不能大于100000";
                             returnState = screenState;
@@ -1755,55 +1755,55 @@ public final class LotteryBetScreen2 implements CommandListener {
                         } else {
                             submitBet(1);
                         }
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                         return;
-                    } else if (GameCanvas.cancelKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.cancelKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex = 0;
-                        rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         menuOpen = true;
                         return;
-                    } else if (GameCanvas.upKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.upKey) {
+                        MainCanvas.clearKeyFlags();
                         selectedOption--;
                         if (selectedOption < 0) {
                             selectedOption = 1;
                         }
                         return;
-                    } else if (GameCanvas.downKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.downKey) {
+                        MainCanvas.clearKeyFlags();
                         selectedOption++;
                         if (selectedOption > 1) {
                             selectedOption = 0;
                         }
                         return;
-                    } else if (GameCanvas.selectKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.selectKey) {
+                        MainCanvas.clearKeyFlags();
                         if (selectedOption == 0 || selectedOption == 1) {
                             inputBox.setString("");
                             iApp.display.setCurrent(inputBox);
                         }
                     }
                 } else {
-                    if (GameCanvas.okKey) {
-                        GameCanvas.clearKeyFlags();
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
-                    } else if (GameCanvas.downKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.okKey) {
+                        MainCanvas.clearKeyFlags();
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+                    } else if (MainCanvas.downKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex++;
                         if (popupIndex > menuItems.length - 1) {
                             popupIndex = 0;
                         }
                         return;
-                    } else if (GameCanvas.upKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.upKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex--;
                         if (popupIndex < 0) {
                             popupIndex = menuItems.length - 1;
                         }
                         return;
-                    } else if (GameCanvas.selectKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.selectKey) {
+                        MainCanvas.clearKeyFlags();
                         switch (popupIndex) {
                             case 0:
                                 enterScreen(STATE_MAIN_MENU);
@@ -1817,8 +1817,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 multiMode = false;
                                 randomPick = false;
                                 transitioning = false;
-                                leftButtonImage = UiUtil.loadImage("/newres/sure.png");
-                                rightButtonImage = UiUtil.loadImage("/newres/back.png");
+                                leftButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+                                rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                                 stepIndex = 0;
                                 break;
                             case 2:
@@ -1842,13 +1842,13 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void updateRedBallCustom() {
         if (stepIndex == 0) {
             if (!menuOpen) {
-                if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex = 0;
-                    rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                     menuOpen = true;
-                } else if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     if (redBalls == null) {
                         errorMessage = "号码不全";
                         returnState = screenState;
@@ -1874,10 +1874,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                             submitBet(1);
                         }
                     }
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     return;
-                } else if (GameCanvas.leftKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.leftKey) {
+                    MainCanvas.clearKeyFlags();
                     columnIndex--;
                     if (columnIndex < 0) {
                         columnIndex = 9;
@@ -1887,8 +1887,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             rowIndex = 2;
                         }
                     }
-                } else if (GameCanvas.rightKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.rightKey) {
+                    MainCanvas.clearKeyFlags();
                     columnIndex++;
                     if (columnIndex > 9) {
                         columnIndex = 0;
@@ -1898,8 +1898,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             rowIndex = 0;
                         }
                     }
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex--;
                     if (rowIndex < 0) {
                         rowIndex = 4;
@@ -1911,8 +1911,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     } else {
                         selectedOption = -1;
                     }
-                } else if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex++;
                     if (rowIndex > 4) {
                         rowIndex = 0;
@@ -1924,8 +1924,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     } else {
                         selectedOption = -1;
                     }
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     if (rowIndex < 3) {
                         boolean found = false;
                         if (redBalls == null) {
@@ -1989,30 +1989,30 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
             } else {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                 } else {
-                    if (GameCanvas.downKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.downKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex++;
                         if (popupIndex > menuItems.length - 1) {
                             popupIndex = 0;
                         }
                         return;
                     }
-                    if (GameCanvas.upKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.upKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex--;
                         if (popupIndex < 0) {
                             popupIndex = menuItems.length - 1;
                         }
                         return;
                     }
-                    if (!GameCanvas.selectKey) {
+                    if (!MainCanvas.selectKey) {
                         return;
                     }
-                    GameCanvas.clearKeyFlags();
+                    MainCanvas.clearKeyFlags();
                     switch (popupIndex) {
                         case 0:
                             enterScreen(STATE_MAIN_MENU);
@@ -2027,7 +2027,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             multiMode = false;
                             randomPick = false;
                             transitioning = false;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 0;
                             break;
                         case 2:
@@ -2048,8 +2048,8 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void updateDanDragInput() {
         switch (stepIndex) {
             case 0:
-                if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     if (danCount == 0) {
                         errorMessage = "胆码为空";
                         returnState = screenState;
@@ -2091,7 +2091,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                     int[] dan = danNumbers;
                     int[] drag = new int[dragNumbers.length];
                     for (int i = 0; i < drag.length; i++) {
-                        drag[i] = Math.abs(UiUtil.randomInt(1, 30));
+                        drag[i] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
                         boolean clash = false;
                         for (int j = 0; j < dan.length; j++) {
                             if (drag[i] == dan[j]) {
@@ -2121,36 +2121,36 @@ public final class LotteryBetScreen2 implements CommandListener {
                     multiMode = false;
                     transitioning = true;
                     storeDanDrag();
-                    leftButtonImage = UiUtil.loadImage("/newres/point.png");
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     selectedOption = 0;
                     stepIndex = 1;
                     panelIndex = 0;
                     return;
                 }
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     enterScreen(STATE_MAIN_MENU);
                     return;
                 }
-                if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex--;
                     if (rowIndex < 0) {
                         rowIndex = 1;
                     }
                     return;
                 }
-                if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex++;
                     if (rowIndex > 1) {
                         rowIndex = 0;
                     }
                     return;
                 }
-                if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     inputBox.setString("");
                     iApp.display.setCurrent(inputBox);
                     return;
@@ -2158,8 +2158,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                 break;
             case 1:
                 if (!menuOpen) {
-                    if (GameCanvas.okKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.okKey) {
+                        MainCanvas.clearKeyFlags();
                         if (((int) betCount * multiple) << 1 > 100000) {
                             errorMessage = "金额不能大于100000";
                             returnState = screenState;
@@ -2167,34 +2167,34 @@ public final class LotteryBetScreen2 implements CommandListener {
                             return;
                         }
                         submitBet(2);
-                        rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                         return;
                     }
-                    if (GameCanvas.cancelKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.cancelKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex = 0;
-                        rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                        rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         menuOpen = true;
                         return;
                     }
-                    if (GameCanvas.upKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.upKey) {
+                        MainCanvas.clearKeyFlags();
                         selectedOption--;
                         if (selectedOption < 0) {
                             selectedOption = 0;
                         }
                         return;
                     }
-                    if (GameCanvas.downKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.downKey) {
+                        MainCanvas.clearKeyFlags();
                         selectedOption++;
                         if (selectedOption > 1) {
                             selectedOption = 0;
                         }
                         return;
                     }
-                    if (GameCanvas.selectKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.selectKey) {
+                        MainCanvas.clearKeyFlags();
                         if (selectedOption == 0 || selectedOption == 1) {
                             inputBox.setString("");
                             iApp.display.setCurrent(inputBox);
@@ -2202,30 +2202,30 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                     break;
                 }
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                 } else {
-                    if (GameCanvas.downKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.downKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex++;
                         if (popupIndex > menuItems.length - 1) {
                             popupIndex = 0;
                         }
                         return;
                     }
-                    if (GameCanvas.upKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.upKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex--;
                         if (popupIndex < 0) {
                             popupIndex = menuItems.length - 1;
                         }
                         return;
                     }
-                    if (!GameCanvas.selectKey) {
+                    if (!MainCanvas.selectKey) {
                         return;
                     }
-                    GameCanvas.clearKeyFlags();
+                    MainCanvas.clearKeyFlags();
                     switch (popupIndex) {
                         case 0:
                             enterScreen(STATE_MAIN_MENU);
@@ -2239,8 +2239,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             multiMode = false;
                             randomPick = false;
                             transitioning = false;
-                            leftButtonImage = UiUtil.loadImage("/newres/sure.png");
-                            rightButtonImage = UiUtil.loadImage("/newres/back.png");
+                            leftButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                             stepIndex = 0;
                             break;
                         case 2:
@@ -2261,13 +2261,13 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void updateDanDragCustom() {
         if (stepIndex == 0) {
             if (!menuOpen) {
-                if (GameCanvas.cancelKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.cancelKey) {
+                    MainCanvas.clearKeyFlags();
                     popupIndex = 0;
-                    rightButtonImage = UiUtil.loadImage("/newres/cancel.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                     menuOpen = true;
-                } else if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
                     if (danCount == 0) {
                         errorMessage = "胆码为空";
                         returnState = screenState;
@@ -2297,10 +2297,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                         returnState = screenState;
                         enterScreen(STATE_ERROR);
                     }
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                     return;
-                } else if (GameCanvas.upKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.upKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex--;
                     if (rowIndex < 0) {
                         rowIndex = 7;
@@ -2322,8 +2322,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                         selectedOption = -1;
                         return;
                     }
-                } else if (GameCanvas.downKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.downKey) {
+                    MainCanvas.clearKeyFlags();
                     rowIndex++;
                     if (rowIndex > 7) {
                         rowIndex = 0;
@@ -2347,8 +2347,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
 
-                if (GameCanvas.leftKey) {
-                    GameCanvas.clearKeyFlags();
+                if (MainCanvas.leftKey) {
+                    MainCanvas.clearKeyFlags();
                     columnIndex--;
                     if (columnIndex < 0) {
                         columnIndex = 9;
@@ -2358,8 +2358,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             return;
                         }
                     }
-                } else if (GameCanvas.rightKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.rightKey) {
+                    MainCanvas.clearKeyFlags();
                     columnIndex++;
                     if (columnIndex > 9) {
                         columnIndex = 0;
@@ -2369,8 +2369,8 @@ public final class LotteryBetScreen2 implements CommandListener {
                             return;
                         }
                     }
-                } else if (GameCanvas.selectKey) {
-                    GameCanvas.clearKeyFlags();
+                } else if (MainCanvas.selectKey) {
+                    MainCanvas.clearKeyFlags();
                     boolean foundInDan = false;
                     boolean foundInDrag = false;
                     if (rowIndex < 3) {
@@ -2562,31 +2562,31 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
             } else {
-                if (GameCanvas.okKey) {
-                    GameCanvas.clearKeyFlags();
-                    rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                if (MainCanvas.okKey) {
+                    MainCanvas.clearKeyFlags();
+                    rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                 } else {
-                    if (GameCanvas.downKey) {
-                        GameCanvas.clearKeyFlags();
+                    if (MainCanvas.downKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex++;
                         if (popupIndex > menuItems.length - 1) {
                             popupIndex = 0;
                             return;
                         }
                         return;
-                    } else if (GameCanvas.upKey) {
-                        GameCanvas.clearKeyFlags();
+                    } else if (MainCanvas.upKey) {
+                        MainCanvas.clearKeyFlags();
                         popupIndex--;
                         if (popupIndex < 0) {
                             popupIndex = menuItems.length - 1;
                             return;
                         }
                         return;
-                    } else if (!GameCanvas.selectKey) {
+                    } else if (!MainCanvas.selectKey) {
                         return;
                     }
 
-                    GameCanvas.clearKeyFlags();
+                    MainCanvas.clearKeyFlags();
                     switch (popupIndex) {
                         case 0:
                             enterScreen(STATE_MAIN_MENU);
@@ -2603,7 +2603,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             multiMode = false;
                             randomPick = false;
                             transitioning = false;
-                            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+                            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 0;
                             break;
                         case 2:
@@ -2622,18 +2622,18 @@ public final class LotteryBetScreen2 implements CommandListener {
      * text, clamped to 0..visibleLineCount.
      */
     private void updateRules() {
-        if (GameCanvas.okKey) {
-            GameCanvas.clearKeyFlags();
-            leftButtonImage = UiUtil.loadImage("/newres/point.png");
-            rightButtonImage = UiUtil.loadImage("/newres/sure.png");
+        if (MainCanvas.okKey) {
+            MainCanvas.clearKeyFlags();
+            leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
+            rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
             title = savedTitle;
             screenState = returnState;
-        } else if (GameCanvas.upKey) {
-            GameCanvas.clearKeyFlags();
+        } else if (MainCanvas.upKey) {
+            MainCanvas.clearKeyFlags();
             rowIndex--;
             if (rowIndex < 0) rowIndex = 0;
-        } else if (GameCanvas.downKey) {
-            GameCanvas.clearKeyFlags();
+        } else if (MainCanvas.downKey) {
+            MainCanvas.clearKeyFlags();
             if (rulesLines.length > visibleLineCount) {
                 rowIndex++;
                 if (rowIndex > visibleLineCount) rowIndex = visibleLineCount;
@@ -2643,15 +2643,15 @@ public final class LotteryBetScreen2 implements CommandListener {
 
     // ── Resume ───────────────────────────────────────────────────────────────
     public static void onResume() {
-        if (BetManager.returning) {
-            BetManager.returning = false;
-            GameCanvas.screenId = BetManager.nextScreen;
+        if (BetManager.confirmed) {
+            BetManager.confirmed = false;
+            MainCanvas.screenId = BetManager.selectedGame;
             screenState = STATE_MAIN_MENU;
-            leftButtonImage = UiUtil.loadImage("/newres/sure.png");
-            rightButtonImage = UiUtil.loadImage("/newres/back.png");
+            leftButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
+            rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
             menuIndex = 0;
         } else {
-            GameCanvas.screenId = BetManager.nextScreen;
+            MainCanvas.screenId = BetManager.selectedGame;
         }
         title = savedTitle;
     }
@@ -2661,18 +2661,18 @@ public final class LotteryBetScreen2 implements CommandListener {
         savedTitle = title;
         title = "";
 
-        BetManager.gameName = GAME_NAME + "投注";
+        BetManager.header = GAME_NAME + "投注";
         String redStr = "";
         BetManager.numbers = "";
-        BetManager.issueCount = "";
-        BetManager.multiple = "";
-        BetManager.amount = "";
-        BetManager.issueCount = Integer.toString(issueCount);
-        BetManager.multiple = Integer.toString(multiple);
+        BetManager.chasePeriod = "";
+        BetManager.multiplier = "";
+        BetManager.betCount = "";
+        BetManager.chasePeriod = Integer.toString(issueCount);
+        BetManager.multiplier = Integer.toString(multiple);
         
-        BetManager.amount = BetManager.amount + ((int) betCount);
+        BetManager.betCount = BetManager.betCount + ((int) betCount);
         // Example: 2 issues × 3 multiple × 8 bets × 200 = 9600.
-        BetManager.total = Integer.toString(issueCount * multiple * (int) betCount * UNIT_PRICE);
+        BetManager.amount = Integer.toString(issueCount * multiple * (int) betCount * UNIT_PRICE);
 
         if (mode == 0) {
             // With no saved lines nothing is sent, but title has already been cleared above.
@@ -2709,9 +2709,9 @@ public final class LotteryBetScreen2 implements CommandListener {
                 }
                 lineCodes = lineCodes + "^";
             }
-            BetManager.orderText = ticketCode + "-" + lineCodes;
+            BetManager.orderData = ticketCode + "-" + lineCodes;
             BetManager.numbers = numberStr;
-            BetManager.nextScreen = 6;
+            BetManager.selectedGame = 6;
             canvas.switchState(8);
         } else {
             if (mode == 1) {
@@ -2723,10 +2723,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
                 playTypeCode = PLAY_TYPE_MULTI;
-                BetManager.orderText = buildTicketCode("F47102", playTypeCode,
+                BetManager.orderData = buildTicketCode("F47102", playTypeCode,
                         Integer.toString(multiple), redStr, Integer.toString((int) betCount));
                 BetManager.numbers = redStr;
-                BetManager.nextScreen = 6;
+                BetManager.selectedGame = 6;
                 canvas.switchState(8);
             } else if (mode == 2) {
                 // Dan numbers come first, then "*", then drag numbers, all two-digit. This relies
@@ -2747,10 +2747,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 }
                 playTypeCode = PLAY_TYPE_DAN_DRAG;
-                BetManager.orderText = buildTicketCode("F47102", playTypeCode,
+                BetManager.orderData = buildTicketCode("F47102", playTypeCode,
                         Integer.toString(multiple), allNumbers, Integer.toString((int) betCount));
                 BetManager.numbers = allNumbers;
-                BetManager.nextScreen = 6;
+                BetManager.selectedGame = 6;
                 canvas.switchState(8);
             }
         }
@@ -2880,8 +2880,8 @@ public final class LotteryBetScreen2 implements CommandListener {
 
     // ── Popup menu ───────────────────────────────────────────────────────────
     private void paintPopupMenu(Graphics g) {
-        GameCanvas.bandAlpha = 80;
-        GameCanvas.drawFadeBand(g, 0, 0,
+        MainCanvas.bandAlpha = 80;
+        MainCanvas.drawFadeBand(g, 0, 0,
                 320 - ((menuItems.length) * 17) - 23, 73, 17 * menuItems.length);
 
         if (this.choiceBgImage != null) {
@@ -2908,7 +2908,7 @@ public final class LotteryBetScreen2 implements CommandListener {
         } else {
             g.drawImage(this.ballCursorImage, 15, y - item * 15, 0);
         }
-        UiUtil.resetClip(g);
+        LotteryTicketUtil.resetClip(g);
     }
 
     // ── Bet line display ─────────────────────────────────────────────────────
@@ -2924,19 +2924,19 @@ public final class LotteryBetScreen2 implements CommandListener {
                 g.drawString("" + (i + 1), 10, 54 + i * 25, 0);
                 for (int j = 0; j < 7; j++) {
                     g.drawImage(redBallImage, 30 + j * 22, 54 + i * 25, 0);
-                    UiUtil.drawImageNumber(g, betLines[i][j], numberImage,
+                    LotteryTicketUtil.drawImageNumber(g, betLines[i][j], numberImage,
                             30 + j * 22 + 5, 56 + i * 25 + 5, 0);
                 }
             }
-            UiUtil.resetClip(g);
+            LotteryTicketUtil.resetClip(g);
 
             // The scroll bar is drawn only when exactly 5 lines are saved, such as after a 5-line
             // quick pick.
             if (betLines.length == 5) {
                 if (rowIndex < displayCount) {
-                    UiUtil.drawScrollBar(g, 232, 48, 8, 128, rowIndex, betLines.length);
+                    LotteryTicketUtil.drawScrollBar(g, 232, 48, 8, 128, rowIndex, betLines.length);
                 } else {
-                    UiUtil.drawScrollBar(g, 232, 48, 8, 128, displayCount - 1, betLines.length);
+                    LotteryTicketUtil.drawScrollBar(g, 232, 48, 8, 128, displayCount - 1, betLines.length);
                 }
             }
         }
@@ -2952,7 +2952,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             if (gameType == 2 || gameType == 3) {
                 for (int i = 0; i < ballCount; i++) {
                     g.drawImage(redBallImage, 30 + 22 * (i % 8), 54 + 20 * (i / 8), 0);
-                    UiUtil.drawImageNumber(g, ((int[]) storedBets.elementAt(0))[i], numberImage,
+                    LotteryTicketUtil.drawImageNumber(g, ((int[]) storedBets.elementAt(0))[i], numberImage,
                             30 + 22 * (i % 8) + 4, 60 + 20 * (i / 8), 0);
                 }
                 paintStatusBar(g, 0);
@@ -2963,12 +2963,12 @@ public final class LotteryBetScreen2 implements CommandListener {
 
                 for (int i = 0; i < danCount; i++) {
                     g.drawImage(redBallImage, 30 + 22 * (i % 8), 74 + 20 * (i / 8), 0);
-                    UiUtil.drawImageNumber(g, ((int[]) storedBets.elementAt(0))[i], numberImage,
+                    LotteryTicketUtil.drawImageNumber(g, ((int[]) storedBets.elementAt(0))[i], numberImage,
                             30 + 22 * (i % 8) + 4, 80 + 20 * (i / 8), 0);
                 }
                 for (int i = 0; i < dragCount; i++) {
                     g.drawImage(redBallImage, 30 + 22 * (i % 8), 124 + 20 * (i / 8), 0);
-                    UiUtil.drawImageNumber(g, ((int[]) storedBets.elementAt(0))[danCount + i],
+                    LotteryTicketUtil.drawImageNumber(g, ((int[]) storedBets.elementAt(0))[danCount + i],
                             numberImage, 30 + 22 * (i % 8) + 4, 130 + 20 * (i / 8), 0);
                 }
                 paintStatusBar(g, 0);
@@ -3043,7 +3043,7 @@ public final class LotteryBetScreen2 implements CommandListener {
         }
 
         for (int i = 0; i < visibleLineCount; i++) {
-            if (GameCanvas.isInRegion(0, rulesTop + i * rowHeight, 240, rowHeight)) {
+            if (MainCanvas.isInRegion(0, rulesTop + i * rowHeight, 240, rowHeight)) {
                 rowIndex = i;
             }
         }
@@ -3052,9 +3052,9 @@ public final class LotteryBetScreen2 implements CommandListener {
     private void handleMenuTouch() {
         int menuY = 320 - menuItems.length * 17 - 23;
         for (int i = 0; i < menuItems.length; i++) {
-            if (GameCanvas.isInRegion(0, menuY + i * 17, 72, 17)) {
+            if (MainCanvas.isInRegion(0, menuY + i * 17, 72, 17)) {
                 popupIndex = i;
-                GameCanvas.selectKey = true;
+                MainCanvas.selectKey = true;
             }
         }
     }
@@ -3064,15 +3064,15 @@ public final class LotteryBetScreen2 implements CommandListener {
      * the key-driven layout of the caller.
      */
     private void handleOptionTouch(int row) {
-        if (GameCanvas.isInRegion(15 + 4 * GameCanvas.charWidth, 240, 74, 21)) {
+        if (MainCanvas.isInRegion(15 + 4 * MainCanvas.charWidth, 240, 74, 21)) {
             selectedOption = 0;
             rowIndex = row;
-            GameCanvas.selectKey = true;
+            MainCanvas.selectKey = true;
         }
-        if (GameCanvas.isInRegion(15 + 4 * GameCanvas.charWidth, 263, 74, 21)) {
+        if (MainCanvas.isInRegion(15 + 4 * MainCanvas.charWidth, 263, 74, 21)) {
             selectedOption = 1;
             rowIndex = row + 1;
-            GameCanvas.selectKey = true;
+            MainCanvas.selectKey = true;
         }
     }
 
@@ -3088,9 +3088,9 @@ public final class LotteryBetScreen2 implements CommandListener {
             int rowHeight = 27;
             int displayCount = 5 >= betLines.length ? betLines.length : 5;
             for (int i = 0; i < displayCount; i++) {
-                if (GameCanvas.isInRegion(0, 50 + i * rowHeight, 240, rowHeight + 4)) {
+                if (MainCanvas.isInRegion(0, 50 + i * rowHeight, 240, rowHeight + 4)) {
                     rowIndex = i;
-                    GameCanvas.selectKey = true;
+                    MainCanvas.selectKey = true;
                 }
             }
             handleOptionTouch(displayCount + 1);
@@ -3110,11 +3110,11 @@ public final class LotteryBetScreen2 implements CommandListener {
             }
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 10; col++) {
-                    if (GameCanvas.isInRegion(gridStartX + col * cellSize, gridStartY + row * rowHeight,
+                    if (MainCanvas.isInRegion(gridStartX + col * cellSize, gridStartY + row * rowHeight,
                             cellSize, cellSize)) {
                         rowIndex = row;
                         columnIndex = col;
-                        GameCanvas.selectKey = true;
+                        MainCanvas.selectKey = true;
                     }
                 }
             }
@@ -3140,7 +3140,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             }
             int panelHeight = (320 - rightButtonImage.getHeight()) / 2;
             for (int i = 0; i < 2; i++) {
-                if (GameCanvas.isInRegion(230, 30 + i * panelHeight, 10, panelHeight)) {
+                if (MainCanvas.isInRegion(230, 30 + i * panelHeight, 10, panelHeight)) {
                     panelIndex = i;
                 }
             }
@@ -3148,28 +3148,28 @@ public final class LotteryBetScreen2 implements CommandListener {
             if (panelIndex == 0) {
                 for (int row = 0; row < 3; row++) {
                     for (int col = 0; col < 10; col++) {
-                        if (GameCanvas.isInRegion(startX + col * rowHeight, startY + row * rowHeight,
+                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY + row * rowHeight,
                                 rowHeight, rowHeight)) {
                             rowIndex = row;
                             columnIndex = col;
-                            GameCanvas.selectKey = true;
+                            MainCanvas.selectKey = true;
                         }
-                        if (GameCanvas.isInRegion(startX + col * rowHeight, startY + 97 + row * rowHeight,
+                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY + 97 + row * rowHeight,
                                 rowHeight, rowHeight)) {
                             rowIndex = row + 3;
                             columnIndex = col;
-                            GameCanvas.selectKey = true;
+                            MainCanvas.selectKey = true;
                         }
                     }
                 }
             } else if (panelIndex == 1) {
                 for (int row = 0; row < 3; row++) {
                     for (int col = 0; col < 10; col++) {
-                        if (GameCanvas.isInRegion(startX + col * rowHeight, startY + row * rowHeight,
+                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY + row * rowHeight,
                                 rowHeight, rowHeight)) {
                             rowIndex = row + 3;
                             columnIndex = col;
-                            GameCanvas.selectKey = true;
+                            MainCanvas.selectKey = true;
                         }
                     }
                 }

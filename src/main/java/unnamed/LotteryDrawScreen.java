@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class LotteryDrawScreen {
 	byte state = -1;
 	byte scrollMode = -1;
-	GameCanvas canvas;
+	MainCanvas canvas;
 	private Thread drawThread;
 	boolean loading = false;
 	
@@ -14,7 +14,7 @@ public final class LotteryDrawScreen {
 	String buttonText = null;;
 	 JsonArray resultArray = null;
 	String gameCode;
-	SpriteX sprite;
+	SpriteActor sprite;
 	boolean ready;
 
 	Image background;
@@ -45,7 +45,7 @@ public final class LotteryDrawScreen {
 	private String[] sellAmounts;
 	private String[][] winMoneys;
 	private int prizeCount = 0;
-	public LotteryDrawScreen(GameCanvas Lotterytickets) {
+	public LotteryDrawScreen(MainCanvas Lotterytickets) {
 		canvas = Lotterytickets;
 		ready = false;
 		setState(MENU_DISP);
@@ -76,15 +76,15 @@ public final class LotteryDrawScreen {
 		}
 		g.drawString("开奖时间：", 10, 85, 0);
 		if (drawTimes!= null && drawTimes[selectedIndex]!= null) {
-			g.drawString(drawTimes[selectedIndex], 10+GameCanvas.charWidth*5, 85, 0);
+			g.drawString(drawTimes[selectedIndex], 10+MainCanvas.charWidth*5, 85, 0);
 		}
 		g.drawString("中奖号码：", 10, 110, 0);
 		if (winCodes != null && winCodes[selectedIndex] != null) {
-			g.drawString(winCodes[selectedIndex], 10+GameCanvas.charWidth*5, 110, 0);
+			g.drawString(winCodes[selectedIndex], 10+MainCanvas.charWidth*5, 110, 0);
 		}
 		g.drawString("销售金额：", 10, 135, 0);
 		if (sellAmounts!= null && sellAmounts[selectedIndex]!= null) {
-			g.drawString(sellAmounts[selectedIndex]+"元", 10+GameCanvas.charWidth*5, 135, 0);
+			g.drawString(sellAmounts[selectedIndex]+"元", 10+MainCanvas.charWidth*5, 135, 0);
 		}
 		//显示奖项
 		//一等奖？元
@@ -96,7 +96,7 @@ public final class LotteryDrawScreen {
 				// This indexes winMoneys[selectedIndex] directly, so selectedIndex must be below
 				// the parsed row count.
 				if (winMoneys!= null && winMoneys[selectedIndex][i]!= null) {
-					g.drawString(winMoneys[selectedIndex][i]+"元", 10+GameCanvas.charWidth*6, 60+i*25+ 100, 0);
+					g.drawString(winMoneys[selectedIndex][i]+"元", 10+MainCanvas.charWidth*6, 60+i*25+ 100, 0);
 				}
 			}
 		}
@@ -141,22 +141,22 @@ public final class LotteryDrawScreen {
 		}
 		g.drawString("开奖时间：", 10, baseY+25, 0);
 		if (drawTimes != null && drawTimes[0] != null) {
-			g.drawString(drawTimes[0], 10+GameCanvas.charWidth*5, baseY+25, 0);
+			g.drawString(drawTimes[0], 10+MainCanvas.charWidth*5, baseY+25, 0);
 		}
 		g.drawString("中奖号码：", 10, baseY+ 50, 0);
 		if (winCodes != null && winCodes[0] != null) {
-			g.drawString(winCodes[0], 10+GameCanvas.charWidth*5, baseY+50, 0);
+			g.drawString(winCodes[0], 10+MainCanvas.charWidth*5, baseY+50, 0);
 		}
 		g.drawString("销售金额：", 10, baseY+75, 0);
 		if (sellAmounts != null && sellAmounts[0] != null) {
-			g.drawString(sellAmounts[0]+"元", 10+GameCanvas.charWidth*5, baseY+75, 0);
+			g.drawString(sellAmounts[0]+"元", 10+MainCanvas.charWidth*5, baseY+75, 0);
 		}
 		//一等奖？元
 		if (winMoneys != null && prizeCount > 0) {
 			for (int i = 0; i < prizeCount; i++) {
 				g.drawString(prizeNames[i], 10, baseY+25*i+100, 0);
 				if (winMoneys[0][i] != null) {
-					g.drawString(winMoneys[0][i]+"元", 10+GameCanvas.charWidth*6, baseY+25*i+100, 0);
+					g.drawString(winMoneys[0][i]+"元", 10+MainCanvas.charWidth*6, baseY+25*i+100, 0);
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public final class LotteryDrawScreen {
 		for (int i = 1; i < 5; i++) {
 			g.drawString(s, 10, baseY + 25*prizeCount + 100 + i*25 , 0);
 			if (termCodes != null && termCodes[i]!= null) {
-				g.drawString(termCodes[i]+"期", 10+GameCanvas.charWidth*6,  baseY+25*prizeCount + 100 + i*25, 0);
+				g.drawString(termCodes[i]+"期", 10+MainCanvas.charWidth*6,  baseY+25*prizeCount + 100 + i*25, 0);
 			}
 		}
 		
@@ -184,13 +184,13 @@ public final class LotteryDrawScreen {
 			// termCodes is indexed here without a null check, so this path needs resultArray to
 			// have been parsed.
 			if (termCodes[selectedIndex] != null) {
-				g.drawString(termCodes[selectedIndex]+"期", 10+GameCanvas.charWidth*6, baseY + 25*prizeCount +100+selectedIndex*25, 0);
+				g.drawString(termCodes[selectedIndex]+"期", 10+MainCanvas.charWidth*6, baseY + 25*prizeCount +100+selectedIndex*25, 0);
 			}
 		}else {
 			g.setColor(0x3333ff);
 			g.drawString(s, 10, baseY+25*prizeCount +100+25, 0);
 			if (termCodes[1] != null) {
-				g.drawString(termCodes[1]+"期", 10+GameCanvas.charWidth*6, baseY + 25*prizeCount +100+25, 0);
+				g.drawString(termCodes[1]+"期", 10+MainCanvas.charWidth*6, baseY + 25*prizeCount +100+25, 0);
 			}
 		}
 		LotteryTicketUtil.resetClip(g);
@@ -219,7 +219,7 @@ public final class LotteryDrawScreen {
 	        switch (state) {
 	        case WEB_START_COMPLETE:
 				if(null == sprite){
-					sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
+					sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
 				}
 				
 				ready = true;
@@ -301,20 +301,20 @@ public final class LotteryDrawScreen {
 							}else {
 								winCodes[i] = formatCode(gameCode, winCodes[i]);
 							}
-							sellAmounts[i] = GameCanvas.formatAmount(object.get("act_sell_amount"));
+							sellAmounts[i] = MainCanvas.formatAmount(object.get("act_sell_amount"));
 							
 							if (gameCode.equals("F47104")) {
 								winMoneys[i][0] = object.get("win_money1");
-								winMoneys[i][0] = GameCanvas.formatAmount(winMoneys[i][0]);
+								winMoneys[i][0] = MainCanvas.formatAmount(winMoneys[i][0]);
 								winMoneys[i][1] = object.get("win_money2");
-								winMoneys[i][1] = GameCanvas.formatAmount(winMoneys[i][1]);
+								winMoneys[i][1] = MainCanvas.formatAmount(winMoneys[i][1]);
 							}else if (gameCode.equals("F47102")) {
 								winMoneys[i][0] = object.get("win_money1");
-								winMoneys[i][0] = GameCanvas.formatAmount(winMoneys[i][0]);
+								winMoneys[i][0] = MainCanvas.formatAmount(winMoneys[i][0]);
 								winMoneys[i][1] = object.get("win_money2");
-								winMoneys[i][1] = GameCanvas.formatAmount(winMoneys[i][1]);
-								winMoneys[i][2] = GameCanvas.formatAmount(object.get("win_money3"));
-								winMoneys[i][2] = GameCanvas.formatAmount(winMoneys[i][2]);
+								winMoneys[i][1] = MainCanvas.formatAmount(winMoneys[i][1]);
+								winMoneys[i][2] = MainCanvas.formatAmount(object.get("win_money3"));
+								winMoneys[i][2] = MainCanvas.formatAmount(winMoneys[i][2]);
 							}
 						}
 					} catch (Exception e) {

@@ -33,7 +33,7 @@ public final class LotteryScreen implements CommandListener {
     private JsonArray recordList = null;
 
     // 精灵动画
-    private SpriteX mascotSprite;
+    private SpriteActor mascotSprite;
     private boolean introPlaying;
     private boolean loading = false;
 
@@ -1654,7 +1654,7 @@ public final class LotteryScreen implements CommandListener {
     }
 
     // 状态转换
-    private void setState(byte newState) {
+    void setState(byte newState) {
         // The new state is stored before the switch runs, so each case's setup sees the state it
         // is entering. The loading case (12) therefore starts its worker only after state already
         // reads 12.
@@ -1662,7 +1662,7 @@ public final class LotteryScreen implements CommandListener {
         switch (state) {
             case 0: { // 启动精灵动画
                 if (mascotSprite == null) {
-                    mascotSprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
+                    mascotSprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
                 }
                 introPlaying = true;
                 break;

@@ -28,7 +28,7 @@ final class OrderResultThread extends Thread {
 					task.statusText = obj.getString("error_code");
 				}
 				if (task.statusText.equals("000000")) {
-					LotteryDrawScreen.setStateOf(task, (byte) 3);
+					task.setState((byte) 3);
 					
 				} else if (task.statusText.equals("070002")) {
 					task.hint = "请登录！";
@@ -36,18 +36,18 @@ final class OrderResultThread extends Thread {
 					// login; the other failures use 1.
 					task.scrollMode = task.state;
 					MainCanvas.loginReturnState = 104;
-					LotteryDrawScreen.setStateOf(task, (byte) 5);
+					task.setState((byte) 5);
 				
 				} else {
 					task.hint = "链接失败";
 					task.scrollMode = 1;
-					LotteryDrawScreen.setStateOf(task, (byte) 5);
+					task.setState((byte) 5);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				task.hint = "连网失败！";
 				task.scrollMode = 1;
-				LotteryDrawScreen.setStateOf(task, (byte) 5);
+				task.setState((byte) 5);
 
 			}
 			// Clearing loading ends the loop after one pass, whatever the outcome.

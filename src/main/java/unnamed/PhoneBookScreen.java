@@ -26,7 +26,7 @@ public final class PhoneBookScreen implements CommandListener {
 	BOOK_MANAGER = 2;
 	
 	private MainCanvas parentCanvas; 
-	private Navigator navigator;
+	private RecordPage navigator;
 	private Image background;
 	private Image flagImage;
 	private Image lineImage;
@@ -62,7 +62,7 @@ public final class PhoneBookScreen implements CommandListener {
 	private static Vector names = new Vector();
 	private static Vector numbers = new Vector();
 	
-	PhoneBookScreen(MainCanvas parentCanvas, Navigator navigator)
+	PhoneBookScreen(MainCanvas parentCanvas, RecordPage navigator)
 	{
 		createInputForm();	
 		loadImages();
@@ -72,23 +72,23 @@ public final class PhoneBookScreen implements CommandListener {
 	}
 	public final void loadImages() {
 		if(flagImage == null) {
-			flagImage = DrawUtil.loadImage("/newres/flag.png");
+			flagImage = LotteryTicketUtil.loadImage("/newres/flag.png");
 		}
 		if(lineImage == null) {
-			lineImage = DrawUtil.loadImage("/newres/line.png");
+			lineImage = LotteryTicketUtil.loadImage("/newres/line.png");
 		}
 		if(backImage == null) {
-			backImage = DrawUtil.loadImage("/newres/back.png");
+			backImage = LotteryTicketUtil.loadImage("/newres/back.png");
 		}if(pointImage == null) {
-			pointImage = DrawUtil.loadImage("/newres/point.png");
+			pointImage = LotteryTicketUtil.loadImage("/newres/point.png");
 		}if(choiceBackground == null) {
-			choiceBackground = DrawUtil.loadImage("/newres/choicebackground.png");
+			choiceBackground = LotteryTicketUtil.loadImage("/newres/choicebackground.png");
 		}if(txlImage == null) {
-			txlImage = DrawUtil.loadImage("/newres/txl.png");
+			txlImage = LotteryTicketUtil.loadImage("/newres/txl.png");
 		}if(background == null) {
-			background = DrawUtil.loadImage("/newres/background2.png");
+			background = LotteryTicketUtil.loadImage("/newres/background2.png");
 		}if(tsImage == null) {
-			tsImage = DrawUtil.loadImage("/newres/ts.png");
+			tsImage = LotteryTicketUtil.loadImage("/newres/ts.png");
 		}
 		selectedRow = 0;
 		scrollOffset = 0;
@@ -221,26 +221,26 @@ public final class PhoneBookScreen implements CommandListener {
 					parentCanvas.touchPending = false;
 				}
 					if (!menuOpen) {
-						if(MainCanvas.rightSoftKey)
+						if(MainCanvas.okKey)
 						{
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 							if (!showError){
 								releaseImages();
 								phoneNumber = "";
 								parentCanvas.switchState(99);// 返回
-								Navigator.state = 4;
-								Navigator.backgroundImage = DrawUtil.loadImage("/newres/background2.png");
+								RecordPage.mode = 4;
+								RecordPage.backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
 							}
-						}else if (MainCanvas.leftSoftKey) { // point
-							MainCanvas.clearKeys();
+						}else if (MainCanvas.cancelKey) { // point
+							MainCanvas.clearKeyFlags();
 							if (!showError)//检查错误提示
 							{
 								menuOpen = true;
-								backImage = DrawUtil.loadImage("/newres/cancel.png");
+								backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 							}
 						}else if(MainCanvas.downKey)
 						{
-							MainCanvas.clearKeys();	
+							MainCanvas.clearKeyFlags();	
 							if (records != null && !records.isEmpty()){
 								selectedRow++;
 								int amount = records.size() > 6 ? 6 : records.size() ;
@@ -257,7 +257,7 @@ public final class PhoneBookScreen implements CommandListener {
 								}
 							}
 						}else if (MainCanvas.upKey) {
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 							// Moving up scrolls the window first and only moves the cursor once
 							// the window is at the top.
 							if (scrollOffset > 0 )
@@ -271,40 +271,40 @@ public final class PhoneBookScreen implements CommandListener {
 								}
 							}
 						}else if (MainCanvas.leftKey) {
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 						}else if (MainCanvas.rightKey) {
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 						}
 					} else {
-						if(MainCanvas.rightSoftKey)
+						if(MainCanvas.okKey)
 						{
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 							menuOpen = false;
-							backImage = DrawUtil.loadImage("/newres/back.png");
+							backImage = LotteryTicketUtil.loadImage("/newres/back.png");
 						}else if(MainCanvas.downKey) {
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 							menuIndex++;
 							if(menuIndex > 3) {
 								menuIndex = 0;
 							}
 						} else if(MainCanvas.upKey) {
-							MainCanvas.clearKeys();
+							MainCanvas.clearKeyFlags();
 							menuIndex--;
 							if(menuIndex < 0) {
 								menuIndex = 3;
 							}
-						} else if(MainCanvas.fireKey) {
-							MainCanvas.clearKeys();
+						} else if(MainCanvas.selectKey) {
+							MainCanvas.clearKeyFlags();
 							if(menuIndex == POINT) {
 								// pass the recorded numbers on to the sending screen
 								if (records != null && !records.isEmpty()) {	
 									
 									exportPhoneNumbers();
-									if (MainCanvas.canSend) {
+									if (MainCanvas.exitFlag) {
 										releaseImages();
 										phoneNumber = "";
-										MainCanvas.returnState = 99;
-										navigator.changeState((byte) 6);
+										MainCanvas.screenId = 99;
+										navigator.setMode((byte) 6);
 									}
 								}
 							}else if(menuIndex == QUIT) {
@@ -342,28 +342,28 @@ public final class PhoneBookScreen implements CommandListener {
 								}
 							}else if(menuIndex == 3) {
 								// pick numbers from the phone book
-								MainCanvas.clearKeys();
+								MainCanvas.clearKeyFlags();
 								String pim = null; 
 								if ((pim = System.getProperty("microedition.pim.version")) != null) {
 									state = BOOK_DISP;
 									selectedRow = 0;
 							        scrollOffset = 0;
-							        pointImage = DrawUtil.loadImage("/newres/sure.png");
+							        pointImage = LotteryTicketUtil.loadImage("/newres/sure.png");
 								}
 							}
 							// Every fire action closes the menu and puts the cursor back on the
 							// first entry.
 							menuIndex = 0;
 							menuOpen = false;
-							backImage = DrawUtil.loadImage("/newres/back.png");
+							backImage = LotteryTicketUtil.loadImage("/newres/back.png");
 						}
 					}
 				
 					// The error and login prompts are dismissed here, after the menu handling, so
 					// the same soft key or fire press can also have been used above.
 					if (showError || loginRequired){//检查错误提示
-						if (MainCanvas.leftSoftKey || MainCanvas.fireKey){
-							MainCanvas.clearKeys();
+						if (MainCanvas.cancelKey || MainCanvas.selectKey){
+							MainCanvas.clearKeyFlags();
 							showError = false;
 							if (loginRequired){
 								parentCanvas.suppressPaint = false;
@@ -399,10 +399,10 @@ public final class PhoneBookScreen implements CommandListener {
 		}
 		else if(state == BOOK_DISP)
 		{
-    		DrawUtil.drawText(graphics,"电话簿",120,5,0,0xffe779,Graphics.TOP | Graphics.HCENTER);		
+    		LotteryTicketUtil.drawOutlinedText(graphics,"电话簿",120,5,0,0xffe779,Graphics.TOP | Graphics.HCENTER);		
 			graphics.drawImage(lineImage,4,70,0);
-			MainCanvas.panelStyle = 88;
-			MainCanvas.drawPanel(graphics,0 ,0, 93 + selectedRow * 30 ,240, 30);
+			MainCanvas.bandAlpha = 88;
+			MainCanvas.drawFadeBand(graphics,0 ,0, 93 + selectedRow * 30 ,240, 30);
 			
 			// At most six rows are shown, starting at scrollOffset; the index scrollOffset + i
 			// must stay below numbers.size().
@@ -413,7 +413,7 @@ public final class PhoneBookScreen implements CommandListener {
 				final byte CHECKBOX_WIDTH = 10;
 				graphics.setColor(0xccdd00);
 		        graphics.drawRect(10, 100 + i * 30, CHECKBOX_WIDTH, CHECKBOX_WIDTH);
-		        DrawUtil.drawText(graphics,"电话簿",120,5,0,0xffe779,Graphics.TOP | Graphics.HCENTER);
+		        LotteryTicketUtil.drawOutlinedText(graphics,"电话簿",120,5,0,0xffe779,Graphics.TOP | Graphics.HCENTER);
 		        // Selection is tracked by absolute index, so checkboxes stay correct while the
 		        // list scrolls.
 		        if (isSelected(i + scrollOffset)) { 
@@ -425,47 +425,47 @@ public final class PhoneBookScreen implements CommandListener {
 				final String names1 = (String)names.elementAt(scrollOffset + i);
 				final String numbers1 = (String)numbers.elementAt(scrollOffset + i);
 				graphics.drawString(names1 + ":" + numbers1,CHECKBOX_WIDTH + 17,100 + i * 30,0);
-				DrawUtil.resetClip(graphics);
+				LotteryTicketUtil.resetClip(graphics);
 			}
 			
 			graphics.setClip(116,75,9,7);
 			graphics.drawImage(flagImage,116,75,0);
-			DrawUtil.resetClip(graphics);
+			LotteryTicketUtil.resetClip(graphics);
 			
 			graphics.setClip(116,276,9,7);
 			graphics.drawImage(flagImage,116,269,0);
-			DrawUtil.resetClip(graphics);
+			LotteryTicketUtil.resetClip(graphics);
 			
 			// The scroll bar is drawn only when there are at least six numbers; its range is the
 			// number of full pages.
 			if (numbers.size() / 6 > 0) {
-	    		DrawUtil.drawScrollBar(graphics,232,70,8,backY2,scrollOffset,numbers.size() / 6);
+	    		LotteryTicketUtil.drawScrollBar(graphics,232,70,8,backY2,scrollOffset,numbers.size() / 6);
 	 		}
 			
     	}
 		else if(state == BOOK_MANAGER) {
 			graphics.drawImage(background, 0, 0, 0);
-    		DrawUtil.drawText(graphics,"号码记录",120,5,0,0xffe779,Graphics.TOP | Graphics.HCENTER);
+    		LotteryTicketUtil.drawOutlinedText(graphics,"号码记录",120,5,0,0xffe779,Graphics.TOP | Graphics.HCENTER);
 			graphics.setColor(0);
     		graphics.drawString("手机号：",4 ,35,0);
 			graphics.drawImage(lineImage,4,71,0);
-			MainCanvas.panelStyle = 88;
-			DrawUtil.resetClip(graphics);
+			MainCanvas.bandAlpha = 88;
+			LotteryTicketUtil.resetClip(graphics);
 
 			graphics.setClip(116,75,9,7);
 			graphics.drawImage(flagImage,116,75,0);
-			DrawUtil.resetClip(graphics);
+			LotteryTicketUtil.resetClip(graphics);
 
 			graphics.setClip(116,236,9,7);
 			graphics.drawImage(flagImage,116,229,0);
-			DrawUtil.resetClip(graphics);
+			LotteryTicketUtil.resetClip(graphics);
 			
 			if (records != null && !records.isEmpty() ){	
 				graphics.setColor(0x949494);
 				// The highlight is 22 pixels per row, while the phone-book list uses 30 pixels per
 				// row.
 				graphics.fillRect(7,88 + selectedRow % 6 * 22,226,22);    		
-				DrawUtil.resetClip(graphics);
+				LotteryTicketUtil.resetClip(graphics);
 	    		int amount = records.size() > 6 ? 6 : records.size() ;
 				for (int i = 0; i < amount ; i++) {
 					if (i + scrollOffset < records.size())
@@ -480,8 +480,8 @@ public final class PhoneBookScreen implements CommandListener {
 				
 			graphics.setColor(0);	
 				if (showError){
-					MainCanvas.panelStyle = 88;
-					MainCanvas.drawPanel(graphics,0 ,36, 100, 168 , 120);
+					MainCanvas.bandAlpha = 88;
+					MainCanvas.drawFadeBand(graphics,0 ,36, 100, 168 , 120);
 					if(tsImage != null)
 					{	
 						graphics.drawImage(tsImage, 120, 150, Graphics.TOP | Graphics.HCENTER);
@@ -490,8 +490,8 @@ public final class PhoneBookScreen implements CommandListener {
 					graphics.drawString("手机号格式错误", 120, 151, Graphics.TOP | Graphics.HCENTER);
 				}
 				if (loginRequired) {
-					MainCanvas.panelStyle = 88;
-					MainCanvas.drawPanel(graphics,0 , 36, 100, 168 , 120);	
+					MainCanvas.bandAlpha = 88;
+					MainCanvas.drawFadeBand(graphics,0 , 36, 100, 168 , 120);	
 					if(tsImage != null)
 					{	
 						graphics.drawImage(tsImage, 120, 150, Graphics.TOP | Graphics.HCENTER);
@@ -501,17 +501,17 @@ public final class PhoneBookScreen implements CommandListener {
 				}
 				
 			if (menuOpen) {
-				MainCanvas.panelStyle = 88;
-		        MainCanvas.drawPanel(graphics,0,0,229,choiceBackground.getWidth(),68);
+				MainCanvas.bandAlpha = 88;
+		        MainCanvas.drawFadeBand(graphics,0,0,229,choiceBackground.getWidth(),68);
 				for (int n = 0; n < 4; n++) {
 					if(n == menuIndex) {
-						MainCanvas.panelStyle = 88;
+						MainCanvas.bandAlpha = 88;
 						graphics.drawImage(choiceBackground,0,229 + 17 * menuIndex,0);
 						// Each menu label is a 49x13 cell in txlImage; column 49 holds the
 						// highlighted version and column 0 the normal one.
-						DrawUtil.drawImageRegion(graphics,txlImage,36,229 + n * 17,49,n * 13,49,13,17);
+						LotteryTicketUtil.drawImageAt(graphics,txlImage,36,229 + n * 17,49,n * 13,49,13,17);
 					} else {
-						DrawUtil.drawImageRegion(graphics,txlImage,36,229+ n * 17,0,n * 13,49,13,17);
+						LotteryTicketUtil.drawImageAt(graphics,txlImage,36,229+ n * 17,0,n * 13,49,13,17);
 					}	
 				}		
 			}
@@ -585,9 +585,9 @@ public final class PhoneBookScreen implements CommandListener {
 		 try {   
 			 // The whole record list is copied as numbers only; names are not passed to the
 			 // sending screen.
-			 Navigator.phoneNumbers = new String[records.size()];
+			 RecordPage.ticketEntries = new String[records.size()];
 		     for (int i = 0; i < records.size();i++){
-		    	 Navigator.phoneNumbers[i] = ((String [])records.elementAt(i))[0];
+		    	 RecordPage.ticketEntries[i] = ((String [])records.elementAt(i))[0];
 		     }
 		  } catch (Exception e) {    
 			  e.printStackTrace();
@@ -596,7 +596,7 @@ public final class PhoneBookScreen implements CommandListener {
 	private void handleKeys() {
     	int amount;
         if(MainCanvas.upKey) {
-        	MainCanvas.clearKeys();
+        	MainCanvas.clearKeyFlags();
         	if (scrollOffset > 0 )
         	{
         		scrollOffset--;
@@ -612,7 +612,7 @@ public final class PhoneBookScreen implements CommandListener {
 				}
         	}					
         } else if(MainCanvas.downKey) {
-        	MainCanvas.clearKeys();
+        	MainCanvas.clearKeyFlags();
     		selectedRow++;
     		amount = numbers.size() > 6 ? 6 : numbers.size() ;
     		// When every number fits on one page, the cursor wraps to the top. Otherwise the
@@ -633,8 +633,8 @@ public final class PhoneBookScreen implements CommandListener {
 					}
 	    		}
     		}
-        } else if(MainCanvas.fireKey) {
-        	MainCanvas.clearKeys();
+        } else if(MainCanvas.selectKey) {
+        	MainCanvas.clearKeyFlags();
         	if (selectedItems.isEmpty())
         	{
     			pendingEntry = new String[3];
@@ -668,25 +668,25 @@ public final class PhoneBookScreen implements CommandListener {
 			}
         	
         	
-        } else if(MainCanvas.rightSoftKey) {	
+        } else if(MainCanvas.okKey) {	
         	// Cancel leaves the phone-book view without committing; any selections stay in
         	// selectedItems.
-        	MainCanvas.clearKeys();
+        	MainCanvas.clearKeyFlags();
         	selectedRow = 0;
 	        scrollOffset = 0;
-	        pointImage = DrawUtil.loadImage("/newres/point.png");
+	        pointImage = LotteryTicketUtil.loadImage("/newres/point.png");
         	state = BOOK_MANAGER;//当前状态
         	
     		phoneField.setString("");
     		phoneNumber = "";
-		} else if(MainCanvas.leftSoftKey) {
-			MainCanvas.clearKeys();	
+		} else if(MainCanvas.cancelKey) {
+			MainCanvas.clearKeyFlags();	
 			// Committing turns each selection into a {number, name} record and clears the
 			// selection, so the same contacts can be added again later as duplicates.
 			commitSelected();	 
         	selectedRow = 0;
 	        scrollOffset = 0;
-	        pointImage = DrawUtil.loadImage("/newres/point.png");
+	        pointImage = LotteryTicketUtil.loadImage("/newres/point.png");
         	state = BOOK_MANAGER;
 		}
 		
@@ -726,19 +726,19 @@ public final class PhoneBookScreen implements CommandListener {
     	int amount;
 		// A touch only sets the same flags as a key press, which handleKeys then processes as
 		// usual.
-		if (MainCanvas.isTouched(95, 270, 45,  35)) {
+		if (MainCanvas.isInRegion(95, 270, 45,  35)) {
         	MainCanvas.downKey = true;
         }
-        if (MainCanvas.isTouched(95, 50, 45,  35)) {
+        if (MainCanvas.isInRegion(95, 50, 45,  35)) {
         	MainCanvas.upKey = true;
         }   
         amount = numbers.size() > 6 ? 6 : numbers.size() ;
 		for (int i = 0; i < amount; i++) {
 			// A touched row sets only the cursor, without adding scrollOffset, and fires, so the
 			// toggle applies to the visible row.
-			if (MainCanvas.isTouched(0,95 + i * 30, 240, 30)) {
+			if (MainCanvas.isInRegion(0,95 + i * 30, 240, 30)) {
 	        	selectedRow = i;
-		        MainCanvas.fireKey = true;
+		        MainCanvas.selectKey = true;
 			}
 		}
     }
@@ -747,9 +747,9 @@ public final class PhoneBookScreen implements CommandListener {
 		if (menuOpen) {
 			if (!showError){
 				for (int i = 0; i < 4; i++) {
-					if (MainCanvas.isTouched(0,230 + i * 17, 72, 13)) {
+					if (MainCanvas.isInRegion(0,230 + i * 17, 72, 13)) {
 						menuIndex = i;
-						MainCanvas.fireKey = true;
+						MainCanvas.selectKey = true;
 					}
 				}		
 			}
@@ -761,16 +761,16 @@ public final class PhoneBookScreen implements CommandListener {
 			} else {
 				amount = records.size();
 			}
-			if (MainCanvas.isTouched(95, 230, 45,  35)) {
+			if (MainCanvas.isInRegion(95, 230, 45,  35)) {
 	        	MainCanvas.downKey = true;
 	        }
-	        if (MainCanvas.isTouched(95, 50, 45,  35)) {
+	        if (MainCanvas.isInRegion(95, 50, 45,  35)) {
 	        	MainCanvas.upKey = true;
 	        }   
 	     	
 			if(showError){
-				if (MainCanvas.isTouched(40, 150, 160, 22)) {
-					MainCanvas.fireKey = true;
+				if (MainCanvas.isInRegion(40, 150, 160, 22)) {
+					MainCanvas.selectKey = true;
 				}
 			} 
 		}

@@ -22,17 +22,17 @@ final class SubmitThread extends Thread {
 					
 					order.message = "请求已提交！";   
 					order.returnState = 1;					
-					RechargeScreen.setStateOf(order, (byte) 2);	   
+					order.setStateOf((byte) 2);	   
 					
 				} else if (order.statusText.equals("070002")) {	                    
 					order.message = "请登录！";
 					MainCanvas.loginReturnState = 100;	                	
-					RechargeScreen.setStateOf(order, (byte) 2);	
+					order.setStateOf((byte) 2);	
 	          
 				} else  {                    
 					order.message="链接失败";
 					order.returnState = 1;					
-					RechargeScreen.setStateOf(order, (byte) 2);	
+					order.setStateOf((byte) 2);	
 	          
 				}
 				order.busy = false;	         			
@@ -40,7 +40,7 @@ final class SubmitThread extends Thread {
 			catch (Exception ex) {
 				order.message = "连网失败！";
 				order.returnState = 1;	
-				RechargeScreen.setStateOf(order, (byte) 2);
+				order.setStateOf((byte) 2);
 			}            
 			order.busy = false;
 		}

@@ -7,17 +7,17 @@ final class UpdateThread extends Thread {
 	}
 	public final void run() {
 		try {            	 	
-			 game.setOrderCode(ApiRequest.fetchIssueInfo("F47102")); 
-			 System.out.println("re == "+game.getOrderCode());					
-			 JsonResponse lb = new JsonResponse(game.getOrderCode());						
-			 game.setSerialCode(lb.getString("error_code"));
+			 LotteryBetScreen2.setOrderCode(game, ApiRequest.fetchIssueInfo("F47102")); 
+			 System.out.println("re == "+LotteryBetScreen2.getOrderCode(game));					
+			 JsonResponse lb = new JsonResponse(LotteryBetScreen2.getOrderCode(game));						
+			 LotteryBetScreen2.setSerialCode(game, lb.getString("error_code"));
 			 // The success code here is "0000", four characters.
-			 if (game.getSerialCode().equals("0000")) {					          				 					
-					game.setIssueNumber(lb.getString("batchCode"));
+			 if (LotteryBetScreen2.getSerialCode(game).equals("0000")) {					          				 					
+					LotteryBetScreen2.setIssueNumber(game, lb.getString("batchCode"));
 					String endTime = lb.getString("end_time");
 					// end_time must hold at least 16 characters. For "yyyy-MM-dd HH:mm:ss" this
 					// keeps "HH:mm".
-					game.setDeadline(endTime.substring(11,16));
+					LotteryBetScreen2.setDeadline(game, endTime.substring(11,16));
 				}
 	           
 	        }

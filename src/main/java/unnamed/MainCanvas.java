@@ -18,9 +18,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-public final class GameCanvas extends Canvas implements Runnable, CommandListener {
+public final class MainCanvas extends Canvas implements Runnable, CommandListener {
     public static int loadStage = 0;
     public static int pendingMode = 0;
+    public static int channelId = 0;
     public static int lineSpacing = 14;
     public static int animSpeed = 4;
     private int[] colX = {10, 90, 170};
@@ -92,9 +93,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private Image[] registerImages;
     public Image leftButtonImage;
     private Image rightButtonImage;
-    private SpriteX selSprite = null;
-    private SpriteX sharpSprite = null;
-    private SpriteX loadSprite = null;
+    private SpriteActor selSprite = null;
+    private SpriteActor sharpSprite = null;
+    private SpriteActor loadSprite = null;
     public static String phoneNumber = "";
     private String idNumber = "";
     private String password = "";
@@ -115,10 +116,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     public static String dialogMessage = null;
     private String[] digitLabels = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
     private boolean keypadOpen = false;
-    private SpriteX cg0Sprite = null;
-    private SpriteX cg1Sprite = null;
-    private SpriteX cg2Sprite = null;
-    private SpriteX cg3Sprite = null;
+    private SpriteActor cg0Sprite = null;
+    private SpriteActor cg1Sprite = null;
+    private SpriteActor cg2Sprite = null;
+    private SpriteActor cg3Sprite = null;
     private Image cgImage = null;
     private Image cgBgImage = null;
     private boolean cgDone = false;
@@ -135,7 +136,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int popupIndex = 0;
     private Image optionMarkerImage;
 
-    public GameCanvas(iApp midlet) {
+    public MainCanvas(iApp midlet) {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         // charWidth is the width of one wide glyph in this font. scrollTicker uses it to estimate
@@ -170,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.changeScreen(1);
     }
 
-    public GameCanvas() {
+    public MainCanvas() {
     }
 
     /**
@@ -356,33 +357,33 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (this.detailPage != null) {
                                 LotteryDrawScreen page = this.detailPage;
                                 g.setFont(font);
-                                if (page.backgroundImage != null) {
-                                    g.drawImage(page.backgroundImage, 0, 0, 0);
+                                if (page.background != null) {
+                                    g.drawImage(page.background, 0, 0, 0);
                                 }
 
-                                if (page.title != null) {
-                                    LotteryTicketUtil.drawOutlinedString(g, page.title, 120, 3, 11752133, 16770937, 17);
+                                if (page.noticeTitle != null) {
+                                    LotteryTicketUtil.drawOutlinedText(g, page.noticeTitle, 120, 3, 11752133, 16770937, 17);
                                 }
 
                                 switch (page.state) {
                                     case 0:
                                         g.setColor(0);
                                         g.fillRect(0, 0, 240, 320);
-                                        if (page.loadingSprite != null) {
-                                            page.loadingSprite.paint(g, 120, 160);
+                                        if (page.sprite != null) {
+                                            page.sprite.paint(g, 120, 160);
                                         }
                                         break;
                                     case 1:
-                                        page.paintMenu(g);
+                                        page.drawMenu(g);
                                         break;
                                     case 2:
-                                        LotteryTicketUtil.drawConnectingStatus(g, page.backgroundImage);
+                                        LotteryTicketUtil.drawConnectingStatus(g, page.background);
                                         break;
                                     case 3:
-                                        page.paintList(g);
+                                        page.drawHistory(g);
                                         break;
                                     case 4:
-                                        page.paintDetail(g);
+                                        page.drawResult(g);
                                         break;
                                     default:
                                         break;
@@ -390,40 +391,40 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                                 // state 5 shows a message on top of the screen of the previous state
                                 if (page.state == 5) {
-                                    switch (page.previousState) {
+                                    switch (page.scrollMode) {
                                         case 0:
                                             g.setColor(0);
                                             g.fillRect(0, 0, 240, 320);
-                                            if (page.loadingSprite != null) {
-                                                page.loadingSprite.paint(g, 120, 160);
+                                            if (page.sprite != null) {
+                                                page.sprite.paint(g, 120, 160);
                                             }
                                             break;
                                         case 1:
-                                            page.paintMenu(g);
+                                            page.drawMenu(g);
                                             break;
                                         case 2:
-                                            LotteryTicketUtil.drawConnectingStatus(g, page.backgroundImage);
+                                            LotteryTicketUtil.drawConnectingStatus(g, page.background);
                                             break;
                                         case 3:
-                                            page.paintList(g);
+                                            page.drawHistory(g);
                                             break;
                                         case 4:
-                                            page.paintDetail(g);
+                                            page.drawResult(g);
                                             break;
                                         default:
                                             break;
                                     }
 
-                                    LotteryTicketUtil.drawMessage(g, page.message, page.messageOffset);
+                                    LotteryTicketUtil.drawMessagePanel(g, page.tsImage, page.hint);
                                 }
 
                                 if (!page.loading) {
-                                    if (page.leftButtonImage != null) {
-                                        g.drawImage(page.leftButtonImage, 0, 320 - page.leftButtonImage.getHeight(), 0);
+                                    if (page.sureImage != null) {
+                                        g.drawImage(page.sureImage, 0, 320 - page.sureImage.getHeight(), 0);
                                     }
 
-                                    if (page.rightButtonImage != null) {
-                                        g.drawImage(page.rightButtonImage, 240 - page.rightButtonImage.getWidth(), 320 - page.rightButtonImage.getHeight(), 0);
+                                    if (page.backImage != null) {
+                                        g.drawImage(page.backImage, 240 - page.backImage.getWidth(), 320 - page.backImage.getHeight(), 0);
                                     }
                                 }
                             }
@@ -536,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        this.sharpSprite = new SpriteX("/newres/sharp.sprite", "/newres/sharp.png");
+        this.sharpSprite = new SpriteActor("/newres/sharp.sprite", "/newres/sharp.png");
     }
 
     private void unloadSharpFrames() {
@@ -735,17 +736,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 102:
                 if (this.analysisPage != null) {
                     AnalysisPage page = this.analysisPage;
-                    if (page.state == 0 && page.loadingSprite != null) {
-                        page.loadingSprite.update();
-                        if (page.loadingSprite.finished) {
-                            page.loading = false;
+                    if (page.state == 0 && page.sprite != null) {
+                        page.sprite.update();
+                        if (page.sprite.finished) {
+                            page.buttonsHidden = false;
                             // An empty response, or the code "06007", shows a no-data message
                             // instead of the list.
-                            if (!page.response.equals("") && !page.response.equals("06007")) {
-                                page.articles = LotteryTicketUtil.split(page.response, '|');
+                            if (!page.content.equals("") && !page.content.equals("06007")) {
+                                page.items = LotteryTicketUtil.splitByPipe(page.content, '|');
                                 page.setState((byte) 1);
                             } else {
-                                page.message = "\u6682\u65e0\u5206\u6790\u6587\u7ae0\uff01";
+                                page.errorText = "\u6682\u65e0\u5206\u6790\u6587\u7ae0\uff01";
                                 page.setState((byte) 3);
                             }
                         }
@@ -755,7 +756,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         switch (page.state) {
                             case 1:
                                 for (int i = 0; i < 9; ++i) {
-                                    if (isInRegion(25, page.itemY[i], 160, 15)) {
+                                    if (isInRegion(25, page.rowY[i], 160, 15)) {
                                         page.selectedIndex = i;
                                         selectKey = true;
                                     }
@@ -778,14 +779,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (!cancelKey && !selectKey) {
                                 if (okKey) {
                                     clearKeyFlags();
-                                    page.release();
+                                    page.releaseImages();
                                     page.canvas.suppressPaint = false;
                                     page.canvas.switchState(1);
                                 } else if (upKey) {
                                     clearKeyFlags();
                                     --page.selectedIndex;
                                     if (page.selectedIndex < 0) {
-                                        page.selectedIndex = page.itemY.length - 1;
+                                        page.selectedIndex = page.rowY.length - 1;
                                     }
 
                                     // Items 0 to 5 are on page 0 and items 6 and up are on page 1.
@@ -799,7 +800,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 } else if (downKey) {
                                     clearKeyFlags();
                                     ++page.selectedIndex;
-                                    if (page.selectedIndex > page.itemY.length - 1) {
+                                    if (page.selectedIndex > page.rowY.length - 1) {
                                         page.selectedIndex = 0;
                                     }
 
@@ -821,14 +822,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 clearKeyFlags();
                             } else if (okKey) {
                                 clearKeyFlags();
-                                page.release();
+                                page.releaseImages();
                                 page.setState((byte) 1);
                             }
                             break;
                         case 3:
                             if (cancelKey || okKey || selectKey) {
                                 clearKeyFlags();
-                                page.release();
+                                page.releaseImages();
                                 page.canvas.suppressPaint = false;
                                 page.canvas.switchState(1);
                             }
@@ -848,9 +849,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 104:
                 if (this.detailPage != null) {
                     LotteryDrawScreen page = this.detailPage;
-                    if (page.state == 0 && page.loadingSprite != null) {
-                        page.loadingSprite.update();
-                        if (page.loadingSprite.finished) {
+                    if (page.state == 0 && page.sprite != null) {
+                        page.sprite.update();
+                        if (page.sprite.finished) {
                             page.loading = false;
                             page.setState((byte) 1);
                         }
@@ -860,7 +861,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         int firstRowY = 0;
                         // The list area runs from y 31 down to the top of the right button. It is
                         // split into 5 equal rows for the scroll-bar hit test.
-                        int listHeight = 320 - page.rightButtonImage.getHeight() - 31;
+                        int listHeight = 320 - page.backImage.getHeight() - 31;
                         switch (page.state) {
                             case 1:
                                 for (int i = 0; i < 3; ++i) {
@@ -873,11 +874,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             case 3:
                                 // The y of the first row depends on the lottery code and moves up
                                 // 25 px for each selected row.
-                                if (page.lotteryCode.equals("F47104")) {
+                                if (page.gameCode.equals("F47104")) {
                                     firstRowY = 218 - page.selectedIndex * 25;
-                                } else if (page.lotteryCode.equals("F47103")) {
+                                } else if (page.gameCode.equals("F47103")) {
                                     firstRowY = 168 - page.selectedIndex * 25;
-                                } else if (page.lotteryCode.equals("F47102")) {
+                                } else if (page.gameCode.equals("F47102")) {
                                     firstRowY = 243 - page.selectedIndex * 25;
                                 }
 
@@ -892,7 +893,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 for (int i = 0; i < 5; ++i) {
                                     if (isInRegion(210, 31 + i * rowHeight, 30, rowHeight)) {
                                         page.selectedIndex = i;
-                                        page.cursorRow = i;
+                                        page.scrollOffset = i;
                                     }
                                 }
                                 break;
@@ -913,16 +914,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (!cancelKey && !selectKey) {
                                 if (okKey) {
                                     clearKeyFlags();
-                                    if (page.backgroundImage != null) {
-                                        page.backgroundImage = null;
+                                    if (page.background != null) {
+                                        page.background = null;
                                     }
 
-                                    if (page.leftButtonImage != null) {
-                                        page.leftButtonImage = null;
+                                    if (page.sureImage != null) {
+                                        page.sureImage = null;
                                     }
 
-                                    if (page.rightButtonImage != null) {
-                                        page.rightButtonImage = null;
+                                    if (page.backImage != null) {
+                                        page.backImage = null;
                                     }
 
                                     page.canvas.suppressPaint = false;
@@ -931,12 +932,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     clearKeyFlags();
                                     --page.selectedIndex;
                                     if (page.selectedIndex < 0) {
-                                        page.selectedIndex = page.entries.length - 1;
+                                        page.selectedIndex = page.gameNames.length - 1;
                                     }
                                 } else if (downKey) {
                                     clearKeyFlags();
                                     ++page.selectedIndex;
-                                    if (page.selectedIndex > page.entries.length - 1) {
+                                    if (page.selectedIndex > page.gameNames.length - 1) {
                                         page.selectedIndex = 0;
                                     }
                                 }
@@ -957,7 +958,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         page.selectedIndex = 4;
                                     }
 
-                                    page.cursorRow = page.selectedIndex;
+                                    page.scrollOffset = page.selectedIndex;
                                 } else if (downKey) {
                                     clearKeyFlags();
                                     ++page.selectedIndex;
@@ -965,7 +966,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         page.selectedIndex = 0;
                                     }
 
-                                    page.cursorRow = page.selectedIndex;
+                                    page.scrollOffset = page.selectedIndex;
                                 }
                             } else {
                                 clearKeyFlags();
@@ -982,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (selectKey || okKey) {
                                 clearKeyFlags();
                                 // Closing the message goes back to the state that was under it.
-                                page.state = page.previousState;
+                                page.state = page.scrollMode;
                                 if (loginReturnState != 0) {
                                     page.canvas.suppressPaint = false;
                                     page.canvas.switchState(2);
@@ -1643,7 +1644,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 // image, then a fade, then cg2 and cg3. Each part's image is
                                 // dropped as soon as it finishes, so only one part is held in
                                 // memory.
-                                this.cg1Sprite = new SpriteX("/cg/cg1.sprite", "/cg/cg1.png");
+                                this.cg1Sprite = new SpriteActor("/cg/cg1.sprite", "/cg/cg1.png");
                                 this.cg0Sprite.image = null;
                                 this.cg0Sprite = null;
                             }
@@ -1672,7 +1673,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             bandAlpha -= 30;
                             if (bandAlpha <= 0) {
                                 this.cgBgImage = LotteryTicketUtil.loadImage("/cg/bj.png");
-                                this.cg2Sprite = new SpriteX("/cg/cg2.sprite", "/cg/cg2.png");
+                                this.cg2Sprite = new SpriteActor("/cg/cg2.sprite", "/cg/cg2.png");
                                 // Moving screenId to 4 switches both this loop and paint to the
                                 // second part of the animation.
                                 screenId = 4;
@@ -1684,7 +1685,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (this.cg2Sprite.finished) {
                                 this.cg2Sprite.image = null;
                                 this.cg2Sprite = null;
-                                this.cg3Sprite = new SpriteX("/cg/cg3.sprite", "/cg/cg3.png");
+                                this.cg3Sprite = new SpriteActor("/cg/cg3.sprite", "/cg/cg3.png");
                             }
                         }
 
@@ -1830,7 +1831,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 animating = false;
                 break;
             case 8:
-                BetManager.enter();
+                BetManager.loadImages();
                 break;
             case 9:
                 loadTsImages();
@@ -1950,7 +1951,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (this.recordPage == null) {
                     this.recordPage = new RecordPage(this);
                 } else {
-                    this.recordPage.reload();
+                    this.recordPage.loadImages();
                 }
 
                 this.suppressPaint = true;
@@ -2027,11 +2028,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 this.repaint();
                 this.serviceRepaints();
                 this.stateTimer = 0;
-                this.loadSprite = new SpriteX("/load/load.sprite", "/load/load.png");
+                this.loadSprite = new SpriteActor("/load/load.sprite", "/load/load.png");
                 break;
             case 2:
                 if (this.cg0Sprite == null) {
-                    this.cg0Sprite = new SpriteX("/cg/cg0.sprite", "/cg/cg0.png");
+                    this.cg0Sprite = new SpriteActor("/cg/cg0.sprite", "/cg/cg0.png");
                 }
 
                 this.loadSprite = null;
@@ -2055,14 +2056,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 clearImageCache();
                 this.repaint();
                 this.serviceRepaints();
-                this.loadSprite = new SpriteX("/load/load.sprite", "/load/load.png");
+                this.loadSprite = new SpriteActor("/load/load.sprite", "/load/load.png");
                 break;
             case 4:
                 this.backgroundImage = LotteryTicketUtil.loadImage("/newres/background1.png");
                 this.selectedIndex = 0;
                 this.loadSprite = null;
                 if (this.selSprite == null) {
-                    this.selSprite = new SpriteX("/newres/sel.sprite", "/newres/sel.png");
+                    this.selSprite = new SpriteActor("/newres/sel.sprite", "/newres/sel.png");
                 }
 
                 // Entering the running app always starts with the version check on screen 14.
@@ -2904,7 +2905,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             this.clearScreenState();
             clearImageCache();
             this.loadSmallIcons();
-            this.loadSprite = new SpriteX("/newres/load.sprite", "/newres/load.png");
+            this.loadSprite = new SpriteActor("/newres/load.sprite", "/newres/load.png");
             this.releaseCgImages();
             this.changeScreen(4);
         }
@@ -2972,12 +2973,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         LotteryTicketUtil.resetClip(g);
     }
 
-    static String setPendingName(GameCanvas canvas, String name) {
+    static String setPendingName(MainCanvas canvas, String name) {
         canvas.pendingName = name;
         return name;
     }
 
-    static String getPendingName(GameCanvas canvas) {
+    static String getPendingName(MainCanvas canvas) {
         return canvas.pendingName;
     }
 
@@ -2993,20 +2994,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         return firstLaunch;
     }
 
-    static String getPassword(GameCanvas canvas) {
+    static String getPassword(MainCanvas canvas) {
         return canvas.password;
     }
 
-    static String getIdNumber(GameCanvas canvas) {
+    static String getIdNumber(MainCanvas canvas) {
         return canvas.idNumber;
     }
 
-    static String setPendingTitle(GameCanvas canvas, String title) {
+    static String setPendingTitle(MainCanvas canvas, String title) {
         canvas.pendingTitle = title;
         return title;
     }
 
-    static String getPendingTitle(GameCanvas canvas) {
+    static String getPendingTitle(MainCanvas canvas) {
         return canvas.pendingTitle;
     }
 }

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class UiUtil {
+public final class LotteryTicketUtil {
     private static Random random = new Random();
     private static String code = "1512";
     private static String strGameCode = "F47104";
     
-    public UiUtil() {
+    public LotteryTicketUtil() {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
     
@@ -75,10 +75,10 @@ public final class UiUtil {
         // right, which assumes glyph cells 6 pixels wide. Callers pass y 2 below the drawn
         // position, and the align argument is not used.
         if(i < 10) {
-            UiUtil.drawImageText(g, Integer.toString(0), img, x, y - 2, 0);
-            UiUtil.drawImageText(g, Integer.toString(i), img, x + 6, y - 2, 0);
+            LotteryTicketUtil.drawImageText(g, Integer.toString(0), img, x, y - 2, 0);
+            LotteryTicketUtil.drawImageText(g, Integer.toString(i), img, x + 6, y - 2, 0);
         } else {
-            UiUtil.drawImageText(g, Integer.toString(i), img, x, y - 2, 0);
+            LotteryTicketUtil.drawImageText(g, Integer.toString(i), img, x, y - 2, 0);
         }
     }
     
@@ -91,7 +91,7 @@ public final class UiUtil {
         int start = i;
         // The width starts one character width below zero, which lets the first line hold one more
         // character before it wraps.
-        int w = -GameCanvas.charWidth;
+        int w = -MainCanvas.charWidth;
         Vector v = new Vector();
         int tempW = 0;
         // A newline is appended so the closing part of the text is flushed as a line by the same
@@ -100,11 +100,11 @@ public final class UiUtil {
         while(i < text.length()) {
             //逐个测量字符的宽度
             if(text.charAt(i) != '*'&&text.charAt(i) != '#') {
-               tempW = GameCanvas.font.charWidth(text.charAt(i));
+               tempW = MainCanvas.font.charWidth(text.charAt(i));
             }
             // '*' and '#' are counted as one fixed character width and not measured with the font.
             if( text.charAt(i) == '*' || text.charAt(i) == '#' ) {
-               tempW = GameCanvas.charWidth;
+               tempW = MainCanvas.charWidth;
             }
             // '@' counts as zero width. It still stays in the output line.
             if(text.charAt(i) == '@') {
@@ -268,15 +268,15 @@ public final class UiUtil {
     }
     
     public static void drawConnectingStatus(Graphics g, Image connectingIcon) {
-        g.setFont(GameCanvas.font);
-        int x = 120 - (2 * GameCanvas.charWidth);
+        g.setFont(MainCanvas.font);
+        int x = 120 - (2 * MainCanvas.charWidth);
         if(connectingIcon != null) {
             g.drawImage(connectingIcon, 0, 0, 0);
         }
         g.setColor (0xff0000);
         // The frame counter switches between two dot patterns every five frames, so the label
         // looks animated.
-        if ((GameCanvas.frameCounter % 10) > 4) {
+        if ((MainCanvas.frameCounter % 10) > 4) {
             g.drawString ("正在连接网络. . .", x, 160, 0);
         } else {
             g.drawString ("正在连接网络 . .", x, 160, 0);
@@ -284,8 +284,8 @@ public final class UiUtil {
     }
     
     public static void drawMessagePanel(Graphics g, Image message, String ruleLine) {
-        GameCanvas.bandAlpha = 88;
-        GameCanvas.drawFadeBand(g, 0, 36, 100, 168, 120);
+        MainCanvas.bandAlpha = 88;
+        MainCanvas.drawFadeBand(g, 0, 36, 100, 168, 120);
         if(message != null) {
             g.drawImage(message, 120, 150, Graphics.HCENTER | Graphics.TOP);
         }
@@ -453,7 +453,7 @@ public final class UiUtil {
                     for(int k = 0; k < 6; k++) {
                        // randomInt already returns a value in range, so the following Math.abs
                        // does nothing.
-                       temp[k] = UiUtil.randomInt(1, 32);
+                       temp[k] = LotteryTicketUtil.randomInt(1, 32);
                        temp[k] = Math.abs(temp[k]);   //得到的数为负数，就把他取正值
                        for(j = 0; j < k;j++) {
                             if(temp[k] == temp[j]) {
@@ -465,11 +465,11 @@ public final class UiUtil {
                             }
                         }
                     }
-                    temp[6] = UiUtil.randomInt(1, 16);
+                    temp[6] = LotteryTicketUtil.randomInt(1, 16);
                     temp[6] = Math.abs(temp[6]);
                     int[] temp1 = new int[temp.length-1];
                     System.arraycopy(temp, 0, temp1, 0, temp.length-1);
-                    temp1 = UiUtil.sortInts(temp1);
+                    temp1 = LotteryTicketUtil.sortInts(temp1);
                     System.arraycopy(temp1, 0, temp, 0, temp1.length);
                     arBetCode[i] = temp;
                 }
@@ -481,7 +481,7 @@ public final class UiUtil {
                 arBetCode = new int[ticketCount][3];
                 for(int i=0; i < ticketCount; i++) {
                     for(int k = 0; k < 3; k++) {
-                        arBetCode[i][k] = UiUtil.randomInt(0, 9);
+                        arBetCode[i][k] = LotteryTicketUtil.randomInt(0, 9);
                         arBetCode[i][k] = Math.abs(arBetCode[i][k]);
                     }
                 }
@@ -491,7 +491,7 @@ public final class UiUtil {
                 for(int i = 0; i < ticketCount; i++) {
                     int[] temp = new int[7];
                     for(int k = 0; k < 7; k++) {
-                       temp[k] = UiUtil.randomInt(1, 30);
+                       temp[k] = LotteryTicketUtil.randomInt(1, 30);
                        temp[k] = Math.abs(temp[k]);
                        for(j = 0; j < k; j++) {
                             if(temp[k] == temp[j]) {
@@ -502,7 +502,7 @@ public final class UiUtil {
                     }
                     int[] temp1 = new int[temp.length];
                     System.arraycopy(temp, 0, temp1, 0, temp.length);
-                    temp1 = UiUtil.sortInts(temp1);
+                    temp1 = LotteryTicketUtil.sortInts(temp1);
                     System.arraycopy(temp1, 0, temp, 0, temp1.length);
                     arBetCode[i] = temp;
                 }
@@ -575,7 +575,7 @@ public final class UiUtil {
     
     public static int drawTicketLines(Graphics g, String strGameCode, String ballCode,int ax, int ay, int startIndex) {
         int totalLines;
-        String[] strBallCode = UiUtil.splitByCaret(ballCode);
+        String[] strBallCode = LotteryTicketUtil.splitByCaret(ballCode);
         // The first two characters are read as the play id. A ticket that does not start with two
         // digits throws NumberFormatException.
         int anPlyId = Integer.parseInt(ballCode.substring(0, 2));
@@ -585,7 +585,7 @@ public final class UiUtil {
                 for(int i = 0; i < strBallCode.length; i++) {
                     // substring(4) skips the play id and the two digit index in front of each
                     // entry.
-                    g.drawString(UiUtil.formatBallNumbers("F47104", anPlyId, strBallCode[i].substring(4)), ax, ay - 25 * startIndex + 20 * i, 0);
+                    g.drawString(LotteryTicketUtil.formatBallNumbers("F47104", anPlyId, strBallCode[i].substring(4)), ax, ay - 25 * startIndex + 20 * i, 0);
                 }
             } else if(anPlyId == 40 || anPlyId == 50) {   //胆拖
                 int dantuoIndex1 = 0;
@@ -603,24 +603,24 @@ public final class UiUtil {
                     }
                 }
                 g.drawString("胆码：", ax, ay - 20 * startIndex, 0);
-                String[] strTmp1 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47104", anPlyId, ballCode.substring(4, dantuoIndex2)), 120);
+                String[] strTmp1 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47104", anPlyId, ballCode.substring(4, dantuoIndex2)), 120);
                 totalLines += strTmp1.length;
                 for(int i = 0; i < strTmp1.length; i++) {
-                    g.drawString(strTmp1[i], ax + GameCanvas.charWidth * 3,ay - 20 * startIndex + 20 * i, 0);
+                    g.drawString(strTmp1[i], ax + MainCanvas.charWidth * 3,ay - 20 * startIndex + 20 * i, 0);
                 }
                 // Each labelled block starts one 20 pixel row below the last wrapped line of the
                 // block above it.
                 g.drawString("拖码：", ax, ay-20 * startIndex + 20 * (strTmp1.length -1) + 20, 0);
-                String[] strTmp2 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47104", anPlyId, ballCode.substring(dantuoIndex2 + 1, dantuoIndex1)), 120);
+                String[] strTmp2 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47104", anPlyId, ballCode.substring(dantuoIndex2 + 1, dantuoIndex1)), 120);
                 totalLines += strTmp2.length-1;
                 for(int i = 0; i < strTmp2.length; i++) {
-                    g.drawString(strTmp2[i], ax + GameCanvas.charWidth * 3, ay - 20 * startIndex + 20 * (strTmp1.length - 1) + 20 * i + 20, 0);
+                    g.drawString(strTmp2[i], ax + MainCanvas.charWidth * 3, ay - 20 * startIndex + 20 * (strTmp1.length - 1) + 20 * i + 20, 0);
                 }
                 g.drawString("蓝球：", ax, ay - 20 * startIndex + 20 * (strTmp1.length - 1) + 20 * (strTmp2.length - 1) + 40, 0);
-                String[] strTmp3 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47104", anPlyId, ballCode.substring(dantuoIndex1 + 1, falIndex)), 120);
+                String[] strTmp3 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47104", anPlyId, ballCode.substring(dantuoIndex1 + 1, falIndex)), 120);
                 totalLines += strTmp3.length;
                 for(int i = 0; i < strTmp3.length; i++) {
-                    g.drawString(strTmp3[i], ax + GameCanvas.charWidth * 3, ay - 20 * startIndex + 20 * (strTmp1.length - 1) + 20 * (strTmp2.length - 1) + 20 * i + 40, 0);
+                    g.drawString(strTmp3[i], ax + MainCanvas.charWidth * 3, ay - 20 * startIndex + 20 * (strTmp1.length - 1) + 20 * (strTmp2.length - 1) + 20 * i + 40, 0);
                 }
             } else if(anPlyId == 10 || anPlyId == 20 || anPlyId == 30 ) {
                 // This reads from offset 5 and takes up to the last '~'. The final character, the
@@ -634,16 +634,16 @@ public final class UiUtil {
                 }
                 String prestr = code.substring(0, hongIndex);
                 g.drawString("红球：", ax, ay, 0);
-                String[] strTmp1 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47104", anPlyId, prestr), 120);
+                String[] strTmp1 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47104", anPlyId, prestr), 120);
                 totalLines += strTmp1.length;
                 for(int i = 0; i < strTmp1.length; i++) {
-                    g.drawString(strTmp1[i], ax + GameCanvas.charWidth * 3, ay + i * 20, 0);
+                    g.drawString(strTmp1[i], ax + MainCanvas.charWidth * 3, ay + i * 20, 0);
                 }
                 g.drawString("蓝球：", ax, ay + 20 + (strTmp1.length - 1) * 20, 0);
-                String[] strTmp2 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47104", anPlyId, code.substring(hongIndex + 1, code.length() - 1)), 120);
+                String[] strTmp2 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47104", anPlyId, code.substring(hongIndex + 1, code.length() - 1)), 120);
                 totalLines += strTmp2.length - 1;
                 for(int i = 0; i < strTmp2.length; i++) {
-                    g.drawString(strTmp2[i], ax + GameCanvas.charWidth * 3,ay + (strTmp1.length-1) *20 + 20 * i + 20, 0);
+                    g.drawString(strTmp2[i], ax + MainCanvas.charWidth * 3,ay + (strTmp1.length-1) *20 + 20 * i + 20, 0);
                 }
             }
         } else if(strGameCode.equals("F47103") || strGameCode.equals("D3")) {
@@ -664,9 +664,9 @@ public final class UiUtil {
                 }
                 // Each position block runs from its prefix to the next '^'. lessBallCode is cut
                 // after each caret so the next search starts fresh.
-                String[] strTmp1 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(6,caretIndex)),120);
+                String[] strTmp1 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(6,caretIndex)),120);
                 for(int i = 0; i < strTmp1.length; i++) {
-                    g.drawString(strTmp1[i], ax + GameCanvas.charWidth * 3, ay + 20 * i, 0);
+                    g.drawString(strTmp1[i], ax + MainCanvas.charWidth * 3, ay + 20 * i, 0);
                 }
                 String lessBallCode = ballCode.substring(caretIndex+1);
                 for(int i = 0; i < lessBallCode.length(); i++){
@@ -676,9 +676,9 @@ public final class UiUtil {
                     }
                 }
                 g.drawString("十位：", ax, ay + 20 + (strTmp1.length - 1) * 20, 0);
-                String[] strTmp2 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, lessBallCode.substring(2,caretIndex)),120);
+                String[] strTmp2 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, lessBallCode.substring(2,caretIndex)),120);
                 for(int i = 0; i < strTmp2.length; i++) {
-                    g.drawString(strTmp2[i], ax + GameCanvas.charWidth * 3, ay + 20 + 20 * i + (strTmp1.length - 1) * 20, 0);
+                    g.drawString(strTmp2[i], ax + MainCanvas.charWidth * 3, ay + 20 + 20 * i + (strTmp1.length - 1) * 20, 0);
                 }
                 lessBallCode = lessBallCode.substring(caretIndex+1);
                 for (int i = 0; i < lessBallCode.length(); i++) {
@@ -688,24 +688,24 @@ public final class UiUtil {
                     }
                 }
                 g.drawString("个位：", ax, ay + 40 + (strTmp1.length - 1) * 20 + (strTmp2.length - 1) * 20, 0);
-                String[] strTmp3 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, lessBallCode.substring(2, caretIndex)), 120);
+                String[] strTmp3 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, lessBallCode.substring(2, caretIndex)), 120);
                 for (int i = 0; i < strTmp3.length; i++) {
-                    g.drawString(strTmp3[i], ax + GameCanvas.charWidth * 3, ay + 40 + 20 * i + (strTmp1.length - 1) * 20 + (strTmp2.length - 1) * 20, 0);
+                    g.drawString(strTmp3[i], ax + MainCanvas.charWidth * 3, ay + 40 + 20 * i + (strTmp1.length - 1) * 20 + (strTmp2.length - 1) * 20, 0);
                 }
                 // This play returns its own total of wrapped lines, so it does not use the count
                 // worked out above.
                 return strTmp1.length + strTmp2.length + strTmp3.length;
             }
             else if((anPlyId == 10 || anPlyId == 11 || anPlyId == 12)) {  //前三组选
-                g.drawString(UiUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(4, ballCode.length() - 1)), ax, ay, 0);
+                g.drawString(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(4, ballCode.length() - 1)), ax, ay, 0);
             } else if(anPlyId == 31 || anPlyId == 32) {
-                String[] strTmp = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(6, ballCode.length() - 1)),120);
+                String[] strTmp = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(6, ballCode.length() - 1)),120);
                 totalLines += strTmp.length - 1;
                 for(int i = 0; i < strTmp.length; i++) {
                     g.drawString(strTmp[i], ax, ay + i * 20, 0);
                 }
             } else if(anPlyId == 1 || anPlyId == 2) {
-                String[] strTmp = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(4, ballCode.length() - 1)),120);
+                String[] strTmp = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, ballCode.substring(4, ballCode.length() - 1)),120);
                 totalLines += strTmp.length - 1;
                 for(int i = 0; i < strTmp.length; i++) {
                     g.drawString(strTmp[i], ax, ay + i * 20, 0);
@@ -720,14 +720,14 @@ public final class UiUtil {
                 }
                 String prestr = code.substring(0, falIndex);
                 g.drawString("胆码：", ax, ay, 0);
-                String[] strTmp1 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, prestr), 120);
+                String[] strTmp1 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, prestr), 120);
                 for(int i = 0; i < strTmp1.length; i++) {
-                    g.drawString(strTmp1[i], ax + GameCanvas.charWidth * 3, ay + 20 * i, 0);
+                    g.drawString(strTmp1[i], ax + MainCanvas.charWidth * 3, ay + 20 * i, 0);
                 }
                 g.drawString("拖码：", ax, ay + 20 + (strTmp1.length - 1) * 20, 0);
-                String[] strTmp2 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47103", anPlyId, code.substring(falIndex + 1, code.length() - 1)), 120);
+                String[] strTmp2 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47103", anPlyId, code.substring(falIndex + 1, code.length() - 1)), 120);
                 for(int i = 0; i < strTmp2.length; i++) {
-                    g.drawString(strTmp2[i], ax + GameCanvas.charWidth * 3, ay + 20 + 20 * i + (strTmp1.length - 1) * 20, 0);
+                    g.drawString(strTmp2[i], ax + MainCanvas.charWidth * 3, ay + 20 + 20 * i + (strTmp1.length - 1) * 20, 0);
                 }
                 // totalLines is replaced here, not added to, so the caret based count is dropped.
                 totalLines = strTmp1.length + strTmp2.length;
@@ -735,12 +735,12 @@ public final class UiUtil {
         } else if(strGameCode.equals("F47102") || strGameCode.equals("QL730")) {
             if(anPlyId == 0) {
                 for(int i = 0; i < strBallCode.length; i++) {
-                   g.drawString(UiUtil.formatBallNumbers("F47102", anPlyId, strBallCode[i].substring(4)), ax, ay - 20 * startIndex + 20 * i , 0);
+                   g.drawString(LotteryTicketUtil.formatBallNumbers("F47102", anPlyId, strBallCode[i].substring(4)), ax, ay - 20 * startIndex + 20 * i , 0);
                 }
             } else if(anPlyId == 10) {
                 // Seven ball plays wrap at 155 pixels for one block, and at 80 pixels for the two
                 // dan tuo blocks.
-                String[] strTmp = UiUtil.wrapText(UiUtil.formatBallNumbers("F47102", anPlyId, ballCode.substring(5, ballCode.length() - 1)),155);
+                String[] strTmp = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47102", anPlyId, ballCode.substring(5, ballCode.length() - 1)),155);
                 for(int i = 0; i < strTmp.length; i++) {
                     g.drawString(strTmp[i], ax, ay - 20 * startIndex + 20 * i, 0);
                 }
@@ -754,15 +754,15 @@ public final class UiUtil {
                 }
                 String prestr = ballCode.substring(0, index);
                 g.drawString("胆码：", ax, ay - 20 * startIndex, 0);
-                String[] strTmp1 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47102", anPlyId, prestr.substring(4, index)), 80);
+                String[] strTmp1 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47102", anPlyId, prestr.substring(4, index)), 80);
                 for (int i = 0; i < strTmp1.length; i++) {
-                    g.drawString(strTmp1[i], ax + GameCanvas.charWidth * 3, ay - 20 * startIndex + 20 * i, 0);
+                    g.drawString(strTmp1[i], ax + MainCanvas.charWidth * 3, ay - 20 * startIndex + 20 * i, 0);
                 }
                 totalLines += strTmp1.length;
                 g.drawString("拖码：", ax, ay + 20 + (strTmp1.length - 1) * 20 - 20 * startIndex, 0);
-                String[] strTmp2 = UiUtil.wrapText(UiUtil.formatBallNumbers("F47102", anPlyId, ballCode.substring(index + 1, ballCode.length() - 1)), 80);
+                String[] strTmp2 = LotteryTicketUtil.wrapText(LotteryTicketUtil.formatBallNumbers("F47102", anPlyId, ballCode.substring(index + 1, ballCode.length() - 1)), 80);
                 for (int i = 0; i < strTmp2.length; i++) {
-                    g.drawString(strTmp2[i], ax + GameCanvas.charWidth * 3, ay + (strTmp1.length - 1) * 20 - 20 * startIndex + 20 * i + 20, 0);
+                    g.drawString(strTmp2[i], ax + MainCanvas.charWidth * 3, ay + (strTmp1.length - 1) * 20 - 20 * startIndex + 20 * i + 20, 0);
                 }
                 totalLines += strTmp2.length - 1;
             }
