@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import com.iApp;
+
+import lotteryserver.LotteryServer;
+
+/**
+ * Starts, once per test run, the server replacement on a free loopback port and the MIDlet in
+ * MicroEmulator's headless launcher, with a copy of iApp.jad pointed at that port. The tests
+ * then drive the MIDlet's own canvas, as its keys and screen would.
+ */
+final class App {
+    static LotteryServer server;
+    static MainCanvas canvas;
+    private static int nextPhone = 0;
+
+    static synchronized MainCanvas start() throws Exception {
+        if (canvas != null) {
+            return canvas;
+        }
+        server = new LotteryServer(new File("stubs/server/lottery-data.txt"), 0, 3600000L);
+        server.start();
+        int port = server.getPort();
+        String jad = new String(Files.readAllBytes(Paths.get("iApp.jad")), "UTF-8")
+                .replaceAll("Lottery-Server: .*", "Lottery-Server: http://localhost:" + port + "/lottery");
+        File jadFile = File.createTempFile("iApp", ".jad");
+        jadFile.deleteOnExit();
+        FileWriter out = new FileWriter(jadFile);
+        out.write(jad);
+        out.close();
+        System.setProperty("microedition.pim.version", "1.0");
+        System.setProperty("pim.contacts", "stubs/contacts.txt");
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "com.iApp", "--propertiesjad", jadFile.getPath()});
+        waitFor("the MIDlet", new Condition() { public boolean holds() { return iApp.mg != null; } }, 20000);
+        canvas = iApp.mg;
+        waitFor("the home grid", new Condition() { public boolean holds() { return MainCanvas.screenId == 1 && !MainCanvas.tickerText.equals(""); } }, 30000);
+        return canvas;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(String what, Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Presses and releases a key, giving the frame loop time to see it. */
+    static void press(int keyCode) throws Exception {
+        canvas.keyPressed(keyCode);
+        Thread.sleep(150);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(60);
+    }
+
+    /** Paints the canvas into an off-screen image, as the display would. */
+    static void paint() {
+        canvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** A phone number no other test has used. */
+    static synchronized String newPhone() {
+        return "1380000" + (1000 + nextPhone++);
+    }
+}
