@@ -68,6 +68,34 @@ final class App {
         Thread.sleep(60);
     }
 
+    /** Touches the screen at x, y, as a finger would. */
+    static void tap(int x, int y) throws Exception {
+        canvas.pointerPressed(x, y);
+        Thread.sleep(150);
+        canvas.pointerReleased(x, y);
+        Thread.sleep(60);
+    }
+
+    /** Opens cell 0..8 of the home grid by touching it. */
+    static void openCell(int cell) throws Exception {
+        tap(10 + 80 * (cell % 3) + 20, 75 + 74 * (cell / 3) + 20);
+    }
+
+    /** Goes back to the home grid, whatever screen is showing. */
+    static void home() throws Exception {
+        MainCanvas.clearKeyFlags();
+        canvas.suppressPaint = false;
+        canvas.switchState(1);
+        Thread.sleep(100);
+    }
+
+    /** Registers phone on the server and leaves the app logged in as it, as LoginThread does. */
+    static void loginAs(String phone) throws Exception {
+        ApiRequest.register(phone, "123456", "110101199001011234");
+        MainCanvas.phoneNumber = phone;
+        MainCanvas.userSession = new JsonResponse(ApiRequest.login(phone, "123456")).getString("sessionid");
+    }
+
     /** Paints the canvas into an off-screen image, as the display would. */
     static void paint() {
         canvas.paint(Image.createImage(240, 320).getGraphics());
