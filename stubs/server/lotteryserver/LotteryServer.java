@@ -68,6 +68,7 @@ public final class LotteryServer {
     static final String ONE_PACKAGE = "350002";
     static final String NO_PACKAGE = "060004";
     static final String SUBMITTED_CARD = "00A3";
+    static final String CARD_DETAILS = "T437";
     static final String CARD_UNSUPPORTED = "T404";
     static final String CARD_MISMATCH = "000019";
     static final String VERSION_REQUEST = "N7370";
@@ -555,7 +556,7 @@ public final class LotteryServer {
                 if (a.length == 7) {
                     return payLink(a[1], a[2], a[3], a[6], base);
                 }
-                return need(a, 10) ? cardBind(a[1], a[2], a[3], a[5], a[9]) : bad();
+                return need(a, 10) ? cardBind(a[1], a[2], a[3], a[5], a[8], a[9]) : bad();
             case "requestRecharge":
                 return need(a, 10) ? pointCard(a[1], a[2], a[3], a[5], a[6], a[9]) : bad();
             case "notify":
@@ -1055,7 +1056,8 @@ public final class LotteryServer {
         return code(OK).put("requrl", base + "/pay?order=" + o.id).toString();
     }
 
-    private String cardBind(String phone, String cardType, String amount, String account, String session) {
+    /** A card's first request must carry the holder's details (expand), or it gets T437. */
+    private String cardBind(String phone, String cardType, String amount, String account, String expand, String session) {
         User u = userOf(phone, session);
         if (u == null) {
             return code(NOT_LOGGED_IN).toString();
@@ -1069,6 +1071,9 @@ public final class LotteryServer {
         String bound = boundCards.get(phone);
         if (bound != null && !bound.equals(account)) {
             return code(CARD_MISMATCH).toString();
+        }
+        if (bound == null && expand.trim().isEmpty()) {
+            return code(CARD_DETAILS).toString();
         }
         boundCards.put(phone, account);
         newOrder(phone, "card " + cardType, Long.parseLong(amount));
