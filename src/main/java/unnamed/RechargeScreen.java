@@ -509,7 +509,8 @@ final class RechargeScreen implements CommandListener {
                 inputBox = new TextBox("请输入充值金额（元）：", "", 6, TextField.NUMERIC);
                 break;
             case DIGITS:
-                inputBox = new TextBox(title, "", 20, TextField.NUMERIC);
+                // Not NUMERIC: that holds an int value only, too short for a 16 to 19 digit card number.
+                inputBox = new TextBox(title, "", 20, TextField.PHONENUMBER);
                 break;
             case PASSWORD:
                 inputBox = new TextBox(title, "", 20, TextField.PASSWORD);
