@@ -8,8 +8,8 @@ final class GiftSendThread extends Thread{
 	}
 
 	public final void run() {
-		// The loop repeats the send for as long as isRunning stays true. Nothing in this method
-		// stops it.
+		// The loop repeats the send for as long as isRunning stays true. stopRunning clears it at
+		// the end of every pass, so each entry into mode 6 sends once.
 		while(RecordPage.isRunning(ac)) {
 			try {
 				System.out.println(" strBetCode === "+RecordPage.getTicketsText(ac));

@@ -178,16 +178,17 @@ public final class RecordPage implements CommandListener {
                 sureImage = null;
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 if (ticketEntries != null) {
+                    formattedPlans = new String[ticketEntries.length];
                     for (int i = 0; i < ticketEntries.length; i++) {
                         // Each entry is followed by a comma, so ticketList ends with a trailing
                         // comma. In machine-pick mode ticketsText follows the same pattern.
                         ticketList = ticketList + ticketEntries[i] + ",";
                         if (randomPick) {
                             // With machine pick every entry gets its own freshly generated plan of
-                            // multipleIndex + 1 bets. formattedPlans keeps only the encoding from
-                            // the last pass.
+                            // multipleIndex + 1 bets. formattedPlans[i] keeps that entry's plan for
+                            // its recipient's text.
                             selectedPlan = LotteryTicketUtil.generateTickets(lotteryType, multipleIndex + 1);
-                            formattedPlans = LotteryTicketUtil.encodeTickets(ticketEntries.length, selectedPlan);
+                            formattedPlans[i] = LotteryTicketUtil.encodeTickets(1, selectedPlan)[0];
                             ticketsText = ticketsText + LotteryTicketUtil.buildTicketCode(lotteryType, (multipleIndex + 1), "00", multiple, selectedPlan) + ",";
                         }
                     }
