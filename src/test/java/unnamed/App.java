@@ -2,10 +2,18 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.app.Headless;
 
@@ -99,6 +107,31 @@ final class App {
     /** Paints the canvas into an off-screen image, as the display would. */
     static void paint() {
         canvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /**
+     * Types text into the TextBox or Form field the MIDlet has put on the display and chooses its
+     * command other than 返回, as a user entering a value would.
+     */
+    static void type(final String text) throws Exception {
+        waitFor("an input box", new Condition() { public boolean holds() { return iApp.display.getCurrent() != canvas; } }, 5000);
+        Displayable box = iApp.display.getCurrent();
+        if (box instanceof TextBox) {
+            ((TextBox) box).setString(text);
+        } else {
+            ((TextField) ((Form) box).get(0)).setString(text);
+        }
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector<?>) commands.invoke(box)) {
+            if (!((Command) c).getLabel().equals("\u8fd4\u56de")) {
+                ((CommandListener) listener.invoke(box)).commandAction((Command) c, box);
+                break;
+            }
+        }
+        Thread.sleep(100);
     }
 
     /** A phone number no other test has used. */
