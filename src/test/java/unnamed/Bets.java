@@ -26,12 +26,15 @@ final class Bets {
         App.tap(120, 105 + 50 * game);
         App.waitFor("the play menu", new App.Condition() {
             public boolean holds() throws Exception {
-                Object page = page(game);
-                return MainCanvas.screenId == 4 + game && page != null && ((Number) field(page.getClass(),
-                        game == 0 ? "sceneState" : "screenState")).intValue() == (game == 1 ? 1 : 2);
+                return MainCanvas.screenId == 4 + game && page(game) != null && onMenu(game);
             }
         }, 10000);
         App.tap(50 + 120 * (play % 2), (game == 2 ? 85 : 96) + 55 * (play / 2));
+        App.waitFor("the play", new App.Condition() { public boolean holds() throws Exception { return !onMenu(game); } }, 3000);
+    }
+
+    private static boolean onMenu(int game) throws Exception {
+        return ((Number) field(page(game).getClass(), game == 0 ? "sceneState" : "screenState")).intValue() == (game == 1 ? 1 : 2);
     }
 
     /** Presses the right soft key until the screen hands the bet to the confirm screen. */

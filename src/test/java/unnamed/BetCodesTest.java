@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BetCodesTest {
+    private static String session;
+
+    /** A logged-in, credited account, so that the server can be asked to take each code. */
+    private static void start() throws Exception {
+        App.start();
+        App.home();
+        String phone = App.newPhone();
+        App.loginAs(phone);
+        App.server.credit(phone, 1000000);
+        session = MainCanvas.userSession;
+    }
+
+    /**
+     * Checks what the screen handed to the confirm screen: the code's shape, the amount as bets x
+     * multiple x issues x 2 yuan, the confirm screen's paint, and that the server takes the code at
+     * that amount.
+     */
+    private static void check(String shape, String bets, int multiple, int issues) throws Exception {
+        String code = BetManager.orderData;
+        assertTrue(code + " !~ " + shape, code.matches(shape));
+        assertEquals(code, bets, BetManager.betCount);
+        assertEquals(code, Integer.toString(multiple), BetManager.multiplier);
+        assertEquals(code, Integer.toString(issues), BetManager.chasePeriod);
+        assertEquals(code, Integer.toString(Integer.parseInt(bets) * multiple * issues * 200), BetManager.amount);
+        App.paint();
+        String reply = ApiRequest.placeBet(code, BetManager.chasePeriod, BetManager.amount, "Y", session);
+        assertEquals(code + " -> " + reply, "000000", new JsonResponse(reply).getString("error_code"));
+        App.press(-6);
+        App.home();
+    }
+
+    /** The numeric box of a bet screen: select on it, then the value. */
+    private static void enter(String value) throws Exception {
+        App.press(-5);
+        App.type(value);
+    }
+
+    private static void taps(int[][] points) throws Exception {
+        for (int[] p : points) {
+            App.tap(p[0], p[1]);
+        }
+    }
+
+    /** 福彩3D: direct (with multiple and chase), the three sums, group-3 single and multi, group-6, dan-tuo. */
+    @Test
+    public void threeDPlaysMakeCodesTheServerTakes() throws Exception {
+        start();
+        Bets.openGame(1, 0);
+        for (int[] p : new int[][] {{64, 99}, {83, 99}, {102, 135}, {121, 171}}) {
+            App.tap(p[0], p[1]);
+            System.out.println("DBG " + java.util.Arrays.deepToString((int[][]) Bets.field(Bets.page(1), "bt1")) + " state=" + Bets.field(LotteryBetScreen.class, "screenState"));
+        }
+        App.press(-2);
+        enter("2");
+        App.press(-2);
+        enter("3");
+        Bets.toConfirm();
+        check("1512-F47103-20-02-2002020102\\^0103\\^0104\\^", "2", 2, 3);
+
+        String[][] plays = {
+            {"1", "110,79", "1512-F47103-10-21-100105\\^", "21"},
+            {"2", "148,117;53,169", "1512-F47103-01-01-0101020707\\^", "1"},
+            {"3", "34,135;53,135;72,135", "1512-F47103-31-06-310103010203\\^", "6"},
+            {"4", "91,79", "1512-F47103-11-\\d\\d-1101\\d\\d\\^", "\\d+"},
+            {"5", "34,135;53,135;72,135;91,135", "1512-F47103-32-04-32010401020304\\^", "4"},
+            {"6", "129,79", "1512-F47103-12-\\d\\d-1201\\d\\d\\^", "\\d+"},
+            {"7", "34,117;53,169;72,169", "1512-F47103-54-\\d\\d-540101\\*0203\\^", "\\d+"},
+        };
+        for (String[] play : plays) {
+            Bets.openGame(1, Integer.parseInt(play[0]));
+            for (String p : play[1].split(";")) {
+                App.tap(Integer.parseInt(p.split(",")[0]), Integer.parseInt(p.split(",")[1]));
+            }
+            Bets.toConfirm();
+            assertTrue(BetManager.betCount, BetManager.betCount.matches(play[3]));
+            check(play[2], BetManager.betCount, 1, 1);
+        }
+    }
+
+    /** 双色球: machine single, own single (six reds and a blue by keys), machine multi of 7 reds and 2 blues. */
+    @Test
+    public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
+        start();
+        Bets.openGame(0, 0);
+        Bets.toConfirm();
+        check("1512-F47104-00-01-0001(\\d\\d){6}~\\d\\d\\^", "1", 1, 1);
+
+        Bets.openGame(0, 1);
+        for (int i = 0; i < 6; i++) {
+            App.press(-5);
+            App.press(-4);
+        }
+        for (int i = 0; i < 4; i++) {
+            App.press(-2);
+        }
+        App.press(-5);
+        Bets.toConfirm();
+        check("1512-F47104-00-01-0001010203040506~03\\^", "1", 1, 1);
+
+        Bets.openGame(0, 2);
+        enter("7");
+        App.press(-2);
+        enter("2");
+        App.press(-6);
+        Bets.toConfirm();
+        check("1512-F47104-30-01-3001\\*(\\d\\d){7}~(\\d\\d){2}\\^", "14", 1, 1);
+    }
+
+    /** 七乐彩: machine single and multi; an own multi of one number shows 号码不全 and sends nothing. */
+    @Test
+    public void sevenLotteryPlaysMakeCodesTheServerTakes() throws Exception {
+        start();
+        Bets.openGame(2, 0);
+        Bets.toConfirm();
+        check("1512-F47102-00-01-0001(\\d\\d){7}\\^", "1", 1, 1);
+
+        Bets.openGame(2, 2);
+        enter("8");
+        App.press(-6);
+        Bets.toConfirm();
+        check("1512-F47102-10-08-1001\\*(\\d\\d){8}\\^", "8", 1, 1);
+
+        Bets.openGame(2, 3);
+        BetManager.orderData = null;
+        App.press(-5);
+        App.press(-7);
+        assertEquals("号码不全", Bets.field(Bets.page(2), "errorMessage"));
+        App.paint();
+        assertEquals(6, MainCanvas.screenId);
+        assertEquals(null, BetManager.orderData);
+    }
+
+    /**
+     * The lucky-number and gift builders: generateTickets rows per game (range, sorted, distinct),
+     * buildTicketCode's header and lines at multiple 3, encodeTickets' text, and the server taking
+     * each code at lines x 3 x 2 yuan.
+     */
+    @Test
+    public void ticketUtilCodesForEachGame() throws Exception {
+        start();
+        String[] shapes = {"1512-F47104-00-02-(0003(\\d\\d){6}~\\d\\d\\^){2}", "1512-F47103-00-02-(0003(0\\d){3}\\^){2}",
+                "1512-F47102-00-02-(0003(\\d\\d){7}\\^){2}"};
+        int[][] ranges = {{1, 33, 6}, {0, 9, 0}, {1, 30, 7}};
+        for (int game = 0; game < 3; game++) {
+            int[][] rows = LotteryTicketUtil.generateTickets(game, 2);
+            for (int[] row : rows) {
+                assertEquals(game == 1 ? 3 : 7, row.length);
+                for (int i = 0; i < row.length; i++) {
+                    int max = game == 0 && i == 6 ? 16 : ranges[game][1];
+                    assertTrue(row[i] >= ranges[game][0] && row[i] <= max);
+                    assertTrue(i == 0 || i >= ranges[game][2] || row[i - 1] < row[i]);
+                }
+            }
+            String code = LotteryTicketUtil.buildTicketCode(game, 2, "00", 3, rows);
+            assertTrue(code, code.matches(shapes[game]));
+            String reply = ApiRequest.placeBet(code, "1", "1200", "Y", session);
+            assertEquals(code + " -> " + reply, "000000", new JsonResponse(reply).getString("error_code"));
+            String[] pages = LotteryTicketUtil.encodeTickets(3, rows);
+            assertEquals(3, pages.length);
+            assertTrue(pages[2], pages[2].matches("((\\d+,){" + (rows[0].length - 1) + "}\\d+\\|){2}"));
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BetRepliesTest {
+    private static final String CODE = "1512-F47103-00-01-0001010203^";
+
+    /** BetThread2's answers: logged out, short of money, a code the server refuses, an ended issue, success. */
+    @Test
+    public void betThread2ShowsEachReply() throws Exception {
+        App.start();
+        String phone = App.newPhone();
+        App.loginAs(phone);
+        String session = MainCanvas.userSession;
+        MainCanvas.userSession = null;
+        assertEquals("请登录！", send(CODE));
+        assertEquals(8, MainCanvas.loginReturnState);
+        MainCanvas.loginReturnState = 0;
+        MainCanvas.userSession = session;
+        assertEquals("余额不足", send(CODE));
+        App.server.credit(phone, 10000);
+        assertEquals("投注失败", send("1512-F47109-00-01-0001010203^"));
+        App.server.endSales("F47103");
+        try {
+            assertEquals("该期已结束", send(CODE));
+        } finally {
+            App.server.closeIssue("F47103", 9, 9, 9);
+        }
+        assertEquals("投注成功", send(CODE));
+        assertTrue(BetManager.confirmed);
+        BetManager.confirmed = false;
+    }
+
+    private static String send(String code) throws Exception {
+        BetManager.orderData = code;
+        BetManager.chasePeriod = "1";
+        BetManager.amount = "200";
+        MainCanvas.dialogMessage = null;
+        BetManager.setMode(1);
+        App.waitFor("the reply", new App.Condition() {
+            public boolean holds() throws Exception {
+                return ((Integer) Bets.field(BetManager.class, "screenMode")) == 2 && !BetManager.isActive();
+            }
+        }, 5000);
+        BetManager.setMode(0);
+        return MainCanvas.dialogMessage;
+    }
+
+    /** BetThread's answers for a lucky-number screen: logged out, short of money, refused code, success. */
+    @Test
+    public void betThreadShowsEachReply() throws Exception {
+        App.start();
+        String phone = App.newPhone();
+        App.loginAs(phone);
+        String session = MainCanvas.userSession;
+        LuckyNumberScreen screen = new LuckyNumberScreen(App.canvas);
+        MainCanvas.userSession = null;
+        assertEquals("请登录！", place(screen, CODE));
+        assertEquals(101, MainCanvas.loginReturnState);
+        MainCanvas.loginReturnState = 0;
+        MainCanvas.userSession = session;
+        assertEquals("余额不足", place(screen, CODE));
+        App.server.credit(phone, 10000);
+        assertEquals("链接失败", place(screen, "1512-F47109-00-01-0001010203^"));
+        assertEquals("投注成功", place(screen, CODE));
+        assertFalse(screen.generating);
+    }
+
+    private static String place(LuckyNumberScreen screen, String code) {
+        screen.ticketCode = code;
+        screen.issueCount = 1;
+        screen.amount = "200";
+        screen.message = null;
+        screen.generating = true;
+        new BetThread(screen).run();
+        return screen.message;
+    }
+}
