@@ -313,7 +313,7 @@ public final class LotteryDrawScreen {
 								winMoneys[i][0] = MainCanvas.formatAmount(winMoneys[i][0]);
 								winMoneys[i][1] = object.get("win_money2");
 								winMoneys[i][1] = MainCanvas.formatAmount(winMoneys[i][1]);
-								winMoneys[i][2] = MainCanvas.formatAmount(object.get("win_money3"));
+								winMoneys[i][2] = object.get("win_money3");
 								winMoneys[i][2] = MainCanvas.formatAmount(winMoneys[i][2]);
 							}
 						}

@@ -274,7 +274,7 @@ public final class LotteryScreen implements CommandListener {
                         beginBatch = resp.getString("beginBatch");
                         // lastBatch keeps its previous value (initially "0") whenever this
                         // condition is false.
-                        if (!resp.has("lastBatch")) {
+                        if (resp.has("lastBatch")) {
                             lastBatch = resp.getString("lastBatch");
                         }
                         betNum = resp.getString("betNum");

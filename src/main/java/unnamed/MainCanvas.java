@@ -1978,9 +1978,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 animating = false;
                 break;
             case 102:
-                if (this.analysisPage == null) {
-                    this.analysisPage = new AnalysisPage(this);
-                }
+                this.analysisPage = new AnalysisPage(this);
 
                 this.suppressPaint = true;
                 animating = false;
