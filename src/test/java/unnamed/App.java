@@ -44,7 +44,7 @@ final class App {
     static final List<String> opened = new Vector<String>();
     /** Set when the MIDlet asks to end (notifyDestroyed); the emulator is kept from ending it. */
     static volatile boolean ended;
-    /** Application properties a test overrides, such as Lottery-Server; home() clears them. */
+    /** Application properties a test overrides, such as Lottery-Server; home() clears them, opened and ended. */
     static final Map<String, String> properties = new Hashtable<String, String>();
 
     static synchronized MainCanvas start() throws Exception {
@@ -110,14 +110,27 @@ final class App {
     static void press(int keyCode) throws Exception {
         canvas.keyPressed(keyCode);
         Thread.sleep(150);
+        frames(2);
         canvas.keyReleased(keyCode);
         Thread.sleep(60);
+    }
+
+    /** Waits until the frame loop has run n more times, so that it has seen what came before (a slow frame can outlast a sleep). */
+    static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            int frame = MainCanvas.frameCounter;
+            long end = System.currentTimeMillis() + 2000;
+            while (MainCanvas.frameCounter == frame && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        }
     }
 
     /** Touches the screen at x, y, as a finger would. */
     static void tap(int x, int y) throws Exception {
         canvas.pointerPressed(x, y);
         Thread.sleep(150);
+        frames(2);
         canvas.pointerReleased(x, y);
         Thread.sleep(60);
     }
@@ -131,6 +144,7 @@ final class App {
     static void home() throws Exception {
         properties.clear();
         opened.clear();
+        ended = false;
         MainCanvas.clearKeyFlags();
         canvas.suppressPaint = false;
         canvas.switchState(1);
@@ -196,7 +210,8 @@ final class App {
 
     /** Paints into an off-screen image and keeps the strings drawn. */
     static final class Text extends Graphics {
-        private final Graphics g = Image.createImage(240, 320).getGraphics();
+        private static final Image IMAGE = Image.createImage(240, 320);
+        private final Graphics g = IMAGE.getGraphics();
         final StringBuffer text = new StringBuffer();
 
         public void drawString(String s, int x, int y, int anchor) {

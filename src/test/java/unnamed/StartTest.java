@@ -25,7 +25,6 @@ public class StartTest {
     public void versionCheckOffersANewerVersion() throws Exception {
         App.start();
         App.home();
-        App.ended = false;
         LotteryServer newer = App.serverWith("info=2\\.0\\.0", "info=2.1.0", "download/iApp", "download/new");
         try {
             App.canvas.switchState(14);
@@ -58,7 +57,6 @@ public class StartTest {
     public void exitDialogConfirmEndsTheMIDlet() throws Exception {
         App.start();
         App.home();
-        App.ended = false;
         App.press(-7);
         assertEquals(11, MainCanvas.screenId);
         assertTrue(App.screen().contains("\u771f\u7684\u8981\u9000\u51fa\u5417\uff1f"));
