@@ -40,7 +40,7 @@ public class BetCodesTest {
     /** The numeric box of a bet screen: select on it, then the value. */
     private static void enter(String value) throws Exception {
         App.press(-5);
-        App.type(value);
+        App.enter(value);
     }
 
     private static void taps(int[][] points) throws Exception {

@@ -31,10 +31,10 @@ public class BuyTicketsTest {
         assertEquals(2, MainCanvas.screenId);
         App.paint();
         App.press(-5);
-        App.type(phone);
+        App.enter(phone);
         App.press(-2);
         App.press(-5);
-        App.type("123456");
+        App.enter("123456");
         App.press(-6);
         App.waitFor("the login reply", new App.Condition() { public boolean holds() { return MainCanvas.screenId == 10; } }, 5000);
         assertEquals("用户登录成功！", MainCanvas.dialogMessage);

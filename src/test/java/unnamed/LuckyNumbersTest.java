@@ -30,7 +30,7 @@ public class LuckyNumbersTest {
         App.press(-5);
         waitForState(5);
         App.press(-5);
-        App.type("张三");
+        App.enter("张三");
         App.press(-6);
         waitForState(6);
         App.paint();

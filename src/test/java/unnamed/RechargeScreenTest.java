@@ -4,33 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /**
  * 账户充值 (screen 100) from the home grid's cell 2: each of the four methods through the screen,
  * its thread and the server replacement, which records the request and never credits.
  */
 public class RechargeScreenTest {
-    /** What the headless device was asked to open through platformRequest. */
-    private static final List<String> opened = new Vector<String>();
-
-    static {
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable throwable) {
-                opened.add(text);
-            }
-        });
-    }
-
     private String phone;
     private RechargeScreen screen;
 
@@ -114,9 +99,8 @@ public class RechargeScreenTest {
     }
 
     private void assertOpensUnpaidPage() throws Exception {
-        App.waitFor("platformRequest", () -> !opened.isEmpty(), 3000);
-        String text = opened.remove(0);
-        String url = text.substring(text.indexOf("http://"));
+        App.waitFor("platformRequest", () -> !App.opened.isEmpty(), 3000);
+        String url = App.opened.remove(0);
         assertTrue(url, url.contains("/pay?order="));
         java.io.InputStream in = new java.net.URL(url).openStream();
         String page = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -131,7 +115,7 @@ public class RechargeScreenTest {
         assertMessage("请输入充值金额");
         until(() -> App.tap(200, 72), () -> ((Integer) field(screen, "choice")).intValue() == 1);
         type(1, "50");
-        opened.clear();
+        App.opened.clear();
         submit();
         assertEquals(1, state());
         assertEquals("000000", screen.statusText);
@@ -178,7 +162,7 @@ public class RechargeScreenTest {
         assertMessage("支付宝账号不合法");
         type(0, "20");
         type(1, "pay@example.com");
-        opened.clear();
+        App.opened.clear();
         submit();
         assertEquals(1, state());
         assertEquals("pay@example.com", screen.orderDetail);
