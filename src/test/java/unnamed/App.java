@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -235,6 +236,20 @@ final class App {
         public void setColor(int rgb) { g.setColor(rgb); }
         public void setColor(int r, int gr, int b) { g.setColor(r, gr, b); }
         public void setFont(Font f) { g.setFont(f); }
+    }
+
+    /** A field of an object, or a static one of a class, read as the screen keeps it. */
+    static Object field(Object owner, String name) throws Exception {
+        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
+    }
+
+    /** Sets a field of an object, or a static one of a class. */
+    static void set(Object owner, String name, Object value) throws Exception {
+        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner instanceof Class ? null : owner, value);
     }
 
     /** A phone number no other test has used. */

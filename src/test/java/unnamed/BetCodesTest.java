@@ -56,7 +56,6 @@ public class BetCodesTest {
         Bets.openGame(1, 0);
         for (int[] p : new int[][] {{64, 99}, {83, 99}, {102, 135}, {121, 171}}) {
             App.tap(p[0], p[1]);
-            System.out.println("DBG " + java.util.Arrays.deepToString((int[][]) Bets.field(Bets.page(1), "bt1")) + " state=" + Bets.field(LotteryBetScreen.class, "screenState"));
         }
         App.press(-2);
         enter("2");
@@ -132,7 +131,7 @@ public class BetCodesTest {
         BetManager.orderData = null;
         App.press(-5);
         App.press(-7);
-        assertEquals("号码不全", Bets.field(Bets.page(2), "errorMessage"));
+        assertEquals("号码不全", App.field(Bets.page(2), "errorMessage"));
         App.paint();
         assertEquals(6, MainCanvas.screenId);
         assertEquals(null, BetManager.orderData);

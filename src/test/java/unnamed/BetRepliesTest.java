@@ -43,7 +43,7 @@ public class BetRepliesTest {
         BetManager.setMode(1);
         App.waitFor("the reply", new App.Condition() {
             public boolean holds() throws Exception {
-                return ((Integer) Bets.field(BetManager.class, "screenMode")) == 2 && !BetManager.isActive();
+                return ((Integer) App.field(BetManager.class, "screenMode")) == 2 && !BetManager.isActive();
             }
         }, 5000);
         BetManager.setMode(0);

@@ -1,22 +1,12 @@
 package unnamed;
 
-import java.lang.reflect.Field;
-
 /** Steps shared by this tests: opening a game's bet screen and confirming a bet. */
 final class Bets {
     private static final String[] PAGES = {"introPage", "settingsPage", "contentPage"};
 
-    /** A field of the canvas's page or of a screen class, read as the screen keeps it. */
-    static Object field(Object owner, String name) throws Exception {
-        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
-    }
-
     /** The page object the canvas shows for game 0 (双色球), 1 (福彩3D) or 2 (七乐彩). */
     static Object page(int game) throws Exception {
-        return field(App.canvas, PAGES[game]);
+        return App.field(App.canvas, PAGES[game]);
     }
 
     /** From the home grid: cell 0, the game's row, then play (menu cell, row by row) of its menu. */
@@ -34,7 +24,7 @@ final class Bets {
     }
 
     private static boolean onMenu(int game) throws Exception {
-        return ((Number) field(page(game).getClass(), game == 0 ? "sceneState" : "screenState")).intValue() == (game == 1 ? 1 : 2);
+        return ((Number) App.field(page(game).getClass(), game == 0 ? "sceneState" : "screenState")).intValue() == (game == 1 ? 1 : 2);
     }
 
     /** Presses the right soft key until the screen hands the bet to the confirm screen. */
@@ -54,7 +44,7 @@ final class Bets {
         App.press(-7);
         App.waitFor("the bet reply", new App.Condition() {
             public boolean holds() throws Exception {
-                return ((Integer) field(BetManager.class, "screenMode")) == 2 && MainCanvas.dialogMessage != null;
+                return ((Integer) App.field(BetManager.class, "screenMode")) == 2 && MainCanvas.dialogMessage != null;
             }
         }, 5000);
         if (!message.equals(MainCanvas.dialogMessage)) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.microedition.lcdui.Command;
@@ -49,7 +48,7 @@ public class GiftTest {
         addByHand(book, second);
         press(LEFT_SOFT, FIRE); // menu, send
         waitForMode(7);
-        assertEquals("赠送成功！", get(page, "alertMessage"));
+        assertEquals("赠送成功！", App.field(page, "alertMessage"));
         App.paint();
         String text = "您的好友" + sender + "送您双色球" + App.server.currentIssue("B001") + "期彩票1注留言如下：生日快乐";
         waitForNotification(first, text);
@@ -82,7 +81,7 @@ public class GiftTest {
         tap(21 + 5 * 22, 199); // blue 16
         press(LEFT_SOFT);
         waitForMode(4);
-        assertArrayEquals(new int[] {2, 7, 9, 15, 21, 33, 16}, ((int[][]) get(page, "selectedPlan"))[0]);
+        assertArrayEquals(new int[] {2, 7, 9, 15, 21, 33, 16}, ((int[][]) App.field(page, "selectedPlan"))[0]);
 
         press(RIGHT_SOFT, RIGHT_SOFT, UP, RIGHT, LEFT_SOFT); // back to the options, then 福彩3D's board
         waitForMode(2);
@@ -93,11 +92,11 @@ public class GiftTest {
         tap(15 + 4 * MainCanvas.charWidth + 30, 250); // the multiple
         enter(page, "60");
         waitForMode(7);
-        assertEquals("倍数须1-50整数", get(page, "alertMessage"));
-        assertEquals(50, get(page, "multiple"));
+        assertEquals("倍数须1-50整数", App.field(page, "alertMessage"));
+        assertEquals(50, App.field(page, "multiple"));
         press(FIRE, LEFT_SOFT);
         waitForMode(4);
-        assertArrayEquals(new int[] {9, 0, 4}, ((int[][]) get(page, "selectedPlan"))[0]);
+        assertArrayEquals(new int[] {9, 0, 4}, ((int[][]) App.field(page, "selectedPlan"))[0]);
 
         press(RIGHT_SOFT, RIGHT_SOFT, RIGHT, LEFT_SOFT); // 七乐彩's board
         waitForMode(2);
@@ -109,7 +108,7 @@ public class GiftTest {
         tap(21 + 3 * 22, 91 + 22); // 14
         press(LEFT_SOFT);
         waitForMode(4);
-        assertArrayEquals(new int[] {1, 8, 12, 14, 17, 25, 30}, ((int[][]) get(page, "selectedPlan"))[0]);
+        assertArrayEquals(new int[] {1, 8, 12, 14, 17, 25, 30}, ((int[][]) App.field(page, "selectedPlan"))[0]);
         App.paint();
     }
 
@@ -157,14 +156,14 @@ public class GiftTest {
         App.loginAs(sender);
         App.server.credit(sender, 10000);
         RecordPage page = new RecordPage(App.canvas);
-        set(page, "wishText", "好运");
+        App.set(page, "wishText", "好运");
 
         // Full success, machine pick: each recipient is told the numbers of the ticket sent to them.
         send(page, 1, true, 1, 1, null, first, second);
         assertEquals("000000", RecordPage.getResultText(page));
-        assertEquals("赠送成功！", get(page, "alertMessage"));
+        assertEquals("赠送成功！", App.field(page, "alertMessage"));
         assertEquals(7, RecordPage.mode);
-        assertEquals((byte) 1, get(page, "returnMode"));
+        assertEquals((byte) 1, App.field(page, "returnMode"));
         String[] codes = RecordPage.getTicketsText(page).split(",");
         String[] phones = {first, second};
         for (int i = 0; i < 2; i++) {
@@ -180,13 +179,13 @@ public class GiftTest {
 
         // Partial success: only the numbers the server took are told, from its to_mobile_code.
         send(page, 1, false, 0, 1, new int[][] {{1, 2, 3}}, third, "02012345678");
-        assertEquals("部分赠送成功！", get(page, "alertMessage"));
+        assertEquals("部分赠送成功！", App.field(page, "alertMessage"));
         waitForNotification(third, "好运送您福彩3D" + App.server.currentIssue("D3") + "期彩票");
 
         // No recipient the server takes: a refused request.
         send(page, 1, false, 0, 1, new int[][] {{1, 2, 3}}, "02012345678");
         assertEquals("000002", RecordPage.getResultText(page));
-        assertEquals("赠送失败", get(page, "alertMessage"));
+        assertEquals("赠送失败", App.field(page, "alertMessage"));
 
         // The issue has ended.
         App.server.endSales("QL730");
@@ -195,23 +194,23 @@ public class GiftTest {
         } finally {
             App.server.closeIssue("QL730", 1, 2, 3, 4, 5, 6, 7, 8);
         }
-        assertEquals("该期已结束", get(page, "alertMessage"));
+        assertEquals("该期已结束", App.field(page, "alertMessage"));
 
         // Short of balance.
         App.loginAs(App.newPhone());
         send(page, 1, false, 0, 1, new int[][] {{1, 2, 3}}, first);
-        assertEquals("余额不足", get(page, "alertMessage"));
+        assertEquals("余额不足", App.field(page, "alertMessage"));
         assertEquals(7, RecordPage.mode);
 
         // Login lost: the phone book screen asks for it, and its confirm leads to the login screen.
         MainCanvas.userSession = null;
         try {
             send(page, 1, false, 0, 1, new int[][] {{1, 2, 3}}, first);
-            assertEquals("请登录！", get(page, "alertMessage"));
+            assertEquals("请登录！", App.field(page, "alertMessage"));
             assertEquals(7, MainCanvas.screenId);
             assertEquals(7, MainCanvas.loginReturnState);
             assertTrue(PhoneBookScreen.loginRequired);
-            App.waitFor("the phone book", () -> (byte) 2 == (Byte) get(App.canvas.tablePage, "state"), 5000);
+            App.waitFor("the phone book", () -> (byte) 2 == (Byte) App.field(App.canvas.tablePage, "state"), 5000);
             App.paint();
             press(FIRE);
             App.waitFor("the login screen", () -> MainCanvas.screenId == 2, 5000);
@@ -228,11 +227,11 @@ public class GiftTest {
     /** Sets the page's choices as its screens would, sends to these recipients and waits for the thread. */
     static void send(RecordPage page, int lottery, boolean machine, int betsLess1, int multiple, int[][] plan, String... to)
             throws Exception {
-        set(page, "lotteryType", lottery);
-        set(page, "randomPick", machine);
-        set(page, "multipleIndex", betsLess1);
-        set(page, "multiple", multiple);
-        set(page, "selectedPlan", plan);
+        App.set(page, "lotteryType", lottery);
+        App.set(page, "randomPick", machine);
+        App.set(page, "multipleIndex", betsLess1);
+        App.set(page, "multiple", multiple);
+        App.set(page, "selectedPlan", plan);
         RecordPage.ticketEntries = to;
         page.setMode((byte) 6);
         App.waitFor("the gift reply", () -> !RecordPage.isRunning(page), 10000);
@@ -241,15 +240,15 @@ public class GiftTest {
     /** A fresh 如意传情 page on the options screen. */
     static RecordPage openGift() throws Exception {
         App.home();
-        set(App.canvas, "recordPage", null);
+        App.set(App.canvas, "recordPage", null);
         App.openCell(1);
-        App.waitFor("the gift screen", () -> MainCanvas.screenId == 99 && get(App.canvas, "recordPage") != null && RecordPage.mode == 1, 5000);
-        return (RecordPage) get(App.canvas, "recordPage");
+        App.waitFor("the gift screen", () -> MainCanvas.screenId == 99 && App.field(App.canvas, "recordPage") != null && RecordPage.mode == 1, 5000);
+        return (RecordPage) App.field(App.canvas, "recordPage");
     }
 
     static PhoneBookScreen book() throws Exception {
         App.waitFor("the phone book", () -> MainCanvas.screenId == 7 && App.canvas.tablePage != null
-                && (byte) 2 == (Byte) get(App.canvas.tablePage, "state"), 5000);
+                && (byte) 2 == (Byte) App.field(App.canvas.tablePage, "state"), 5000);
         return App.canvas.tablePage;
     }
 
@@ -268,7 +267,7 @@ public class GiftTest {
         } else {
             ((TextField) ((Form) d).get(0)).setString(text);
         }
-        ((CommandListener) screen).commandAction((Command) get(screen, "okCommand"), d);
+        ((CommandListener) screen).commandAction((Command) App.field(screen, "okCommand"), d);
         App.waitFor("the canvas", () -> iApp.display.getCurrent() == App.canvas, 5000);
     }
 
@@ -276,7 +275,7 @@ public class GiftTest {
     static void assertAlert(RecordPage page, String message) throws Exception {
         press(LEFT_SOFT);
         waitForMode(7);
-        assertEquals(message, get(page, "alertMessage"));
+        assertEquals(message, App.field(page, "alertMessage"));
         App.paint();
         press(FIRE);
         waitForMode(2);
@@ -286,11 +285,11 @@ public class GiftTest {
     static JsonArray giftList(String phone, int which) throws Exception {
         App.loginAs(phone);
         App.home();
-        set(App.canvas, "listPage", null);
+        App.set(App.canvas, "listPage", null);
         App.openCell(6);
-        App.waitFor("the user centre", () -> MainCanvas.screenId == 103 && get(App.canvas, "listPage") != null
-                && LotteryScreen.getState((LotteryScreen) get(App.canvas, "listPage")) == 1, 10000);
-        LotteryScreen screen = (LotteryScreen) get(App.canvas, "listPage");
+        App.waitFor("the user centre", () -> MainCanvas.screenId == 103 && App.field(App.canvas, "listPage") != null
+                && LotteryScreen.getState((LotteryScreen) App.field(App.canvas, "listPage")) == 1, 10000);
+        LotteryScreen screen = (LotteryScreen) App.field(App.canvas, "listPage");
         press(DOWN, DOWN, FIRE);
         App.waitFor("the gift lists", () -> LotteryScreen.getState(screen) == 7, 5000);
         if (which == 1) {
@@ -342,20 +341,9 @@ public class GiftTest {
     private static void held(String flag) throws Exception {
         long end = System.currentTimeMillis() + 1000;
         Thread.sleep(40);
-        while (System.currentTimeMillis() < end && (flag == null ? App.canvas.touchPending : (Boolean) get(MainCanvas.class, flag))) {
+        while (System.currentTimeMillis() < end && (flag == null ? App.canvas.touchPending : (Boolean) App.field(MainCanvas.class, flag))) {
             Thread.sleep(20);
         }
     }
 
-    static Object get(Object owner, String name) throws Exception {
-        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
-    }
-
-    static void set(Object owner, String name, Object value) throws Exception {
-        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner instanceof Class ? null : owner, value);
-    }
 }

@@ -19,7 +19,7 @@ public class LuckyNumbersTest {
         App.server.credit(phone, 10000);
         App.openCell(4);
         waitForState(1);
-        final LuckyNumberScreen screen = (LuckyNumberScreen) Bets.field(App.canvas, "orderPage");
+        final LuckyNumberScreen screen = (LuckyNumberScreen) App.field(App.canvas, "orderPage");
         App.tap(200, 50);
         App.tap(160, 190);
         waitForState(5);
@@ -49,8 +49,8 @@ public class LuckyNumbersTest {
     static void waitForState(final int state) throws Exception {
         App.waitFor("lucky-number state " + state, new App.Condition() {
             public boolean holds() throws Exception {
-                Object page = Bets.field(App.canvas, "orderPage");
-                return MainCanvas.screenId == 101 && page != null && ((Number) Bets.field(page, "state")).intValue() == state;
+                Object page = App.field(App.canvas, "orderPage");
+                return MainCanvas.screenId == 101 && page != null && ((Number) App.field(page, "state")).intValue() == state;
             }
         }, 8000);
     }

@@ -66,7 +66,7 @@ public class PackagesTest {
     }
 
     static AnnouncementPage page() throws Exception {
-        return (AnnouncementPage) Bets.field(App.canvas, "adPage");
+        return (AnnouncementPage) App.field(App.canvas, "adPage");
     }
 
     /** Taps the game's tab and the price option (0-3: 2, 4, 8, 10 yuan), then orders. */
@@ -95,7 +95,7 @@ public class PackagesTest {
 
     private static void waitForMessage(String message) throws Exception {
         waitForState(7);
-        assertEquals(message, Bets.field(page(), "messageText"));
+        assertEquals(message, App.field(page(), "messageText"));
         App.paint();
     }
 

@@ -10,7 +10,6 @@ import static unnamed.GiftTest.LEFT_SOFT;
 import static unnamed.GiftTest.RIGHT_SOFT;
 import static unnamed.GiftTest.addByHand;
 import static unnamed.GiftTest.book;
-import static unnamed.GiftTest.get;
 import static unnamed.GiftTest.press;
 
 import java.io.File;
@@ -32,20 +31,20 @@ public class PhoneBookTest {
         PhoneBookScreen book = book();
 
         addByHand(book, "1381234567");
-        assertTrue((Boolean) get(book, "showError"));
+        assertTrue((Boolean) App.field(book, "showError"));
         App.paint();
         press(RIGHT_SOFT);
         assertEquals(7, MainCanvas.screenId);
         press(FIRE);
-        assertFalse((Boolean) get(book, "showError"));
+        assertFalse((Boolean) App.field(book, "showError"));
         String typed = App.newPhone();
         addByHand(book, typed);
 
         press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // the device's contacts
-        assertEquals((byte) 1, get(book, "state"));
+        assertEquals((byte) 1, App.field(book, "state"));
         App.paint();
         press(FIRE, DOWN, DOWN, FIRE, LEFT_SOFT); // tick the first and third, confirm
-        assertEquals((byte) 2, get(book, "state"));
+        assertEquals((byte) 2, App.field(book, "state"));
         assertEquals(3, book.records.size());
         assertArrayEquals(new String[] {"13812345678", "张三"}, (String[]) book.records.elementAt(1));
         assertArrayEquals(new String[] {"18612345678", "王五"}, (String[]) book.records.elementAt(2));
@@ -59,7 +58,7 @@ public class PhoneBookTest {
         assertEquals(99, MainCanvas.screenId);
         assertArrayEquals(new String[] {"13812345678", "18612345678"}, RecordPage.ticketEntries);
         assertEquals("13812345678,18612345678,", RecordPage.getTicketList(page));
-        assertEquals("余额不足", get(page, "alertMessage"));
+        assertEquals("余额不足", App.field(page, "alertMessage"));
         App.paint();
     }
 
@@ -68,8 +67,8 @@ public class PhoneBookTest {
     public void importAndHandEntryKeepOnlyMobileNumbersWithTheAcceptedPrefixes() throws Exception {
         App.start();
         App.home();
-        Vector names = (Vector) get(PhoneBookScreen.class, "names");
-        Vector numbers = (Vector) get(PhoneBookScreen.class, "numbers");
+        Vector names = (Vector) App.field(PhoneBookScreen.class, "names");
+        Vector numbers = (Vector) App.field(PhoneBookScreen.class, "numbers");
         Vector oldNames = (Vector) names.clone(), oldNumbers = (Vector) numbers.clone();
         String oldFile = System.getProperty("pim.contacts");
         File contacts = File.createTempFile("contacts", ".txt");
@@ -93,10 +92,10 @@ public class PhoneBookTest {
             book.records = new Vector();
             String[] typed = {"13012345678", "18912345678", "12912345678", "18012345678", "19012345678", "1381234567", "138123456789"};
             for (int i = 0; i < typed.length; i++) {
-                GiftTest.set(book, "showError", false);
-                ((javax.microedition.lcdui.TextField) get(book, "phoneField")).setString(typed[i]);
-                book.commandAction((javax.microedition.lcdui.Command) get(book, "okCommand"), null);
-                assertEquals(typed[i], i >= 2, get(book, "showError"));
+                App.set(book, "showError", false);
+                ((javax.microedition.lcdui.TextField) App.field(book, "phoneField")).setString(typed[i]);
+                book.commandAction((javax.microedition.lcdui.Command) App.field(book, "okCommand"), null);
+                assertEquals(typed[i], i >= 2, App.field(book, "showError"));
             }
             assertEquals(2, book.records.size());
         } finally {

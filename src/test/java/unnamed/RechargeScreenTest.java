@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
@@ -27,14 +26,8 @@ public class RechargeScreenTest {
         App.loginAs(phone);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private byte state() throws Exception {
-        return ((Byte) field(screen, "state")).byteValue();
+        return ((Byte) App.field(screen, "state")).byteValue();
     }
 
     private interface Step {
@@ -61,8 +54,8 @@ public class RechargeScreenTest {
 
     /** Opens cell 2 and the method's form by touch. */
     private void open(final int method) throws Exception {
-        until(() -> App.openCell(2), () -> MainCanvas.screenId == 100 && field(App.canvas, "profilePage") != null);
-        screen = (RechargeScreen) field(App.canvas, "profilePage");
+        until(() -> App.openCell(2), () -> MainCanvas.screenId == 100 && App.field(App.canvas, "profilePage") != null);
+        screen = (RechargeScreen) App.field(App.canvas, "profilePage");
         // The screen is kept between visits: back out of whatever an earlier visit left open.
         until(() -> { if (state() != 1) App.press(-7); }, () -> state() == 1);
         until(() -> App.tap(120, 93 + method * 44), () -> state() == new byte[] {3, 4, 5, 7}[method]);
@@ -70,11 +63,11 @@ public class RechargeScreenTest {
 
     /** Touches a form row and enters value in its TextBox, confirmed as the device would. */
     private void type(int row, String value) throws Exception {
-        final Object before = field(screen, "inputBox");
-        until(() -> App.tap(200, 72 + row * 35), () -> field(screen, "inputBox") != before);
-        TextBox box = (TextBox) field(screen, "inputBox");
+        final Object before = App.field(screen, "inputBox");
+        until(() -> App.tap(200, 72 + row * 35), () -> App.field(screen, "inputBox") != before);
+        TextBox box = (TextBox) App.field(screen, "inputBox");
         box.setString(value);
-        screen.commandAction((Command) field(screen, "okCommand"), box);
+        screen.commandAction((Command) App.field(screen, "okCommand"), box);
         App.paint();
     }
 
@@ -113,7 +106,7 @@ public class RechargeScreenTest {
         open(0);
         submit();
         assertMessage("请输入充值金额");
-        until(() -> App.tap(200, 72), () -> ((Integer) field(screen, "choice")).intValue() == 1);
+        until(() -> App.tap(200, 72), () -> ((Integer) App.field(screen, "choice")).intValue() == 1);
         type(1, "50");
         App.opened.clear();
         submit();
@@ -139,9 +132,7 @@ public class RechargeScreenTest {
         assertEquals(2, MainCanvas.screenId);
         // The login screen's worker, with the number and password the user typed.
         MainCanvas.phoneNumber = phone;
-        Field password = MainCanvas.class.getDeclaredField("password");
-        password.setAccessible(true);
-        password.set(App.canvas, "123456");
+        App.set(App.canvas, "password", "123456");
         MainCanvas.registerType = 2;
         App.canvas.switchState(12);
         App.waitFor("the login answer", () -> MainCanvas.screenId == 10, 5000);

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -263,9 +262,7 @@ public class UserCentreTest {
     }
 
     static LotteryScreen page() throws Exception {
-        Field f = MainCanvas.class.getDeclaredField("listPage");
-        f.setAccessible(true);
-        return (LotteryScreen) f.get(App.canvas);
+        return (LotteryScreen) App.field(App.canvas, "listPage");
     }
 
     /** From the menu, on its first entry, moves to entry i (two a row) and selects it; waits for text. */
