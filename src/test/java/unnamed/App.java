@@ -107,13 +107,15 @@ final class App {
         }
     }
 
-    /** Presses and releases a key, giving the frame loop time to see it. */
-    static void press(int keyCode) throws Exception {
-        canvas.keyPressed(keyCode);
-        Thread.sleep(150);
-        frames(2);
-        canvas.keyReleased(keyCode);
-        Thread.sleep(60);
+    /** Presses and releases each key in turn, giving the frame loop time to see it. */
+    static void press(int... keyCodes) throws Exception {
+        for (int keyCode : keyCodes) {
+            canvas.keyPressed(keyCode);
+            Thread.sleep(150);
+            frames(2);
+            canvas.keyReleased(keyCode);
+            Thread.sleep(60);
+        }
     }
 
     /** Waits until the frame loop has run n more times, so that it has seen what came before (a slow frame can outlast a sleep). */

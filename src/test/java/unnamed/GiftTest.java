@@ -7,16 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
-
 import org.junit.Test;
-
-import com.iApp;
 
 /** 如意传情 (cell 1, screen 99): gifts sent through GiftSendThread, and the rules they rest on. */
 public class GiftTest {
@@ -32,21 +23,21 @@ public class GiftTest {
         App.loginAs(sender);
         App.server.credit(sender, 10000);
         RecordPage page = openGift();
-        press(DOWN, FIRE, DOWN, FIRE, LEFT_SOFT); // pick mode 自选, then the number board
+        App.press(DOWN, FIRE, DOWN, FIRE, LEFT_SOFT); // pick mode 自选, then the number board
         waitForMode(2);
-        press(FIRE, RIGHT, FIRE, RIGHT, FIRE, RIGHT, FIRE, RIGHT, FIRE, RIGHT, FIRE); // reds 1 to 6
-        press(DOWN, DOWN, DOWN, DOWN, FIRE); // blue 3
-        press(DOWN, DOWN, FIRE); // the multiple
-        enter(page, "2");
-        press(LEFT_SOFT);
+        App.press(FIRE, RIGHT, FIRE, RIGHT, FIRE, RIGHT, FIRE, RIGHT, FIRE, RIGHT, FIRE); // reds 1 to 6
+        App.press(DOWN, DOWN, DOWN, DOWN, FIRE); // blue 3
+        App.press(DOWN, DOWN, FIRE); // the multiple
+        App.enter("2");
+        App.press(LEFT_SOFT);
         waitForMode(4);
-        press(FIRE);
-        enter(page, "生日快乐");
-        press(LEFT_SOFT);
+        App.press(FIRE);
+        App.enter("生日快乐");
+        App.press(LEFT_SOFT);
         PhoneBookScreen book = book();
         addByHand(book, first);
         addByHand(book, second);
-        press(LEFT_SOFT, FIRE); // menu, send
+        App.press(LEFT_SOFT, FIRE); // menu, send
         waitForMode(7);
         assertEquals("赠送成功！", App.field(page, "alertMessage"));
         App.paint();
@@ -70,43 +61,43 @@ public class GiftTest {
     public void ownPickBoardsRefuseIncompletePicksAndKeepTheSortedPlan() throws Exception {
         App.start();
         RecordPage page = openGift();
-        press(DOWN, FIRE, DOWN, FIRE, LEFT_SOFT);
+        App.press(DOWN, FIRE, DOWN, FIRE, LEFT_SOFT);
         waitForMode(2);
         assertAlert(page, "红球不全！");
         int[] reds = {33, 7, 21, 2, 15, 9};
         for (int i = 0; i < reds.length; i++) {
-            tap(21 + (reds[i] - 1) % 10 * 22, 65 + (reds[i] - 1) / 10 * 22);
+            App.tap(21 + (reds[i] - 1) % 10 * 22, 65 + (reds[i] - 1) / 10 * 22);
         }
         assertAlert(page, "蓝球不全！");
-        tap(21 + 5 * 22, 199); // blue 16
-        press(LEFT_SOFT);
+        App.tap(21 + 5 * 22, 199); // blue 16
+        App.press(LEFT_SOFT);
         waitForMode(4);
         assertArrayEquals(new int[] {2, 7, 9, 15, 21, 33, 16}, ((int[][]) App.field(page, "selectedPlan"))[0]);
 
-        press(RIGHT_SOFT, RIGHT_SOFT, UP, RIGHT, LEFT_SOFT); // back to the options, then 福彩3D's board
+        App.press(RIGHT_SOFT, RIGHT_SOFT, UP, RIGHT, LEFT_SOFT); // back to the options, then 福彩3D's board
         waitForMode(2);
         assertAlert(page, "选球不全！");
-        tap(50 + 9 * 19, 88);
-        tap(50, 88 + 36);
-        tap(50 + 4 * 19, 88 + 2 * 36);
-        tap(15 + 4 * MainCanvas.charWidth + 30, 250); // the multiple
-        enter(page, "60");
+        App.tap(50 + 9 * 19, 88);
+        App.tap(50, 88 + 36);
+        App.tap(50 + 4 * 19, 88 + 2 * 36);
+        App.tap(15 + 4 * MainCanvas.charWidth + 30, 250); // the multiple
+        App.enter("60");
         waitForMode(7);
         assertEquals("倍数须1-50整数", App.field(page, "alertMessage"));
         assertEquals(50, App.field(page, "multiple"));
-        press(FIRE, LEFT_SOFT);
+        App.press(FIRE, LEFT_SOFT);
         waitForMode(4);
         assertArrayEquals(new int[] {9, 0, 4}, ((int[][]) App.field(page, "selectedPlan"))[0]);
 
-        press(RIGHT_SOFT, RIGHT_SOFT, RIGHT, LEFT_SOFT); // 七乐彩's board
+        App.press(RIGHT_SOFT, RIGHT_SOFT, RIGHT, LEFT_SOFT); // 七乐彩's board
         waitForMode(2);
         int[] picks = {30, 1, 12, 25, 8, 17};
         for (int i = 0; i < picks.length; i++) {
-            tap(21 + (picks[i] - 1) % 10 * 22, 91 + (picks[i] - 1) / 10 * 22);
+            App.tap(21 + (picks[i] - 1) % 10 * 22, 91 + (picks[i] - 1) / 10 * 22);
         }
         assertAlert(page, "选球不全！");
-        tap(21 + 3 * 22, 91 + 22); // 14
-        press(LEFT_SOFT);
+        App.tap(21 + 3 * 22, 91 + 22); // 14
+        App.press(LEFT_SOFT);
         waitForMode(4);
         assertArrayEquals(new int[] {1, 8, 12, 14, 17, 25, 30}, ((int[][]) App.field(page, "selectedPlan"))[0]);
         App.paint();
@@ -212,7 +203,7 @@ public class GiftTest {
             assertTrue(PhoneBookScreen.loginRequired);
             App.waitFor("the phone book", () -> (byte) 2 == (Byte) App.field(App.canvas.tablePage, "state"), 5000);
             App.paint();
-            press(FIRE);
+            App.press(FIRE);
             App.waitFor("the login screen", () -> MainCanvas.screenId == 2, 5000);
             assertFalse(PhoneBookScreen.loginRequired);
         } finally {
@@ -254,30 +245,17 @@ public class GiftTest {
 
     /** The phone book's menu entry that takes a number by hand. */
     static void addByHand(PhoneBookScreen book, String number) throws Exception {
-        press(LEFT_SOFT, DOWN, FIRE);
-        enter(book, number);
-    }
-
-    /** Types text into the TextBox or Form the screen shows, and confirms it. */
-    static void enter(Object screen, String text) throws Exception {
-        App.waitFor("a text entry", () -> iApp.display.getCurrent() instanceof TextBox || iApp.display.getCurrent() instanceof Form, 5000);
-        Displayable d = iApp.display.getCurrent();
-        if (d instanceof TextBox) {
-            ((TextBox) d).setString(text);
-        } else {
-            ((TextField) ((Form) d).get(0)).setString(text);
-        }
-        ((CommandListener) screen).commandAction((Command) App.field(screen, "okCommand"), d);
-        App.waitFor("the canvas", () -> iApp.display.getCurrent() == App.canvas, 5000);
+        App.press(LEFT_SOFT, DOWN, FIRE);
+        App.enter(number);
     }
 
     /** The confirm key shows this alert over the board, and fire closes it. */
     static void assertAlert(RecordPage page, String message) throws Exception {
-        press(LEFT_SOFT);
+        App.press(LEFT_SOFT);
         waitForMode(7);
         assertEquals(message, App.field(page, "alertMessage"));
         App.paint();
-        press(FIRE);
+        App.press(FIRE);
         waitForMode(2);
     }
 
@@ -290,12 +268,12 @@ public class GiftTest {
         App.waitFor("the user centre", () -> MainCanvas.screenId == 103 && App.field(App.canvas, "listPage") != null
                 && LotteryScreen.getState((LotteryScreen) App.field(App.canvas, "listPage")) == 1, 10000);
         LotteryScreen screen = (LotteryScreen) App.field(App.canvas, "listPage");
-        press(DOWN, DOWN, FIRE);
+        App.press(DOWN, DOWN, FIRE);
         App.waitFor("the gift lists", () -> LotteryScreen.getState(screen) == 7, 5000);
         if (which == 1) {
-            press(DOWN);
+            App.press(DOWN);
         }
-        press(FIRE);
+        App.press(FIRE);
         App.waitFor("the gift records", () -> LotteryScreen.getState(screen) == 8, 10000);
         App.paint();
         return LotteryScreen.getRecordList(screen);
@@ -317,33 +295,4 @@ public class GiftTest {
             return false;
         }, 10000);
     }
-
-    /** Presses each key and holds it until the frame loop has read it (or a second has passed), as a user would. */
-    static void press(int... keys) throws Exception {
-        for (int i = 0; i < keys.length; i++) {
-            String flag = keys[i] == LEFT_SOFT ? "cancelKey" : keys[i] == RIGHT_SOFT ? "okKey" : keys[i] == FIRE ? "selectKey"
-                    : keys[i] == UP ? "upKey" : keys[i] == DOWN ? "downKey" : keys[i] == RIGHT ? "rightKey" : "leftKey";
-            App.canvas.keyPressed(keys[i]);
-            held(flag);
-            App.canvas.keyReleased(keys[i]);
-            Thread.sleep(60);
-        }
-    }
-
-    /** Touches x, y and holds until the frame loop has read the touch. */
-    static void tap(int x, int y) throws Exception {
-        App.canvas.pointerPressed(x, y);
-        held(null);
-        App.canvas.pointerReleased(x, y);
-        Thread.sleep(60);
-    }
-
-    private static void held(String flag) throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        Thread.sleep(40);
-        while (System.currentTimeMillis() < end && (flag == null ? App.canvas.touchPending : (Boolean) App.field(MainCanvas.class, flag))) {
-            Thread.sleep(20);
-        }
-    }
-
 }

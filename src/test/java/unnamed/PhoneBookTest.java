@@ -10,7 +10,6 @@ import static unnamed.GiftTest.LEFT_SOFT;
 import static unnamed.GiftTest.RIGHT_SOFT;
 import static unnamed.GiftTest.addByHand;
 import static unnamed.GiftTest.book;
-import static unnamed.GiftTest.press;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,33 +26,33 @@ public class PhoneBookTest {
         App.start();
         App.loginAs(App.newPhone());
         RecordPage page = GiftTest.openGift();
-        press(LEFT_SOFT, LEFT_SOFT); // machine pick: the wish, then the recipients
+        App.press(LEFT_SOFT, LEFT_SOFT); // machine pick: the wish, then the recipients
         PhoneBookScreen book = book();
 
         addByHand(book, "1381234567");
         assertTrue((Boolean) App.field(book, "showError"));
         App.paint();
-        press(RIGHT_SOFT);
+        App.press(RIGHT_SOFT);
         assertEquals(7, MainCanvas.screenId);
-        press(FIRE);
+        App.press(FIRE);
         assertFalse((Boolean) App.field(book, "showError"));
         String typed = App.newPhone();
         addByHand(book, typed);
 
-        press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // the device's contacts
+        App.press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // the device's contacts
         assertEquals((byte) 1, App.field(book, "state"));
         App.paint();
-        press(FIRE, DOWN, DOWN, FIRE, LEFT_SOFT); // tick the first and third, confirm
+        App.press(FIRE, DOWN, DOWN, FIRE, LEFT_SOFT); // tick the first and third, confirm
         assertEquals((byte) 2, App.field(book, "state"));
         assertEquals(3, book.records.size());
         assertArrayEquals(new String[] {"13812345678", "张三"}, (String[]) book.records.elementAt(1));
         assertArrayEquals(new String[] {"18612345678", "王五"}, (String[]) book.records.elementAt(2));
 
-        press(LEFT_SOFT, DOWN, DOWN, FIRE); // delete the highlighted first record
+        App.press(LEFT_SOFT, DOWN, DOWN, FIRE); // delete the highlighted first record
         assertEquals(2, book.records.size());
         App.paint();
 
-        press(LEFT_SOFT, FIRE); // hand the numbers to the gift, which sends them
+        App.press(LEFT_SOFT, FIRE); // hand the numbers to the gift, which sends them
         GiftTest.waitForMode(7);
         assertEquals(99, MainCanvas.screenId);
         assertArrayEquals(new String[] {"13812345678", "18612345678"}, RecordPage.ticketEntries);
