@@ -58,10 +58,6 @@ final class BetCode {
         int drawSize() {
             return this == SSQ ? 7 : this == D3 ? 3 : 8;
         }
-
-        public String toString() {
-            return shortCode;
-        }
     }
 
     private static final long YUAN = 100;
@@ -108,13 +104,11 @@ final class BetCode {
     }
 
     final Game game;
-    final String agent;
     final String body;
     final List<Entry> entries = new ArrayList<Entry>();
 
-    private BetCode(Game game, String agent, String body) {
+    private BetCode(Game game, String body) {
         this.game = game;
-        this.agent = agent;
         this.body = body;
     }
 
@@ -137,7 +131,7 @@ final class BetCode {
         if (!parts[2].matches("\\d\\d") || !parts[3].matches("\\d+")) {
             throw new IllegalArgumentException("bad play or count in header: " + code);
         }
-        BetCode bet = new BetCode(game, parts[0], parts[4]);
+        BetCode bet = new BetCode(game, parts[4]);
         bet.parseBody();
         return bet;
     }

@@ -2,10 +2,8 @@
 // It answers the client's calls (ApiRequest) from its own in-memory state and a data file.
 package lotteryserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -81,14 +79,13 @@ public final class LotteryServer {
     static final String MEMO_GIFT = "彩票赠送扣款";
     static final String MEMO_PRIZE = "用户兑奖划款";
 
+    /** The memos above that each ledger tab lists: 0 全部 (all), 1 充值, 2 支付, 3 派奖, 4 提现 (none). */
     private static final String[][] TAB_MEMOS = {
         {},
-        {"点卡充值", "银行卡充值", "充值", "意彩卡充值", "如意彩卡充值", "翼支付充值", "大账户充值"},
-        {"用户追号投注扣款", "彩票赠送扣款", "用户投注扣款", "充值扣除手续费", "点卡充值扣除手续费", "用户冻结金额解冻",
-            "用户参与合买金额冻结", "渠道投注扣款", "合买发起人保底金额冻结", "渠道账户投注冻结金额", "用户参与合买金额解冻",
-            "彩票赠送金额冻结", "用户追号冻结", "用户参与合买退款", "合买扣款"},
-        {"用户兑奖划款", "合买发起人剩余奖金划款", "彩金赠送", "参与合买方案中奖用户划款"},
-        {"用户提现扣提现金额", "用户提现扣手续费"},
+        {MEMO_TOP_UP},
+        {MEMO_CHASE, MEMO_GIFT, MEMO_BET, MEMO_CHASE_FREEZE},
+        {MEMO_PRIZE},
+        {},
     };
 
     /** A prize at or above this (fen) is flagged "9" (大奖) in the winning records. */
@@ -97,16 +94,14 @@ public final class LotteryServer {
     static final class User {
         final String phone;
         String password;
-        final String idNumber;
         long deposit;
         long valid;
         long frozen;
         final List<Row> ledger = new ArrayList<Row>();
 
-        User(String phone, String password, String idNumber) {
+        User(String phone, String password) {
             this.phone = phone;
             this.password = password;
-            this.idNumber = idNumber;
         }
     }
 
@@ -142,7 +137,6 @@ public final class LotteryServer {
         boolean gift;
         BetCode code;
         String issue;
-        long cost;
         long time;
         long drawTime;
         boolean settled;
@@ -160,7 +154,6 @@ public final class LotteryServer {
         String beginBatch;
         String lastBatch;
         long amount;
-        long time;
     }
 
     static final class Pack {
@@ -179,7 +172,6 @@ public final class LotteryServer {
         String issue;
         long drawTime;
         long amount;
-        long time;
     }
 
     static final class PayOrder {
@@ -187,7 +179,6 @@ public final class LotteryServer {
         String phone;
         String kind;
         long amount;
-        long time;
     }
 
     private final OperatorData data;
@@ -396,10 +387,6 @@ public final class LotteryServer {
         String reply;
         try {
             String query = ex.getRequestURI().getRawQuery();
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                String body = new String(readAll(ex.getRequestBody()), "UTF-8");
-                query = query == null || query.isEmpty() ? body : query + "&" + body;
-            }
             String fn = null;
             List<String> args = new ArrayList<String>();
             if (query != null) {
@@ -465,15 +452,6 @@ public final class LotteryServer {
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String decode(String s) throws UnsupportedEncodingException {
@@ -624,7 +602,7 @@ public final class LotteryServer {
         if (users.containsKey(phone)) {
             return code(TAKEN).toString();
         }
-        users.put(phone, new User(phone, password, idNumber));
+        users.put(phone, new User(phone, password));
         return code(OK4).toString();
     }
 
@@ -813,7 +791,6 @@ public final class LotteryServer {
             c.beginBatch = is.number;
             c.lastBatch = is.number;
             c.amount = perIssue;
-            c.time = now;
             chases.add(c);
         }
         addBet(u.phone, false, code, is, perIssue, now);
@@ -826,7 +803,6 @@ public final class LotteryServer {
         b.gift = gift;
         b.code = code;
         b.issue = is.number;
-        b.cost = cost;
         b.time = now;
         b.drawTime = is.drawAt;
         bets.add(b);
@@ -1022,7 +998,6 @@ public final class LotteryServer {
             g.issue = is.number;
             g.drawTime = is.drawAt;
             g.amount = c.units() * 200;
-            g.time = now;
             gifts.add(g);
             addBet(g.to, true, c, is, g.amount, now);
             delivered.append(delivered.length() > 0 ? "," : "").append(g.to);
@@ -1098,7 +1073,6 @@ public final class LotteryServer {
         o.phone = phone;
         o.kind = kind;
         o.amount = amount;
-        o.time = System.currentTimeMillis();
         payOrders.add(o);
         log("recharge request " + o.id + " recorded (" + kind + ", " + amount + " fen); left unpaid");
         return o;

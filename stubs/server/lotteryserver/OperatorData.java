@@ -109,7 +109,7 @@ final class OperatorData {
                 throw new IOException(file + ": [analysis] holds " + articles.size()
                         + " articles; the client shows 9 (3 per game) or none");
             }
-            d.analysis = join(articles);
+            d.analysis = String.join("|", articles);
             for (BetCode.Game g : BetCode.GAMES) {
                 GameData gd = d.games.get(g);
                 if (gd == null || gd.issue == null || gd.end == 0) {
@@ -224,13 +224,5 @@ final class OperatorData {
         } catch (ParseException e) {
             throw new IllegalArgumentException("time must be " + TIME + ": " + s);
         }
-    }
-
-    private static String join(List<String> parts) {
-        StringBuilder b = new StringBuilder();
-        for (String p : parts) {
-            b.append(b.length() > 0 ? "|" : "").append(p);
-        }
-        return b.toString();
     }
 }
