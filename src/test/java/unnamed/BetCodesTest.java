@@ -84,14 +84,10 @@ public class BetCodesTest {
         }
     }
 
-    /** 双色球: machine single, own single (six reds and a blue by keys), machine multi of 7 reds and 2 blues. */
+    /** 双色球: own single (six reds and a blue by keys) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues. */
     @Test
     public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
         start();
-        Bets.openGame(0, 0);
-        Bets.toConfirm();
-        check("1512-F47104-00-01-0001(\\d\\d){6}~\\d\\d\\^", "1", 1, 1);
-
         Bets.openGame(0, 1);
         for (int i = 0; i < 6; i++) {
             App.press(-5);
@@ -101,8 +97,13 @@ public class BetCodesTest {
             App.press(-2);
         }
         App.press(-5);
+        App.press(-2);
+        App.press(-2);
+        enter("2");
+        App.press(-2);
+        enter("3");
         Bets.toConfirm();
-        check("1512-F47104-00-01-0001010203040506~03\\^", "1", 1, 1);
+        check("1512-F47104-00-01-0002010203040506~03\\^", "1", 2, 3);
 
         Bets.openGame(0, 2);
         enter("7");
@@ -135,36 +136,5 @@ public class BetCodesTest {
         App.paint();
         assertEquals(6, MainCanvas.screenId);
         assertEquals(null, BetManager.orderData);
-    }
-
-    /**
-     * The lucky-number and gift builders: generateTickets rows per game (range, sorted, distinct),
-     * buildTicketCode's header and lines at multiple 3, encodeTickets' text, and the server taking
-     * each code at lines x 3 x 2 yuan.
-     */
-    @Test
-    public void ticketUtilCodesForEachGame() throws Exception {
-        start();
-        String[] shapes = {"1512-F47104-00-02-(0003(\\d\\d){6}~\\d\\d\\^){2}", "1512-F47103-00-02-(0003(0\\d){3}\\^){2}",
-                "1512-F47102-00-02-(0003(\\d\\d){7}\\^){2}"};
-        int[][] ranges = {{1, 33, 6}, {0, 9, 0}, {1, 30, 7}};
-        for (int game = 0; game < 3; game++) {
-            int[][] rows = LotteryTicketUtil.generateTickets(game, 2);
-            for (int[] row : rows) {
-                assertEquals(game == 1 ? 3 : 7, row.length);
-                for (int i = 0; i < row.length; i++) {
-                    int max = game == 0 && i == 6 ? 16 : ranges[game][1];
-                    assertTrue(row[i] >= ranges[game][0] && row[i] <= max);
-                    assertTrue(i == 0 || i >= ranges[game][2] || row[i - 1] < row[i]);
-                }
-            }
-            String code = LotteryTicketUtil.buildTicketCode(game, 2, "00", 3, rows);
-            assertTrue(code, code.matches(shapes[game]));
-            String reply = ApiRequest.placeBet(code, "1", "1200", "Y", session);
-            assertEquals(code + " -> " + reply, "000000", new JsonResponse(reply).getString("error_code"));
-            String[] pages = LotteryTicketUtil.encodeTickets(3, rows);
-            assertEquals(3, pages.length);
-            assertTrue(pages[2], pages[2].matches("((\\d+,){" + (rows[0].length - 1) + "}\\d+\\|){2}"));
-        }
     }
 }

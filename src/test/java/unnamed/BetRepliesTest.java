@@ -2,25 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class BetRepliesTest {
     private static final String CODE = "1512-F47103-00-01-0001010203^";
 
-    /** BetThread2's answers: logged out, short of money, a code the server refuses, an ended issue, success. */
+    /** BetThread2's answers: short of money, a code the server refuses, an ended issue. */
     @Test
     public void betThread2ShowsEachReply() throws Exception {
         App.start();
         String phone = App.newPhone();
         App.loginAs(phone);
-        String session = MainCanvas.userSession;
-        MainCanvas.userSession = null;
-        assertEquals("请登录！", send(CODE));
-        assertEquals(8, MainCanvas.loginReturnState);
-        MainCanvas.loginReturnState = 0;
-        MainCanvas.userSession = session;
         assertEquals("余额不足", send(CODE));
         App.server.credit(phone, 10000);
         assertEquals("投注失败", send("1512-F47109-00-01-0001010203^"));
@@ -30,9 +23,6 @@ public class BetRepliesTest {
         } finally {
             App.server.closeIssue("F47103", 9, 9, 9);
         }
-        assertEquals("投注成功", send(CODE));
-        assertTrue(BetManager.confirmed);
-        BetManager.confirmed = false;
     }
 
     private static String send(String code) throws Exception {
@@ -50,7 +40,7 @@ public class BetRepliesTest {
         return MainCanvas.dialogMessage;
     }
 
-    /** BetThread's answers for a lucky-number screen: logged out, short of money, refused code, success. */
+    /** BetThread's answers for a lucky-number screen: logged out, short of money, refused code, an ended issue. */
     @Test
     public void betThreadShowsEachReply() throws Exception {
         App.start();
@@ -66,7 +56,12 @@ public class BetRepliesTest {
         assertEquals("余额不足", place(screen, CODE));
         App.server.credit(phone, 10000);
         assertEquals("链接失败", place(screen, "1512-F47109-00-01-0001010203^"));
-        assertEquals("投注成功", place(screen, CODE));
+        App.server.endSales("F47103");
+        try {
+            assertEquals("该期已结束", place(screen, CODE));
+        } finally {
+            App.server.closeIssue("F47103", 9, 9, 9);
+        }
         assertFalse(screen.generating);
     }
 

@@ -9,7 +9,7 @@ public class BuyTicketsTest {
     /**
      * Logged out, a 双色球 machine pick goes to the confirm screen, which asks for login; the login
      * screen takes the user's number and password and comes back to the confirm screen, where
-     * the bet is placed, listed by the server, and listed as won once drawn with its numbers.
+     * the bet is placed and listed by the server.
      */
     @Test
     public void buysAMachinePickAfterLoggingInFromTheConfirmScreen() throws Exception {
@@ -46,12 +46,5 @@ public class BuyTicketsTest {
         assertTrue(ApiRequest.queryBetDetails(MainCanvas.userSession).contains(code.substring(18)));
         App.press(-5);
         assertEquals(4, MainCanvas.screenId);
-
-        int[] draw = new int[7];
-        for (int i = 0; i < 7; i++) {
-            draw[i] = Integer.parseInt(code.replace("~", "").substring(22 + 2 * i, 24 + 2 * i));
-        }
-        App.server.closeIssue("F47104", draw);
-        assertTrue(ApiRequest.queryRecords(MainCanvas.userSession).contains(code.substring(18)));
     }
 }

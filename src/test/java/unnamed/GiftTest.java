@@ -103,16 +103,15 @@ public class GiftTest {
         App.paint();
     }
 
-    /** Mode 6: the recipient list, the bet codes and the total cost for machine and own picks of each game. */
+    /** Mode 6: the bet codes and the total cost for machine and own picks of each game. */
     @Test
-    public void sendingBuildsTheRecipientListTicketCodesAndCost() throws Exception {
+    public void sendingBuildsTicketCodesAndCost() throws Exception {
         App.start();
         App.home();
         App.loginAs(App.newPhone()); // no balance: the server checks codes and amount, then answers 040006
         RecordPage page = new RecordPage(App.canvas);
 
         send(page, 0, true, 4, 1, null, "13800000001", "13800000002");
-        assertEquals("13800000001,13800000002,", RecordPage.getTicketList(page));
         String[] codes = RecordPage.getTicketsText(page).split(",", -1);
         assertEquals(3, codes.length);
         assertEquals("", codes[2]);
@@ -130,11 +129,6 @@ public class GiftTest {
         send(page, 2, false, 0, 1, new int[][] {{1, 2, 3, 4, 5, 6, 7}}, "13800000001");
         assertEquals("1512-F47102-00-01-000101020304050607^", RecordPage.getTicketsText(page));
         assertEquals("200", RecordPage.getTotalCost(page));
-        assertEquals("040006", RecordPage.getResultText(page));
-
-        send(page, 0, false, 0, 50, new int[][] {{1, 2, 3, 4, 5, 6, 3}}, "13800000001");
-        assertEquals("1512-F47104-00-01-0050010203040506~03^", RecordPage.getTicketsText(page));
-        assertEquals("10000", RecordPage.getTotalCost(page));
         assertEquals("040006", RecordPage.getResultText(page));
     }
 

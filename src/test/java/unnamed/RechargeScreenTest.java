@@ -120,7 +120,7 @@ public class RechargeScreenTest {
 
     @Test
     public void pointCardAsksForLoginAndReturnsToTheForm() throws Exception {
-        MainCanvas.userSession = null;
+        AccountTest.loggedOut();
         open(1);
         type(1, "12a");
         assertMessage("卡号须为数字");
@@ -130,12 +130,9 @@ public class RechargeScreenTest {
         submit();
         assertMessage("请登录！");
         assertEquals(2, MainCanvas.screenId);
-        // The login screen's worker, with the number and password the user typed.
-        MainCanvas.phoneNumber = phone;
-        App.set(App.canvas, "password", "123456");
-        MainCanvas.registerType = 2;
-        App.canvas.switchState(12);
-        App.waitFor("the login answer", () -> MainCanvas.screenId == 10, 5000);
+        AccountTest.fill(phone, "123456");
+        App.press(-6);
+        AccountTest.shows("用户登录成功！");
         until(() -> App.press(-5), () -> MainCanvas.screenId == 100);
         assertEquals(4, state());
         submit();
