@@ -32,31 +32,31 @@ final class AccountQueryThread extends Thread {
 					int total = Integer.parseInt(entry.getString("deposit_amount")) + Integer.parseInt(entry.getString("freeze_amout"));
 					LotteryScreen.setTotalAmount(account, MainCanvas.formatAmount(Integer.toString(total)));
 
-					LotteryScreen.changeState(account, LotteryScreen.getTaskType(account));
+					LotteryScreen.setState(account, LotteryScreen.getTaskType(account));
 				} else if (LotteryScreen.getResponseText(account).equals("070002")) {
 					LotteryScreen.setMessageText(account, "请登录！");
 					// 103 tells the login flow where to come back to after signing in.
 					MainCanvas.loginReturnState = 103;
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 				} else if (LotteryScreen.getResponseText(account).equals("4444")) {
 					LotteryScreen.setMessageText(account, "系统结算，请稍侯");
 					// Return state 1 is where the message screen leads once dismissed.
 					LotteryScreen.setReturnState(account, (byte) 1);
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 				} else {
 					LotteryScreen.setMessageText(account, "链接失败");
 					LotteryScreen.setReturnState(account, (byte) 1);
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				LotteryScreen.setMessageText(account, "连网失败！");
 				LotteryScreen.setReturnState(account, (byte) 1);
-				LotteryScreen.changeState(account, (byte) 14);
+				LotteryScreen.setState(account, (byte) 14);
 			}
 			// Clears the running flag so the loop runs a single time.
-			LotteryScreen.stopWorker(account, false);
+			LotteryScreen.clearWorkerRunning(account, false);
 		}
 	}
 }

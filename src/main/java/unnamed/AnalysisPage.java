@@ -7,7 +7,7 @@ public final class AnalysisPage {
 	
 	byte state=-1;
 	MainCanvas canvas ;
-	SpriteActor sprite;	
+	SpriteX sprite;	
 	boolean buttonsHidden;          
 	Image background;
 	Image okButton;
@@ -137,7 +137,7 @@ public final class AnalysisPage {
 		switch (state) {
 		case 0:
 			if (sprite == null)
-				sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
+				sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
 			buttonsHidden = true;		 
 	          try {	         
 	            // Blocks until the request returns. Any exception from the fetch or the parse

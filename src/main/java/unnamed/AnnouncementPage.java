@@ -40,7 +40,7 @@ public final class AnnouncementPage {
     private Image backImage;
     private Image tipImage;
 
-    private SpriteActor sprite;
+    private SpriteX sprite;
     private boolean transitioning;
     /**
      * Row 0 is the tab bar of four packages. Rows 1 and 2 are the two lines of price options, or
@@ -714,7 +714,7 @@ public final class AnnouncementPage {
         switch(state) {
             case STATE_INTRO:
                 if (sprite == null) {
-                    sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
+                    sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
                 }
 
                 transitioning = true;
@@ -751,7 +751,7 @@ public final class AnnouncementPage {
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 return;
             // Starts OrderThread, which reads the page fields through the static accessors below.
-            // loading stays true until stopLoading is called.
+            // loading stays true until setLoading is called.
             case STATE_LOADING:
                 transitioning = true;
                 sureImage = null;
@@ -847,7 +847,7 @@ public final class AnnouncementPage {
         return page.pendingA;
     }
 
-    static String setMessageText(AnnouncementPage page, String value) {
+    static String setMessage(AnnouncementPage page, String value) {
         page.messageText = value;
         return value;
     }
@@ -857,14 +857,14 @@ public final class AnnouncementPage {
         return value;
     }
 
-    static void changeState(AnnouncementPage page, byte next) {
+    static void enterStateFor(AnnouncementPage page, byte next) {
         page.enterState(next);
     }
 
     /**
      * Ignores flag: it always clears loading and returns false.
      */
-    static boolean stopLoading(AnnouncementPage page, boolean flag) {
+    static boolean setLoading(AnnouncementPage page, boolean flag) {
         page.loading = false;
         return false;
     }

@@ -31,7 +31,7 @@ final class BetThread extends Thread {
                 this.screen.message = "投注成功";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
-                LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+                LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
             else if (this.screen.caption.equals("070002"))
             {
@@ -39,28 +39,28 @@ final class BetThread extends Thread {
                 // records 101 as the state to resume after logging in.
                 this.screen.message = "请登录！";
                 MainCanvas.loginReturnState = 101;
-                LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+                LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
             else if ((this.screen.caption.equals("1007")) || (this.screen.caption.equals("001007")))
             {
                 this.screen.message = "该期已结束";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
-                LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+                LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
             else if (this.screen.caption.equals("040006"))
             {
                 this.screen.message = "余额不足";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
-                LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+                LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
             else if (this.screen.caption.equals("4444"))
             {
                 this.screen.message = "系统结算，请稍侯";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
-                LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+                LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
             else
             {
@@ -68,7 +68,7 @@ final class BetThread extends Thread {
                 this.screen.message = "链接失败";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
-                LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+                LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
             this.screen.generating = false;
         } catch (Exception e) {
@@ -76,7 +76,7 @@ final class BetThread extends Thread {
             e.printStackTrace();
             this.screen.message = "连网失败！";
             this.screen.returnState = 1;
-            LuckyNumberScreen.enterMessageState(this.screen, (byte) 9);
+            LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
           }
 
           this.screen.generating = false;

@@ -40,11 +40,11 @@ public final class DoubleBallScreen implements CommandListener {
 	 */
 	private static int subMode = 0;
 
-	private SpriteActor ssqSprite;
+	private SpriteX ssqSprite;
 
 	private Thread animThread = null;
 
-	private SpriteActor ballSprite;
+	private SpriteX ballSprite;
 
 	private int columnCursor = 0;
 
@@ -218,7 +218,7 @@ public final class DoubleBallScreen implements CommandListener {
 		// The null checks are always true in a constructor. They only guard repeated loads if this
 		// code is moved into a reusable init.
 		if (ballSprite == null) {
-			ballSprite = new SpriteActor("/newres/jx.sprite", "/newres/jx.png");
+			ballSprite = new SpriteX("/newres/jx.sprite", "/newres/jx.png");
 		}
 
 		if (bgImage == null) {
@@ -284,7 +284,7 @@ public final class DoubleBallScreen implements CommandListener {
 				menuCursor = 0;
 				break;
 			case 0:
-				ssqSprite = new SpriteActor("/newres/ssq.sprite", "/newres/ssq.png");
+				ssqSprite = new SpriteX("/newres/ssq.sprite", "/newres/ssq.png");
 				try {
 					// Background thread started with this screen. It fills in the issue number and
 					// deadline through setIssueNo and setDeadline.

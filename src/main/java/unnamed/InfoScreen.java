@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class InfoScreen {
 	private MainCanvas canvas;
-	private SpriteActor sprite;
+	private SpriteX sprite;
 	private boolean spriteReady;
 	private Image backgroundImage;
 	private Image sureImage;
@@ -573,7 +573,7 @@ public final class InfoScreen {
 			case 0: {
 				// The sprite is created only once and reused on later entries into state 0.
 				if (this.sprite == null) {
-					this.sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
+					this.sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
 				}
 				this.spriteReady = true;
 				return;

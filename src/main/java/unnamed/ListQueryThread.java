@@ -25,7 +25,7 @@ final class ListQueryThread extends Thread {
                     if (LotteryScreen.getDataText(this.owner) == null) {
                         LotteryScreen.setMessageText(this.owner, "记录为空");
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
-                        LotteryScreen.changeState(this.owner, (byte) 14);
+                        LotteryScreen.setState(this.owner, (byte) 14);
                     } else {
                         System.out.println(new StringBuffer().append("re=").append(LotteryScreen.getDataText(this.owner)).toString());
 
@@ -34,30 +34,30 @@ final class ListQueryThread extends Thread {
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
-                            LotteryScreen.setRecordList(this.owner, (JsonArray) null);
-                            LotteryScreen.setRecordList(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
-                            JsonResponse response = LotteryScreen.getRecordList(this.owner).get(0);
+                            LotteryScreen.setRecords(this.owner, (JsonArray) null);
+                            LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
+                            JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                         }
 
                         // On success the records parsed above stay with the screen, and it moves
                         // to the state held in its task type.
                         if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
-                            LotteryScreen.changeState(this.owner, LotteryScreen.getTaskType(this.owner));
+                            LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
                         } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
                             LotteryScreen.setMessageText(this.owner, "请登录！");
                             // The login screen returns to state 103 afterwards; this screen's own
                             // return state is left unchanged.
                             MainCanvas.loginReturnState = 103;
-                            LotteryScreen.changeState(this.owner, (byte) 14);
+                            LotteryScreen.setState(this.owner, (byte) 14);
                         } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
                             LotteryScreen.setMessageText(this.owner, "记录为空");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
-                            LotteryScreen.changeState(this.owner, (byte) 14);
+                            LotteryScreen.setState(this.owner, (byte) 14);
                         } else {
                             LotteryScreen.setMessageText(this.owner, "查询失败");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
-                            LotteryScreen.changeState(this.owner, (byte) 14);
+                            LotteryScreen.setState(this.owner, (byte) 14);
                         }
                     }
                 } else if (LotteryScreen.getAccountMode(this.owner) == 1) {
@@ -66,7 +66,7 @@ final class ListQueryThread extends Thread {
 
                         LotteryScreen.setMessageText(this.owner, "记录为空");
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
-                        LotteryScreen.changeState(this.owner, (byte) 14);
+                        LotteryScreen.setState(this.owner, (byte) 14);
 
                     } else {
                         System.out.println(new StringBuffer().append("re=").append(LotteryScreen.getDataText(this.owner)).toString());
@@ -76,26 +76,26 @@ final class ListQueryThread extends Thread {
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
-                            LotteryScreen.setRecordList(this.owner, (JsonArray) null);
-                            LotteryScreen.setRecordList(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
-                            JsonResponse response = LotteryScreen.getRecordList(this.owner).get(0);
+                            LotteryScreen.setRecords(this.owner, (JsonArray) null);
+                            LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
+                            JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                         }
 
                         if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
-                            LotteryScreen.changeState(this.owner, LotteryScreen.getTaskType(this.owner));
+                            LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
                         } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
                             LotteryScreen.setMessageText(this.owner, "请登录！");
                             MainCanvas.loginReturnState = 103;
-                            LotteryScreen.changeState(this.owner, (byte) 14);
+                            LotteryScreen.setState(this.owner, (byte) 14);
                         } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
                             LotteryScreen.setMessageText(this.owner, "记录为空");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
-                            LotteryScreen.changeState(this.owner, (byte) 14);
+                            LotteryScreen.setState(this.owner, (byte) 14);
                         } else {
                             LotteryScreen.setMessageText(this.owner, "查询失败");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
-                            LotteryScreen.changeState(this.owner, (byte) 14);
+                            LotteryScreen.setState(this.owner, (byte) 14);
                         }
                     }
                 }
@@ -106,10 +106,10 @@ final class ListQueryThread extends Thread {
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);
-                LotteryScreen.changeState(this.owner, (byte) 14);
+                LotteryScreen.setState(this.owner, (byte) 14);
             }
             // Cleared on every path so that one request is made per start.
-            LotteryScreen.stopWorker(this.owner, false);
+            LotteryScreen.clearWorkerRunning(this.owner, false);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class LotteryBetScreen implements CommandListener {
 	private String queryResult;
 	private String queryMessage;
 	private MainCanvas canvas;
-	private SpriteActor sx;
+	private SpriteX sx;
 	private boolean loading;
 	private Image background = null;
 	private static Image image_left;
@@ -1992,7 +1992,7 @@ public final class LotteryBetScreen implements CommandListener {
 		switch (screenState) {
 		case 0: // '\0'
 			if (sx == null) {
-				sx = new SpriteActor("/newres/3d.sprite", "/newres/3d.png");
+				sx = new SpriteX("/newres/3d.sprite", "/newres/3d.png");
 			}
 			loading = true;
 			try {

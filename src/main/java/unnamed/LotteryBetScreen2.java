@@ -86,7 +86,7 @@ public final class LotteryBetScreen2 implements CommandListener {
     // ── Animation ────────────────────────────────────────────────────────────
     private int introFrame = 0;
     private long lastFrameTime;
-    private SpriteActor sprite;
+    private SpriteX sprite;
 
     // ── Images ───────────────────────────────────────────────────────────────
     private Image backgroundImage;
@@ -979,7 +979,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                         if (mascotImage2 != null) mascotImage2 = null;
                         if (mascotImage3 != null) mascotImage3 = null;
                         if (logoImage != null) logoImage = null;
-                        if (sprite == null) sprite = new SpriteActor("/newres/jx.sprite", "/newres/jx.png");
+                        if (sprite == null) sprite = new SpriteX("/newres/jx.sprite", "/newres/jx.png");
 
                         if (backgroundImage == null) backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                         if (selectBarImage == null) selectBarImage = LotteryTicketUtil.loadImage("/newres/b1.png");

@@ -14,7 +14,7 @@ public final class LotteryDrawScreen {
 	String buttonText = null;;
 	 JsonArray resultArray = null;
 	String gameCode;
-	SpriteActor sprite;
+	SpriteX sprite;
 	boolean ready;
 
 	Image background;
@@ -219,7 +219,7 @@ public final class LotteryDrawScreen {
 	        switch (state) {
 	        case WEB_START_COMPLETE:
 				if(null == sprite){
-					sprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
+					sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
 				}
 				
 				ready = true;

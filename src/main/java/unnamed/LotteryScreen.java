@@ -33,7 +33,7 @@ public final class LotteryScreen implements CommandListener {
     private JsonArray recordList = null;
 
     // 精灵动画
-    private SpriteActor mascotSprite;
+    private SpriteX mascotSprite;
     private boolean introPlaying;
     private boolean loading = false;
 
@@ -1662,7 +1662,7 @@ public final class LotteryScreen implements CommandListener {
         switch (state) {
             case 0: { // 启动精灵动画
                 if (mascotSprite == null) {
-                    mascotSprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
+                    mascotSprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
                 }
                 introPlaying = true;
                 break;
@@ -1795,7 +1795,7 @@ public final class LotteryScreen implements CommandListener {
                 switch (taskType) {
                     case 2: { // 余额查询
                         // workerRunning is set before the thread starts, so the worker's first
-                        // isWorkerRunning check already sees true. stopWorker clears it again.
+                        // isWorkerRunning check already sees true. clearWorkerRunning clears it again.
                         workerRunning = true;
                         try {
                             worker = new AccountQueryThread(this);
@@ -2251,7 +2251,7 @@ public final class LotteryScreen implements CommandListener {
     /**
      * Goes through setState, so the target state's images and resets apply.
      */
-    static void changeState(LotteryScreen screen, byte newState) {
+    static void setState(LotteryScreen screen, byte newState) {
         screen.setState(newState);
     }
 
@@ -2266,17 +2266,17 @@ public final class LotteryScreen implements CommandListener {
     }
 
     // 无论传入何值都将线程标记为已结束
-    static boolean stopWorker(LotteryScreen screen, boolean running) {
+    static boolean clearWorkerRunning(LotteryScreen screen, boolean running) {
         screen.workerRunning = false;
         return false;
     }
 
-    static JsonArray setRecordList(LotteryScreen screen, JsonArray list) {
+    static JsonArray setRecords(LotteryScreen screen, JsonArray list) {
         screen.recordList = list;
         return list;
     }
 
-    static JsonArray getRecordList(LotteryScreen screen) {
+    static JsonArray getRecords(LotteryScreen screen) {
         return screen.recordList;
     }
 

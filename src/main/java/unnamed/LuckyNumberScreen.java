@@ -28,7 +28,7 @@ public final class LuckyNumberScreen implements CommandListener {
 
 	private MainCanvas canvas;
 
-	private SpriteActor sprite;
+	private SpriteX sprite;
 
 	private boolean showSprite;
 
@@ -1249,7 +1249,7 @@ public final class LuckyNumberScreen implements CommandListener {
 		switch (this.state) {
 		case 0:
 			if (this.sprite == null) {
-				this.sprite = new SpriteActor("/newres/ry.sprite", 
+				this.sprite = new SpriteX("/newres/ry.sprite", 
 				"/newres/ry.png");
 			}
 			this.showSprite = true;
@@ -1327,7 +1327,7 @@ public final class LuckyNumberScreen implements CommandListener {
 			this.pickedNumbers = LotteryTicketUtil.generateTickets(this.gameIndex,
 					this.betCount);
 			this.sprite = null;
-			this.sprite = new SpriteActor("/newres/jx.sprite", 
+			this.sprite = new SpriteX("/newres/jx.sprite", 
 					"/newres/jx.png");
 			// loopCount is set to 0 on the new animation; update hides it once it reports
 			// finished.
@@ -1671,7 +1671,7 @@ public final class LuckyNumberScreen implements CommandListener {
 	}
 
 	// Switches the given screen to the message state; the byte argument is ignored.
-	static void enterMessageState(LuckyNumberScreen screen, byte state) {
+	static void enterErrorState(LuckyNumberScreen screen, byte state) {
 		screen.setState((byte) 9);
 	}
 }

@@ -93,9 +93,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private Image[] registerImages;
     public Image leftButtonImage;
     private Image rightButtonImage;
-    private SpriteActor selSprite = null;
-    private SpriteActor sharpSprite = null;
-    private SpriteActor loadSprite = null;
+    private SpriteX selSprite = null;
+    private SpriteX sharpSprite = null;
+    private SpriteX loadSprite = null;
     public static String phoneNumber = "";
     private String idNumber = "";
     private String password = "";
@@ -116,10 +116,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static String dialogMessage = null;
     private String[] digitLabels = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
     private boolean keypadOpen = false;
-    private SpriteActor cg0Sprite = null;
-    private SpriteActor cg1Sprite = null;
-    private SpriteActor cg2Sprite = null;
-    private SpriteActor cg3Sprite = null;
+    private SpriteX cg0Sprite = null;
+    private SpriteX cg1Sprite = null;
+    private SpriteX cg2Sprite = null;
+    private SpriteX cg3Sprite = null;
     private Image cgImage = null;
     private Image cgBgImage = null;
     private boolean cgDone = false;
@@ -537,7 +537,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        this.sharpSprite = new SpriteActor("/newres/sharp.sprite", "/newres/sharp.png");
+        this.sharpSprite = new SpriteX("/newres/sharp.sprite", "/newres/sharp.png");
     }
 
     private void unloadSharpFrames() {
@@ -1644,7 +1644,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 // image, then a fade, then cg2 and cg3. Each part's image is
                                 // dropped as soon as it finishes, so only one part is held in
                                 // memory.
-                                this.cg1Sprite = new SpriteActor("/cg/cg1.sprite", "/cg/cg1.png");
+                                this.cg1Sprite = new SpriteX("/cg/cg1.sprite", "/cg/cg1.png");
                                 this.cg0Sprite.image = null;
                                 this.cg0Sprite = null;
                             }
@@ -1673,7 +1673,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             bandAlpha -= 30;
                             if (bandAlpha <= 0) {
                                 this.cgBgImage = LotteryTicketUtil.loadImage("/cg/bj.png");
-                                this.cg2Sprite = new SpriteActor("/cg/cg2.sprite", "/cg/cg2.png");
+                                this.cg2Sprite = new SpriteX("/cg/cg2.sprite", "/cg/cg2.png");
                                 // Moving screenId to 4 switches both this loop and paint to the
                                 // second part of the animation.
                                 screenId = 4;
@@ -1685,7 +1685,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             if (this.cg2Sprite.finished) {
                                 this.cg2Sprite.image = null;
                                 this.cg2Sprite = null;
-                                this.cg3Sprite = new SpriteActor("/cg/cg3.sprite", "/cg/cg3.png");
+                                this.cg3Sprite = new SpriteX("/cg/cg3.sprite", "/cg/cg3.png");
                             }
                         }
 
@@ -2026,11 +2026,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 this.repaint();
                 this.serviceRepaints();
                 this.stateTimer = 0;
-                this.loadSprite = new SpriteActor("/load/load.sprite", "/load/load.png");
+                this.loadSprite = new SpriteX("/load/load.sprite", "/load/load.png");
                 break;
             case 2:
                 if (this.cg0Sprite == null) {
-                    this.cg0Sprite = new SpriteActor("/cg/cg0.sprite", "/cg/cg0.png");
+                    this.cg0Sprite = new SpriteX("/cg/cg0.sprite", "/cg/cg0.png");
                 }
 
                 this.loadSprite = null;
@@ -2054,14 +2054,14 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 clearImageCache();
                 this.repaint();
                 this.serviceRepaints();
-                this.loadSprite = new SpriteActor("/load/load.sprite", "/load/load.png");
+                this.loadSprite = new SpriteX("/load/load.sprite", "/load/load.png");
                 break;
             case 4:
                 this.backgroundImage = LotteryTicketUtil.loadImage("/newres/background1.png");
                 this.selectedIndex = 0;
                 this.loadSprite = null;
                 if (this.selSprite == null) {
-                    this.selSprite = new SpriteActor("/newres/sel.sprite", "/newres/sel.png");
+                    this.selSprite = new SpriteX("/newres/sel.sprite", "/newres/sel.png");
                 }
 
                 // Entering the running app always starts with the version check on screen 14.
@@ -2903,7 +2903,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             this.clearScreenState();
             clearImageCache();
             this.loadSmallIcons();
-            this.loadSprite = new SpriteActor("/newres/load.sprite", "/newres/load.png");
+            this.loadSprite = new SpriteX("/newres/load.sprite", "/newres/load.png");
             this.releaseCgImages();
             this.changeScreen(4);
         }

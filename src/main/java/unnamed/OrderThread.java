@@ -23,34 +23,34 @@ final class OrderThread extends Thread {
                 AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
                 System.out.println("re = " + AnnouncementPage.getPendingB(this.page));
                 if (AnnouncementPage.getPendingA(this.page).equals("000000")) {
-                    AnnouncementPage.setMessageText(this.page, "购买套餐成功");
+                    AnnouncementPage.setMessage(this.page, "购买套餐成功");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
-                    AnnouncementPage.setMessageText(this.page, "请登录！");
+                    AnnouncementPage.setMessage(this.page, "请登录！");
                     // On a login prompt the page records 25 as the state to resume after logging
                     // in instead of setting a previous state.
                     MainCanvas.loginReturnState = 25;
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("040006")) {
-                    AnnouncementPage.setMessageText(this.page, "用户余额不足");
+                    AnnouncementPage.setMessage(this.page, "用户余额不足");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("350002")) {
-                    AnnouncementPage.setMessageText(this.page, "只能订购一份");
+                    AnnouncementPage.setMessage(this.page, "只能订购一份");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else {
-                    AnnouncementPage.setMessageText(this.page, "购买套餐失败！！");
+                    AnnouncementPage.setMessage(this.page, "购买套餐失败！！");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 }
-                AnnouncementPage.stopLoading(this.page, false);
+                AnnouncementPage.setLoading(this.page, false);
             } catch (Exception e) {
-                AnnouncementPage.stopLoading(this.page, false);
-                AnnouncementPage.setMessageText(this.page, "连网失败！");
+                AnnouncementPage.setLoading(this.page, false);
+                AnnouncementPage.setMessage(this.page, "连网失败！");
                 AnnouncementPage.setPrevState(this.page, (byte) 1);
-                AnnouncementPage.changeState(this.page, (byte) 7);
+                AnnouncementPage.enterStateFor(this.page, (byte) 7);
             }
             break;
         case 1:
@@ -61,29 +61,29 @@ final class OrderThread extends Thread {
                 AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
                 System.out.println(AnnouncementPage.getPendingA(this.page));
                 if (AnnouncementPage.getPendingA(this.page).equals("000000")) {
-                    AnnouncementPage.setMessageText(this.page, "套餐退订成功！！");
+                    AnnouncementPage.setMessage(this.page, "套餐退订成功！！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
-                    AnnouncementPage.setMessageText(this.page, "请登录！");
+                    AnnouncementPage.setMessage(this.page, "请登录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     MainCanvas.loginReturnState = 25;
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
-                    AnnouncementPage.setMessageText(this.page, "用户无套餐记录");
+                    AnnouncementPage.setMessage(this.page, "用户无套餐记录");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else {
-                    AnnouncementPage.setMessageText(this.page, "套餐退订失败！！");
+                    AnnouncementPage.setMessage(this.page, "套餐退订失败！！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 }
-                AnnouncementPage.stopLoading(this.page, false);
+                AnnouncementPage.setLoading(this.page, false);
             } catch (Exception e) {
-                AnnouncementPage.stopLoading(this.page, false);
-                AnnouncementPage.setMessageText(this.page, "连网失败！");
+                AnnouncementPage.setLoading(this.page, false);
+                AnnouncementPage.setMessage(this.page, "连网失败！");
                 AnnouncementPage.setPrevState(this.page, (byte) 3);
-                AnnouncementPage.changeState(this.page, (byte) 7);
+                AnnouncementPage.enterStateFor(this.page, (byte) 7);
             }
             break;
         case 3:
@@ -120,31 +120,31 @@ final class OrderThread extends Thread {
                         AnnouncementPage.getStatuses(this.page)[i] = element.get("state");
                         AnnouncementPage.getPrices(this.page)[i] = element.get("amount");
                     }
-                    AnnouncementPage.changeState(this.page, (byte) 4);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 4);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
-                    AnnouncementPage.setMessageText(this.page, "请登录！");
+                    AnnouncementPage.setMessage(this.page, "请登录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     MainCanvas.loginReturnState = 25;
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
-                    AnnouncementPage.setMessageText(this.page, "无套餐记录！");
+                    AnnouncementPage.setMessage(this.page, "无套餐记录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
-                    AnnouncementPage.setMessageText(this.page, "用户无套餐记录");
+                    AnnouncementPage.setMessage(this.page, "用户无套餐记录");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else {
-                    AnnouncementPage.setMessageText(this.page, "套餐查询失败！！");
+                    AnnouncementPage.setMessage(this.page, "套餐查询失败！！");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 }
-                AnnouncementPage.stopLoading(this.page, false);
+                AnnouncementPage.setLoading(this.page, false);
             } catch (Exception e) {
-                AnnouncementPage.stopLoading(this.page, false);
-                AnnouncementPage.setMessageText(this.page, "连网失败！");
+                AnnouncementPage.setLoading(this.page, false);
+                AnnouncementPage.setMessage(this.page, "连网失败！");
                 AnnouncementPage.setPrevState(this.page, (byte) 1);
-                AnnouncementPage.changeState(this.page, (byte) 7);
+                AnnouncementPage.enterStateFor(this.page, (byte) 7);
             }
             break;
         case 2:
@@ -208,44 +208,44 @@ final class OrderThread extends Thread {
                         AnnouncementPage.setPrevState(this.page, AnnouncementPage.getState(this.page));
                         // A last index of 1 opens state 5; any other value opens the list state 4.
                         if (AnnouncementPage.getLastIndex(this.page) == 1)
-                        AnnouncementPage.changeState(this.page, (byte) 5);
+                        AnnouncementPage.enterStateFor(this.page, (byte) 5);
                         else {
-                            AnnouncementPage.changeState(this.page, (byte) 4);
+                            AnnouncementPage.enterStateFor(this.page, (byte) 4);
                         }
                     }
                     else {
-                        AnnouncementPage.stopLoading(this.page, false);
-                        AnnouncementPage.setMessageText(this.page, "没有套餐！");
+                        AnnouncementPage.setLoading(this.page, false);
+                        AnnouncementPage.setMessage(this.page, "没有套餐！");
                         AnnouncementPage.setPrevState(this.page, (byte) 3);
-                        AnnouncementPage.changeState(this.page, (byte) 7);
+                        AnnouncementPage.enterStateFor(this.page, (byte) 7);
                     }
                 }
                 else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
-                    AnnouncementPage.setMessageText(this.page, "请登录！");
+                    AnnouncementPage.setMessage(this.page, "请登录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     MainCanvas.loginReturnState = 25;
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
-                    AnnouncementPage.setMessageText(this.page, "无套餐记录！");
+                    AnnouncementPage.setMessage(this.page, "无套餐记录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
-                    AnnouncementPage.setMessageText(this.page, "用户无套餐记录");
+                    AnnouncementPage.setMessage(this.page, "用户无套餐记录");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 } else {
-                    AnnouncementPage.setMessageText(this.page, "套餐查询失败！！");
+                    AnnouncementPage.setMessage(this.page, "套餐查询失败！！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
-                    AnnouncementPage.changeState(this.page, (byte) 7);
+                    AnnouncementPage.enterStateFor(this.page, (byte) 7);
                 }
-                AnnouncementPage.stopLoading(this.page, false);
+                AnnouncementPage.setLoading(this.page, false);
             } catch (Exception e) {
                 // Any exception, including a missing error_code or a parse failure, ends here with
                 // the network-failure message.
-                AnnouncementPage.stopLoading(this.page, false);
-                AnnouncementPage.setMessageText(this.page, "连网失败！");
+                AnnouncementPage.setLoading(this.page, false);
+                AnnouncementPage.setMessage(this.page, "连网失败！");
                 AnnouncementPage.setPrevState(this.page, (byte) 3);
-                AnnouncementPage.changeState(this.page, (byte) 7);
+                AnnouncementPage.enterStateFor(this.page, (byte) 7);
             }
         }
     }

@@ -20,8 +20,8 @@ final class PasswordChangeThread extends Thread {
                         JsonResponse re = new JsonResponse(LotteryScreen.getDataText(screen));
                         LotteryScreen.setResponseText(screen, re.getString("error_code"));
                     } catch (Exception e) {
-                        LotteryScreen.setRecordList(screen, new JsonArray(LotteryScreen.getDataText(screen)));
-                        JsonResponse re = LotteryScreen.getRecordList(screen).get(0);
+                        LotteryScreen.setRecords(screen, new JsonArray(LotteryScreen.getDataText(screen)));
+                        JsonResponse re = LotteryScreen.getRecords(screen).get(0);
                         LotteryScreen.setResponseText(screen, re.getString("error_code"));
                     }
                     if (LotteryScreen.getResponseText(screen).equals("0000")) {
@@ -52,7 +52,7 @@ final class PasswordChangeThread extends Thread {
                 LotteryScreen.setReturnState(screen, (byte) 1);
                 screen.setState((byte) 14);
             }
-            LotteryScreen.stopWorker(screen, false);
+            LotteryScreen.clearWorkerRunning(screen, false);
         }
     }
 

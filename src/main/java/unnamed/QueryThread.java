@@ -26,29 +26,29 @@ final class QueryThread extends Thread {
                         LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                     } catch (Exception e) {
                         // Not a single object: read the error code from the first array element
-                        LotteryScreen.setRecordList(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
-                        JsonResponse response = LotteryScreen.getRecordList(this.owner).get(0);
+                        LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
+                        JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
                         LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                     }
 
                     // A missing error_code field would leave a null response text and throw here,
                     // which falls through to the network failure branch.
                     if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
-                        LotteryScreen.changeState(this.owner, LotteryScreen.getTaskType(this.owner));
+                        LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
                     } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
                         LotteryScreen.setMessageText(this.owner, "请登录！");
                         // After login the caller is sent back to state 103; no return state is set
                         // on this screen for this code.
                         MainCanvas.loginReturnState = 103;
-                        LotteryScreen.changeState(this.owner, (byte) 14);
+                        LotteryScreen.setState(this.owner, (byte) 14);
                     } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
                         LotteryScreen.setMessageText(this.owner, "记录为空");
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
-                        LotteryScreen.changeState(this.owner, (byte) 14);
+                        LotteryScreen.setState(this.owner, (byte) 14);
                     } else {
                         LotteryScreen.setMessageText(this.owner, "查询失败");
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
-                        LotteryScreen.changeState(this.owner, (byte) 14);
+                        LotteryScreen.setState(this.owner, (byte) 14);
                     }
                 }
             } catch (Exception e) {
@@ -56,11 +56,11 @@ final class QueryThread extends Thread {
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);
-                LotteryScreen.changeState(this.owner, (byte) 14);
+                LotteryScreen.setState(this.owner, (byte) 14);
             }
             // Runs after every pass, including the failure path, so a single failed request never
             // loops.
-            LotteryScreen.stopWorker(this.owner, false);
+            LotteryScreen.clearWorkerRunning(this.owner, false);
         }
     }
 }

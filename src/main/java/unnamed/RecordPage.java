@@ -22,7 +22,7 @@ public final class RecordPage implements CommandListener {
      */
     private byte returnMode = -1;
     private MainCanvas gameCanvas;
-    private SpriteActor introSprite;
+    private SpriteX introSprite;
     private boolean introActive;
     public static Image backgroundImage;
     private Image handselButton1Image, handselButton2Image, sureImage, backImage;
@@ -115,7 +115,7 @@ public final class RecordPage implements CommandListener {
             case 0:
                 if (introSprite == null) {
                     // The intro sprite is created once and reused.
-                    introSprite = new SpriteActor("/newres/ry.sprite", "/newres/ry.png");
+                    introSprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
                 }
                 introActive = true;
                 break;

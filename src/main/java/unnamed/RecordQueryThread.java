@@ -24,39 +24,39 @@ final class RecordQueryThread extends Thread {
 					LotteryScreen.setResponseText(account, entry.getString("error_code"));
 				} catch (Exception e) {
 					// the reply may be an array; take the error code from its first entry
-					LotteryScreen.setRecordList(account, new JsonArray(LotteryScreen.getDataText(account)));
-					JsonResponse obj = LotteryScreen.getRecordList(account).get(0);
+					LotteryScreen.setRecords(account, new JsonArray(LotteryScreen.getDataText(account)));
+					JsonResponse obj = LotteryScreen.getRecords(account).get(0);
 					LotteryScreen.setResponseText(account, obj.getString("error_code"));
 				}
 				// This service signals success with "000000", unlike the account query's "0000".
 				if (LotteryScreen.getResponseText(account).equals("000000")) {
-					LotteryScreen.changeState(account, LotteryScreen.getTaskType(account));
+					LotteryScreen.setState(account, LotteryScreen.getTaskType(account));
 				} else if (LotteryScreen.getResponseText(account).equals("070002")) {
 					LotteryScreen.setMessageText(account, "请登录！");
 					MainCanvas.loginReturnState = 103;
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 				} else if (LotteryScreen.getResponseText(account).equals("000047")) {
 					LotteryScreen.setMessageText(account, "记录为空");
 					LotteryScreen.setReturnState(account, (byte) 1);
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 				} else if (LotteryScreen.getResponseText(account).equals("4444")) {
 					LotteryScreen.setMessageText(account, "系统结算，请稍侯");
 					LotteryScreen.setReturnState(account, (byte) 1);
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 				} else {
 					LotteryScreen.setMessageText(account, "链接失败");
 					LotteryScreen.setReturnState(account, (byte) 1);
-					LotteryScreen.changeState(account, (byte) 14);
+					LotteryScreen.setState(account, (byte) 14);
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				LotteryScreen.setMessageText(account, "连网失败！");
 				LotteryScreen.setReturnState(account, (byte) 1);
-				LotteryScreen.changeState(account, (byte) 14);
+				LotteryScreen.setState(account, (byte) 14);
 			}
 			// Ends the loop after one pass even on failure.
-			LotteryScreen.stopWorker(account, false);
+			LotteryScreen.clearWorkerRunning(account, false);
 		}
 	}
 }

@@ -23,8 +23,8 @@ final class TagQueryThread extends Thread {
                     LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                 } catch (Exception e) {
                     // Not a single object: read the error code from the first array element
-                    LotteryScreen.setRecordList(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
-                    JsonResponse response = LotteryScreen.getRecordList(this.owner).get(0);
+                    LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
+                    JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
                     LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                 }
 
@@ -34,11 +34,11 @@ final class TagQueryThread extends Thread {
                     // Return state is set to 6 before leaving, so a later empty reply can be told
                     // apart from a first empty query.
                     LotteryScreen.setReturnState(this.owner, (byte) 6);
-                    LotteryScreen.changeState(this.owner, LotteryScreen.getTaskType(this.owner));
+                    LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
                 } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
                     LotteryScreen.setMessageText(this.owner, "请登录！");
                     MainCanvas.loginReturnState = 103;
-                    LotteryScreen.changeState(this.owner, (byte) 14);
+                    LotteryScreen.setState(this.owner, (byte) 14);
                 } else if (LotteryScreen.getResponseText(this.owner).equals("0047")) {
                     // An empty reply after an earlier success on this tab reloads state 6 instead
                     // of showing the empty message.
@@ -47,28 +47,28 @@ final class TagQueryThread extends Thread {
                         LotteryScreen.setStateValue(this.owner, LotteryScreen.getReturnState(this.owner));
                         // Sets the state just forced, so any logic that setState runs is applied
                         // to it again.
-                        LotteryScreen.changeState(this.owner, LotteryScreen.getState(this.owner));
+                        LotteryScreen.setState(this.owner, LotteryScreen.getState(this.owner));
                     } else {
                         LotteryScreen.setMessageText(this.owner, "记录为空");
                         // Errors on this query go back to state 5, but network failures below go
                         // back to state 1.
                         LotteryScreen.setReturnState(this.owner, (byte) 5);
-                        LotteryScreen.changeState(this.owner, (byte) 14);
+                        LotteryScreen.setState(this.owner, (byte) 14);
                     }
                 } else {
                     LotteryScreen.setMessageText(this.owner, "链接失败");
                     LotteryScreen.setReturnState(this.owner, (byte) 5);
-                    LotteryScreen.changeState(this.owner, (byte) 14);
+                    LotteryScreen.setState(this.owner, (byte) 14);
                 }
             } catch (Exception e) {
                 Exception e1 = e;
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);
-                LotteryScreen.changeState(this.owner, (byte) 14);
+                LotteryScreen.setState(this.owner, (byte) 14);
             }
             // Cleared on every path so the worker stops after one request.
-            LotteryScreen.stopWorker(this.owner, false);
+            LotteryScreen.clearWorkerRunning(this.owner, false);
         }
     }
 }

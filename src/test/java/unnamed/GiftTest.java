@@ -276,7 +276,7 @@ public class GiftTest {
         App.press(FIRE);
         App.waitFor("the gift records", () -> LotteryScreen.getState(screen) == 8, 10000);
         App.paint();
-        return LotteryScreen.getRecordList(screen);
+        return LotteryScreen.getRecords(screen);
     }
 
     static void waitForMode(int mode) throws Exception {

@@ -99,7 +99,7 @@ public class UserCentreTest {
         open();
         for (int i : new int[] {0, 1, 2, 3, 4, 5, 6}) {
             MainCanvas.loginReturnState = 0;
-            LotteryScreen.changeState(page(), (byte) 1);
+            LotteryScreen.setState(page(), (byte) 1);
             start(i);
             see("\u8bf7\u767b\u5f55\uff01");
             assertEquals(103, MainCanvas.loginReturnState);
@@ -125,7 +125,7 @@ public class UserCentreTest {
         open();
         for (String message : new String[] {"\u8bb0\u5f55\u4e3a\u7a7a", "\u8fde\u7f51\u5931\u8d25\uff01"}) {
             for (int i : message.length() == 4 ? new int[] {1, 2, 3, 4, -4, 5} : new int[] {0, 1, 2, 3, 4, -4, 5, 6}) {
-                LotteryScreen.changeState(page(), (byte) 1);
+                LotteryScreen.setState(page(), (byte) 1);
                 start(i);
                 see(message);
                 App.press(-5);
@@ -257,7 +257,7 @@ public class UserCentreTest {
         App.home();
         App.openCell(6);
         App.waitFor("the user centre", () -> page() != null && LotteryScreen.getState(page()) != 0, 10000);
-        LotteryScreen.changeState(page(), (byte) 1);
+        LotteryScreen.setState(page(), (byte) 1);
         see("\u8d26\u6237\u63d0\u73b0");
     }
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SpriteActor {
+public final class SpriteX {
 
     /**
      * Each row has 8 header ints, then 4 ints per part, 4 per x entry and 2 per y entry. Row[1] is
@@ -64,7 +64,7 @@ public final class SpriteActor {
 
     private static final int FRAME_ANIMATED = 1;
 
-    public SpriteActor(String dataPath, String imagePath) {
+    public SpriteX(String dataPath, String imagePath) {
         Image img = null;
         try {
             img = MainCanvas.getCachedImage(imagePath);
@@ -84,7 +84,7 @@ public final class SpriteActor {
             // The stream must start with the "SPRX" magic, version 0x21 and byte-order flag 1, or
             // nothing loads and loaded stays false.
             if (id != 0x53505258 /* 'SPRX' */) {
-                throw new Exception("invalid SpriteActor format\n");
+                throw new Exception("invalid SpriteX format\n");
             }
 
             int version = stream.readByte();
