@@ -285,7 +285,7 @@ final class RechargeScreen implements CommandListener {
 
     /**
      * Checks the form, fills the request fields and goes to the connecting state, which starts the
-     * thread. A missing or malformed field shows a message instead and sends nothing.
+     * thread. A missing field shows a message instead and sends nothing.
      */
     private void submit() {
         int form = formIndex(state);
@@ -337,7 +337,7 @@ final class RechargeScreen implements CommandListener {
     }
 
     /**
-     * Returns the message for an empty or malformed value, or null when the value is accepted.
+     * Returns the message for an empty value, or null when the value is accepted.
      */
     private static String check(byte kind, String label, String value) {
         String name = label.substring(0, label.length() - 1);
@@ -347,46 +347,7 @@ final class RechargeScreen implements CommandListener {
         if (value == null || value.length() == 0) {
             return "请输入" + name;
         }
-        switch (kind) {
-            case AMOUNT:
-                // Whole yuan from 1 to 999999, so the amount in fen stays within an int.
-                if (!isDigits(value) || value.length() > 6 || Integer.parseInt(value) <= 0) {
-                    return "金额须为正整数";
-                }
-                break;
-            case DIGITS:
-                if (!isDigits(value)) {
-                    return name + "须为数字";
-                }
-                break;
-            case ACCOUNT:
-                // An e-mail address or an 11-digit mobile number.
-                if (value.indexOf('@') <= 0 && !(value.length() == 11 && isDigits(value))) {
-                    return name + "不合法";
-                }
-                break;
-            case ID_NUMBER:
-                // 15 digits, or 17 digits followed by a digit or X.
-                if (!(value.length() == 15 && isDigits(value))
-                        && !(value.length() == 18 && isDigits(value.substring(0, 17))
-                        && "0123456789Xx".indexOf(value.charAt(17)) >= 0)) {
-                    return name + "不合法";
-                }
-                break;
-        }
         return null;
-    }
-
-    private static boolean isDigits(String s) {
-        if (s.length() == 0) {
-            return false;
-        }
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) < '0' || s.charAt(i) > '9') {
-                return false;
-            }
-        }
-        return true;
     }
 
     // Amounts are sent in fen, as the other screens do: "100" yuan becomes "10000".
@@ -531,16 +492,7 @@ final class RechargeScreen implements CommandListener {
 
     public final void commandAction(Command cmd, Displayable displayable) {
         if (cmd == okCommand) {
-            int form = formIndex(state);
-            String value = inputBox.getString().trim();
-            String error = check(KINDS[form][row], LABELS[form][row], value);
-            if (error != null) {
-                message = error;
-                returnState = state;
-                setStateOf((byte) 2);
-            } else {
-                inputs[row] = value;
-            }
+            inputs[row] = inputBox.getString().trim();
         } else if (cmd != backCommand) {
             return;
         }

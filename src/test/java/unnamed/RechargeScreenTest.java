@@ -149,8 +149,6 @@ public class RechargeScreenTest {
     @Test
     public void alipayGoesToThePayPage() throws Exception {
         open(2);
-        type(1, "abc");
-        assertMessage("支付宝账号不合法");
         type(0, "20");
         type(1, "pay@example.com");
         App.opened.clear();
