@@ -24,7 +24,7 @@ final class BetThread2 extends Thread {
 				System.out.println("bets_Code投注码=" + BetManager.orderData );
 
 				// Only "000000" marks the bet as successful and finished; every other code leaves
-				// betSuccess and the finished flag untouched.
+				// busy and confirmed untouched.
 				if (BetManager.errorCode.equals("000000")) {
 					BetManager.busy = true;
 					MainCanvas.dialogMessage = "投注成功";
@@ -60,8 +60,7 @@ final class BetThread2 extends Thread {
 					BetManager.setMode(2);
 				}
 
-				// Busy is cleared on every path, including the catch below, so the next request is
-				// not blocked.
+				// active is cleared on every path, including the catch below, so the bet is sent once.
 				BetManager.cancel(false);
 
 			} catch (Exception e) {

@@ -28,11 +28,8 @@ public final class ConnectionClient {
         return iApp.intance.getAppProperty("Lottery-Server") + "?" + data;
     }
 
-    /** As prepare; a first request (first = true) starts without the cookie of an earlier one. */
+    /** As prepare; first is not used. */
     String request(String data, boolean first) {
-        if (first) {
-            pendingCookie = null;
-        }
         return prepare(data);
     }
 

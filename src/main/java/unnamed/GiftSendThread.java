@@ -100,7 +100,7 @@ final class GiftSendThread extends Thread{
 					ac.setMode((byte) 7);
 				}
 
-				// The busy flag is cleared on every path, including the exception handler. A send
+				// stopRunning clears running on every path, including the exception handler. A send
 				// failure shows "赠送失败！" with an exclamation mark, which tells it apart from a
 				// rejected request.
 				RecordPage.stopRunning(ac, false);
