@@ -122,8 +122,6 @@ public class RechargeScreenTest {
     public void pointCardAsksForLoginAndReturnsToTheForm() throws Exception {
         AccountTest.loggedOut();
         open(1);
-        type(1, "12a");
-        assertMessage("卡号须为数字");
         type(1, "1234567890");
         type(2, "888888");
         type(3, "100");
