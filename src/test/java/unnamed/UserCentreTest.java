@@ -156,16 +156,7 @@ public class UserCentreTest {
             {"-5", "20240101", "\u65f6\u95f4\u8f93\u5165\u4e0d\u5408\u6cd5\uff01"},
             {"-5", "", "\u65f6\u95f4\u4e0d\u80fd\u4e3a\u7a7a\uff01"},
         };
-        for (String[] step : steps) {
-            App.press(Integer.parseInt(step[0]));
-            if (step[1] != null) {
-                App.enter(step[1]);
-            }
-            if (step[2] != null) {
-                see(step[2]);
-                App.press(-5);
-            }
-        }
+        run(steps);
         back(1);
         entry(3, "\u8d77\u59cb\u65f6\u95f4\uff1a");
         dates(today(), today());
@@ -208,16 +199,7 @@ public class UserCentreTest {
             {"-5", "654321", null},
             {"-6", null, "\u539f\u5bc6\u7801\u9519\u8bef"},
         };
-        for (String[] step : steps) {
-            App.press(Integer.parseInt(step[0]));
-            if (step[1] != null) {
-                App.enter(step[1]);
-            }
-            if (step[2] != null) {
-                see(step[2]);
-                App.press(-5);
-            }
-        }
+        run(steps);
         assertEquals("0000", new JsonResponse(ApiRequest.login(MainCanvas.phoneNumber, "123456")).getString("error_code"));
         back(1);
         App.press(-7);
@@ -275,6 +257,20 @@ public class UserCentreTest {
         }
         App.press(-5);
         see(text);
+    }
+
+    /** Each step: a key, then the value entered (or null), then the message it shows, closed with fire (or null). */
+    static void run(String[][] steps) throws Exception {
+        for (String[] step : steps) {
+            App.press(Integer.parseInt(step[0]));
+            if (step[1] != null) {
+                App.enter(step[1]);
+            }
+            if (step[2] != null) {
+                see(step[2]);
+                App.press(-5);
+            }
+        }
     }
 
     /** Presses the right soft key and waits for the state it leads back to. */
