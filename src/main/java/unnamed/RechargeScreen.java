@@ -218,7 +218,8 @@ final class RechargeScreen implements CommandListener {
         LotteryTicketUtil.drawOutlinedText(g, "账户充值", 120, 3, 0xb352c5, 0xffe779, 17);
 
         // The message is drawn over the screen it came from.
-        switch (state == 2 ? returnState : state) {
+        byte shown = state == 2 ? returnState : state;
+        switch (shown) {
             case 1:
                 paintMenu(g);
                 break;
@@ -226,7 +227,7 @@ final class RechargeScreen implements CommandListener {
             case 4:
             case 5:
             case 7:
-                paintForm(g, state == 2 ? returnState : state);
+                paintForm(g, shown);
                 break;
             case 6:
                 LotteryTicketUtil.drawConnectingStatus(g, background);
@@ -290,10 +291,9 @@ final class RechargeScreen implements CommandListener {
     private void submit() {
         int form = formIndex(state);
         for (int i = 0; i < rowCount(state); i++) {
-            String error = check(KINDS[form][i], LABELS[form][i], inputs[i]);
-            if (error != null) {
+            if (KINDS[form][i] != CHOICE && inputs[i].length() == 0) {
                 row = i;
-                message = error;
+                message = "请输入" + LABELS[form][i].substring(0, LABELS[form][i].length() - 1);
                 returnState = state;
                 setStateOf((byte) 2);
                 return;
@@ -334,20 +334,6 @@ final class RechargeScreen implements CommandListener {
         }
         returnState = state;
         setStateOf((byte) 6);
-    }
-
-    /**
-     * Returns the message for an empty value, or null when the value is accepted.
-     */
-    private static String check(byte kind, String label, String value) {
-        String name = label.substring(0, label.length() - 1);
-        if (kind == CHOICE) {
-            return null;
-        }
-        if (value == null || value.length() == 0) {
-            return "请输入" + name;
-        }
-        return null;
     }
 
     // Amounts are sent in fen, as the other screens do: "100" yuan becomes "10000".
