@@ -408,7 +408,7 @@ public final class LotteryServer {
             log(fn + shown(fn, a) + " -> " + (reply.length() > 400 ? reply.substring(0, 400) + "..." : reply));
         } catch (Exception e) {
             e.printStackTrace();
-            reply = code(BAD_REQUEST).toString();
+            reply = bad();
         }
         send(ex, 200, "application/json; charset=UTF-8", reply);
     }
@@ -486,7 +486,7 @@ public final class LotteryServer {
     /** Answers one call; the reply is JSON text. */
     synchronized String call(String fn, String[] a, String base) {
         if (fn == null) {
-            return code(BAD_REQUEST).toString();
+            return bad();
         }
         switch (fn) {
             case "login":
@@ -797,7 +797,7 @@ public final class LotteryServer {
         return code(OK).put("batchCode", is.number).toString();
     }
 
-    private Bet addBet(String owner, boolean gift, BetCode code, Issue is, long cost, long now) {
+    private void addBet(String owner, boolean gift, BetCode code, Issue is, long cost, long now) {
         Bet b = new Bet();
         b.owner = owner;
         b.gift = gift;
@@ -807,7 +807,6 @@ public final class LotteryServer {
         b.drawTime = is.drawAt;
         bets.add(b);
         is.sales += cost;
-        return b;
     }
 
     /** Takes fen from the balance; money that can't be withdrawn is spent first. */
@@ -822,8 +821,8 @@ public final class LotteryServer {
             return code(NOT_LOGGED_IN).toString();
         }
         BetCode.Game g = BetCode.game(gameCode);
-        if (g == null || !perIssue.matches("\\d{1,9}") || Long.parseLong(perIssue) <= 0 || Long.parseLong(perIssue) % 200 != 0
-                || Long.parseLong(perIssue) > 99 * 200) {
+        long fen = positiveFen(perIssue);
+        if (g == null || fen <= 0 || fen % 200 != 0 || fen > 99 * 200) {
             return bad();
         }
         for (Pack p : packages) {
@@ -831,7 +830,6 @@ public final class LotteryServer {
                 return code(ONE_PACKAGE).toString();
             }
         }
-        long fen = Long.parseLong(perIssue);
         if (u.deposit < fen) {
             return code(SHORT).toString();
         }
@@ -1024,10 +1022,11 @@ public final class LotteryServer {
         if (u == null) {
             return code(NOT_LOGGED_IN).toString();
         }
-        if (!amount.matches("\\d{1,9}") || Long.parseLong(amount) <= 0) {
+        long fen = positiveFen(amount);
+        if (fen <= 0) {
             return bad();
         }
-        PayOrder o = newOrder(phone, "payRequest " + cardType, Long.parseLong(amount));
+        PayOrder o = newOrder(phone, "payRequest " + cardType, fen);
         return code(OK).put("requrl", base + "/pay?order=" + o.id).toString();
     }
 
@@ -1037,7 +1036,8 @@ public final class LotteryServer {
         if (u == null) {
             return code(NOT_LOGGED_IN).toString();
         }
-        if (!amount.matches("\\d{1,9}") || Long.parseLong(amount) <= 0) {
+        long fen = positiveFen(amount);
+        if (fen <= 0) {
             return bad();
         }
         if (!account.matches("\\d{16,19}")) {
@@ -1051,7 +1051,7 @@ public final class LotteryServer {
             return code(CARD_DETAILS).toString();
         }
         boundCards.put(phone, account);
-        newOrder(phone, "card " + cardType, Long.parseLong(amount));
+        newOrder(phone, "card " + cardType, fen);
         return code(SUBMITTED_CARD).toString();
     }
 
@@ -1060,11 +1060,17 @@ public final class LotteryServer {
         if (u == null) {
             return code(NOT_LOGGED_IN).toString();
         }
-        if (!amount.matches("\\d{1,9}") || Long.parseLong(amount) <= 0 || cardNumber.trim().isEmpty() || cardPassword.trim().isEmpty()) {
+        long fen = positiveFen(amount);
+        if (fen <= 0 || cardNumber.trim().isEmpty() || cardPassword.trim().isEmpty()) {
             return bad();
         }
-        newOrder(phone, "point card " + cardType, Long.parseLong(amount));
+        newOrder(phone, "point card " + cardType, fen);
         return code(OK).toString();
+    }
+
+    /** An amount of at most 9 digits as fen, or 0 when it is anything else. */
+    private static long positiveFen(String amount) {
+        return amount.matches("\\d{1,9}") ? Long.parseLong(amount) : 0;
     }
 
     private PayOrder newOrder(String phone, String kind, long amount) {
