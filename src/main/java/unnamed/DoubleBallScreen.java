@@ -1693,7 +1693,7 @@ public final class DoubleBallScreen implements CommandListener {
 								} else if ((MainCanvas.upKey) || (MainCanvas.leftKey)) {
 									MainCanvas.clearKeyFlags();
 									rowCursor--;
-									int k = 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
+									int k = ticketRows == null ? 0 : 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
 									if (rowCursor < 0) {
 										rowCursor = k + 2;
 									}
@@ -1707,7 +1707,7 @@ public final class DoubleBallScreen implements CommandListener {
 
 								} else if (MainCanvas.selectKey) {
 									MainCanvas.clearKeyFlags();
-									int k = 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
+									int k = ticketRows == null ? 0 : 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
 									if ((rowCursor > k) && ((inputField == 0)
 																	|| (inputField == 1))) {
 										inputBox.setString("");
@@ -2040,7 +2040,7 @@ public final class DoubleBallScreen implements CommandListener {
 				else if ((MainCanvas.downKey) || (MainCanvas.rightKey)) {
 					MainCanvas.clearKeyFlags();
 					rowCursor++;
-					int k = 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
+					int k = ticketRows == null ? 0 : 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
 					if (rowCursor > k + 2) {
 						rowCursor = 0;
 					}
@@ -2058,7 +2058,7 @@ public final class DoubleBallScreen implements CommandListener {
 				else if ((MainCanvas.upKey) || (MainCanvas.leftKey)) {
 					MainCanvas.clearKeyFlags();
 					rowCursor--;
-					int k = 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
+					int k = ticketRows == null ? 0 : 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
 					if (rowCursor < 0) {
 						rowCursor = k + 2;
 					}
@@ -2074,7 +2074,7 @@ public final class DoubleBallScreen implements CommandListener {
 
 				} else if (MainCanvas.selectKey) {
 					MainCanvas.clearKeyFlags();
-					int k = 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
+					int k = ticketRows == null ? 0 : 5 >= ticketRows.length - 1 ? ticketRows.length - 1 : 5;
 					if ((rowCursor > k) && ((this.inputField == 0)
 													|| (this.inputField == 1))) {
 						inputBox.setString("");

@@ -114,6 +114,29 @@ public class BetCodesTest {
         check("1512-F47104-30-01-3001\\*(\\d\\d){7}~(\\d\\d){2}\\^", "14", 1, 1);
     }
 
+    /**
+     * 双色球 machine single, then own single's quick pick: an arrow key while the ball animation
+     * runs, before any row exists, leaves the screen running and the rows come.
+     */
+    @Test
+    public void doubleBallKeysDuringTheBallAnimation() throws Exception {
+        start();
+        Bets.openGame(0, 0);
+        App.press(-1);
+        rows(Bets.page(0), "overlayOpen", "ticketRows", 1);
+        App.home();
+        Bets.openGame(0, 1);
+        App.press(-6, -2, -2, -5, -2); // popup entry 2, quick pick, then down
+        rows(Bets.page(0), "overlayOpen", "ticketRows", 5);
+        App.home();
+    }
+
+    /** Waits for the animation flag to drop and checks the rows it left. */
+    private static void rows(Object page, String flag, String rows, int count) throws Exception {
+        App.waitFor("the animation's end", () -> !(Boolean) App.field(page, flag), 5000);
+        assertEquals(count, ((int[][]) App.field(page, rows)).length);
+    }
+
     /** 七乐彩: machine single and multi; an own multi of one number shows 号码不全 and sends nothing. */
     @Test
     public void sevenLotteryPlaysMakeCodesTheServerTakes() throws Exception {
