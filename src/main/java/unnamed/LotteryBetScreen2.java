@@ -1285,7 +1285,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                     rowIndex++;
                     // limit is the last visible row index, at most 5. Rows limit+1 and limit+2 are
                     // the multiple and issue fields.
-                    int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
+                    int limit = betLines == null ? 0 : 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex > limit + 2) rowIndex = 0;
                     if (rowIndex == limit + 1) {
                         selectedOption = 0;
@@ -1297,7 +1297,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 } else if (MainCanvas.upKey || MainCanvas.leftKey) {
                     MainCanvas.clearKeyFlags();
                     rowIndex--;
-                    int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
+                    int limit = betLines == null ? 0 : 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex < 0) rowIndex = limit + 2;
                     if (rowIndex == limit + 1) {
                         selectedOption = 0;
@@ -1308,7 +1308,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                     }
                 } else if (MainCanvas.selectKey) {
                     MainCanvas.clearKeyFlags();
-                    int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
+                    int limit = betLines == null ? 0 : 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex > limit && (selectedOption == 0 || selectedOption == 1)) {
                         inputBox.setString("");
                         iApp.display.setCurrent(inputBox);
@@ -1589,7 +1589,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 if (MainCanvas.downKey || MainCanvas.rightKey) {
                     MainCanvas.clearKeyFlags();
                     rowIndex++;
-                    int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
+                    int limit = betLines == null ? 0 : 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     // In step 1 only the multiple field follows the rows, at limit+1.
                     if (rowIndex > limit + 1) rowIndex = 0;
                     if (rowIndex != limit + 1) {
@@ -1602,7 +1602,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 if (MainCanvas.upKey || MainCanvas.leftKey) {
                     MainCanvas.clearKeyFlags();
                     rowIndex--;
-                    int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
+                    int limit = betLines == null ? 0 : 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex < 0) rowIndex = limit + 1;
                     if (rowIndex != limit + 1) {
                         selectedOption = -1;
@@ -1613,7 +1613,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 }
                 if (MainCanvas.selectKey) {
                     MainCanvas.clearKeyFlags();
-                    int limit = 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
+                    int limit = betLines == null ? 0 : 5 >= betLines.length - 1 ? betLines.length - 1 : 5;
                     if (rowIndex > limit && (selectedOption == 0 || selectedOption == 1)) {
                         inputBox.setString("");
                         iApp.display.setCurrent(inputBox);

@@ -131,6 +131,20 @@ public class BetCodesTest {
         App.home();
     }
 
+    /** The same on 七乐彩's machine single and own single's quick pick. */
+    @Test
+    public void sevenLotteryKeysDuringTheBallAnimation() throws Exception {
+        start();
+        Bets.openGame(2, 0);
+        App.press(-1);
+        rows(Bets.page(2), "transitioning", "betLines", 1);
+        App.home();
+        Bets.openGame(2, 1);
+        App.press(-6, -2, -2, -5, -2);
+        rows(Bets.page(2), "transitioning", "betLines", 5);
+        App.home();
+    }
+
     /** Waits for the animation flag to drop and checks the rows it left. */
     private static void rows(Object page, String flag, String rows, int count) throws Exception {
         App.waitFor("the animation's end", () -> !(Boolean) App.field(page, flag), 5000);
