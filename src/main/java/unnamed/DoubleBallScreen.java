@@ -1621,11 +1621,13 @@ public final class DoubleBallScreen implements CommandListener {
 											System.arraycopy(sortedPart, 0, this.currentPicks, 0, sortedPart.length);
 											currentPicks[6] = Math.abs(LotteryTicketUtil.randomInt(1, 16));
 
-											for (j = 0;j < 7;j++) {
-												// Overwrites the row under the cursor in place, so
-												// the bet count does not change.
-												ticketRows[rowCursor][j] = currentPicks[j];
-											}
+											// Overwrites the row under the cursor in place, so the
+											// bet count does not change. On the bet bar fields the
+											// cursor is past the rows and no row is overwritten.
+											if (ticketRows != null && rowCursor < ticketRows.length)
+												for (j = 0;j < 7;j++) {
+													ticketRows[rowCursor][j] = currentPicks[j];
+												}
 											quickPick = false;
 											autoPick = false;
 											overlayOpen = true;
@@ -2127,9 +2129,11 @@ public final class DoubleBallScreen implements CommandListener {
 
 							currentPicks[6] = Math.abs(LotteryTicketUtil.randomInt(1, 16));
 
-							for (j = 0;j < 7;j++) {
-								ticketRows[rowCursor][j] = currentPicks[j];
-							}
+							// The row under the cursor. On the bet bar fields there is none.
+							if (ticketRows != null && rowCursor < ticketRows.length)
+								for (j = 0;j < 7;j++) {
+									ticketRows[rowCursor][j] = currentPicks[j];
+								}
 							quickPick = false;
 							autoPick = false;
 							overlayOpen = true;

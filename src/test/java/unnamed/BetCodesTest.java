@@ -116,31 +116,44 @@ public class BetCodesTest {
 
     /**
      * 双色球 machine single, then own single's quick pick: an arrow key while the ball animation
-     * runs, before any row exists, leaves the screen running and the rows come.
+     * runs, before any row exists, leaves the screen running and the rows come; the popup's
+     * re-pick with the cursor on a bet bar field then closes without touching a row.
      */
     @Test
-    public void doubleBallKeysDuringTheBallAnimation() throws Exception {
+    public void doubleBallKeysDuringTheAnimationAndRepickOnTheBetBar() throws Exception {
         start();
         Bets.openGame(0, 0);
-        App.press(-1);
+        App.press(-1); // up from row 0 goes to the follow-up field
+        rows(Bets.page(0), "overlayOpen", "ticketRows", 1);
+        popup(Bets.page(0), "popupOpen", 1);
         rows(Bets.page(0), "overlayOpen", "ticketRows", 1);
         App.home();
         Bets.openGame(0, 1);
-        App.press(-6, -2, -2, -5, -2); // popup entry 2, quick pick, then down
+        popup(Bets.page(0), "popupOpen", 2);
+        App.press(-2);
+        rows(Bets.page(0), "overlayOpen", "ticketRows", 5);
+        App.press(-1, -1); // row 1, row 0, then the follow-up field
+        popup(Bets.page(0), "popupOpen", 1);
         rows(Bets.page(0), "overlayOpen", "ticketRows", 5);
         App.home();
     }
 
     /** The same on 七乐彩's machine single and own single's quick pick. */
     @Test
-    public void sevenLotteryKeysDuringTheBallAnimation() throws Exception {
+    public void sevenLotteryKeysDuringTheAnimationAndRepickOnTheBetBar() throws Exception {
         start();
         Bets.openGame(2, 0);
         App.press(-1);
         rows(Bets.page(2), "transitioning", "betLines", 1);
+        popup(Bets.page(2), "menuOpen", 1);
+        rows(Bets.page(2), "transitioning", "betLines", 1);
         App.home();
         Bets.openGame(2, 1);
-        App.press(-6, -2, -2, -5, -2);
+        popup(Bets.page(2), "menuOpen", 2);
+        App.press(-2);
+        rows(Bets.page(2), "transitioning", "betLines", 5);
+        App.press(-1, -1); // row 1, row 0, then the multiple
+        popup(Bets.page(2), "menuOpen", 1);
         rows(Bets.page(2), "transitioning", "betLines", 5);
         App.home();
     }
@@ -148,7 +161,18 @@ public class BetCodesTest {
     /** Waits for the animation flag to drop and checks the rows it left. */
     private static void rows(Object page, String flag, String rows, int count) throws Exception {
         App.waitFor("the animation's end", () -> !(Boolean) App.field(page, flag), 5000);
+        App.frames(1); // the frame that dropped the flag makes the rows after it
         assertEquals(count, ((int[][]) App.field(page, rows)).length);
+    }
+
+    /** Chooses popup entry n with the menu key, n downs and select, and checks that the popup closed. */
+    private static void popup(Object page, String open, int entry) throws Exception {
+        App.press(-6);
+        for (int i = 0; i < entry; i++) {
+            App.press(-2);
+        }
+        App.press(-5);
+        assertEquals(false, App.field(page, open));
     }
 
     /** 七乐彩: machine single and multi; an own multi of one number shows 号码不全 and sends nothing. */
