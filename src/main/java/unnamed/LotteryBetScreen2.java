@@ -1359,11 +1359,12 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 }
                             }
                             pickedNumbers = sortArray(pickedNumbers);
-                            for (int i = 0; i < 7; i++) {
-                                // rowIndex must point at a bet row here. It is reached only from
-                                // the popup, whose entry 1 re-picks the focused row.
-                                betLines[rowIndex][i] = pickedNumbers[i];
-                            }
+                            // Entry 1 re-picks the focused row. On the multiple or issue field
+                            // rowIndex is past the rows and no row is written.
+                            if (betLines != null && rowIndex < betLines.length)
+                                for (int i = 0; i < 7; i++) {
+                                    betLines[rowIndex][i] = pickedNumbers[i];
+                                }
                             multiple = 1;
                             rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 0;
@@ -1667,9 +1668,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                                 }
                             }
                             pickedNumbers = sortArray(pickedNumbers);
-                            for (int i = 0; i < 7; i++) {
-                                betLines[rowIndex][i] = pickedNumbers[i];
-                            }
+                            if (betLines != null && rowIndex < betLines.length)
+                                for (int i = 0; i < 7; i++) {
+                                    betLines[rowIndex][i] = pickedNumbers[i];
+                                }
                             multiple = 1;
                             rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                             stepIndex = 1;
