@@ -316,9 +316,9 @@ public final class LotteryBetScreen implements CommandListener {
 					if (isCancel) {
 						handleMenuTouch();
 					} else {
-						// The 28 touch cells are laid out as three rows of 10 at y 74, 108 and
-						// 142. Row 2 may have fewer real cells than it accepts.
-						for (int i = 0; i < 28; i++)
+						// The touch cells are laid out as three rows of 10 at y 74, 108 and 142,
+						// one for each of the btl.length cells drawn.
+						for (int i = 0; i < btl.length; i++)
 							if (i < 10) {
 								if (MainCanvas.isInRegion(10 + i * 19, 74, 21, 21)) {
 									cursorIndex = 0;
@@ -346,7 +346,7 @@ public final class LotteryBetScreen implements CommandListener {
 					if (isCancel) {
 						handleMenuTouch();
 					} else {
-						for (int i = 0; i < 28; i++)
+						for (int i = 0; i < btl.length; i++)
 							if (i < 10) {
 								if (MainCanvas.isInRegion(10 + i * 19, 74, 21, 21)) {
 									cursorIndex = 0;

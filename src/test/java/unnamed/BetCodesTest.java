@@ -84,6 +84,19 @@ public class BetCodesTest {
         }
     }
 
+    /** 福彩3D group-3 and group-6 sums: a tap past the last ball of the third row picks nothing. */
+    @Test
+    public void threeDSumTapsPastTheLastBallPickNothing() throws Exception {
+        start();
+        for (String[] play : new String[][] {{"4", "115", "1512-F47103-11-\\d\\d-110126\\^"}, {"6", "39", "1512-F47103-12-\\d\\d-120124\\^"}}) {
+            Bets.openGame(1, Integer.parseInt(play[0]));
+            App.tap(153, 152);
+            App.tap(Integer.parseInt(play[1]), 152);
+            Bets.toConfirm();
+            check(play[2], BetManager.betCount, 1, 1);
+        }
+    }
+
     /** 双色球: own single (six reds and a blue by keys) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues. */
     @Test
     public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
