@@ -85,6 +85,12 @@ public class GiftTest {
         waitForMode(7);
         assertEquals("倍数须1-50整数", App.field(page, "alertMessage"));
         assertEquals(50, App.field(page, "multiple"));
+        App.press(FIRE);
+        waitForMode(2);
+        App.tap(15 + 4 * MainCanvas.charWidth + 30, 250);
+        App.enter("-"); // a lone minus sign, which the numeric box lets through
+        waitForMode(7);
+        assertEquals(1, App.field(page, "multiple"));
         App.press(FIRE, LEFT_SOFT);
         waitForMode(4);
         assertArrayEquals(new int[] {9, 0, 4}, ((int[][]) App.field(page, "selectedPlan"))[0]);
