@@ -2759,6 +2759,18 @@ public final class LotteryBetScreen2 implements CommandListener {
     }
 
     // ── Command listener ─────────────────────────────────────────────────────
+    /**
+     * The number typed. A lone minus sign, which the numeric box lets through, reads as 0 and so
+     * is refused as out of range.
+     */
+    private static int parseNumber(String input) {
+        try {
+            return Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public final void commandAction(Command cmd, Displayable displayable) {
         if (cmd == backCommand) {
             iApp.display.setCurrent(canvas);
@@ -2770,8 +2782,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 if (stepIndex == 0 && rowIndex == 0) {
                     input = inputBox.getString();
                     if (input != null && !input.equals("")) {
-                        // parseInt throws on text that is not a number.
-                        int n = Integer.parseInt(input);
+                        int n = parseNumber(input);
                         // Out-of-range counts are clamped to the nearest bound and reported, and
                         // the array is still sized to the clamped count.
                         if (n < 8) {
@@ -2794,7 +2805,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 if (rowIndex == 0) {
                     input = inputBox.getString();
                     if (input != null && !input.equals("")) {
-                        int n = Integer.parseInt(input);
+                        int n = parseNumber(input);
                         if (n <= 0) {
                             danCount = 1;
                             errorMessage = "范围必须为1~6";
@@ -2815,7 +2826,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 } else if (rowIndex == 1) {
                     input = inputBox.getString();
                     if (input != null && !input.equals("")) {
-                        int n = Integer.parseInt(input);
+                        int n = parseNumber(input);
                         if (n <= 0) {
                             dragCount = 1;
                             errorMessage = "范围必须为1~20";
@@ -2839,7 +2850,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             if (selectedOption == 0) {
                 input = inputBox.getString();
                 if (input != null && !input.equals("")) {
-                    int n = Integer.parseInt(input);
+                    int n = parseNumber(input);
                     if (n <= 0) {
                         multiple = 1;
                         errorMessage = "倍数必须1~50之间整数";
@@ -2865,7 +2876,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 // The issue count has only a lower bound of 1.
                 input = inputBox.getString();
                 if (input != null && !input.equals("")) {
-                    int n = Integer.parseInt(input);
+                    int n = parseNumber(input);
                     if (n <= 0) {
                         issueCount = 1;
                         errorMessage = "追号期数不能小于零";

@@ -97,6 +97,27 @@ public class BetCodesTest {
         }
     }
 
+    /** A lone minus sign in the numeric box, which the box lets through, is refused as out of range. */
+    @Test
+    public void aLoneMinusSignAsTheMultipleIsRefused() throws Exception {
+        start();
+        Bets.openGame(1, 0);
+        App.press(-1, -1);
+        enter("-");
+        assertEquals("倍数须1-50整数", App.field(Bets.page(1), "errorMsg"));
+        App.home();
+        Bets.openGame(0, 0);
+        App.press(-2);
+        enter("-");
+        assertEquals("倍数须1-50整数", App.field(Bets.page(0), "messageText"));
+        App.home();
+        Bets.openGame(2, 0);
+        App.press(-2);
+        enter("-");
+        assertEquals("倍数必须1~50之间整数", App.field(Bets.page(2), "errorMessage"));
+        App.home();
+    }
+
     /** 双色球: own single (six reds and a blue by keys) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues. */
     @Test
     public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
