@@ -978,7 +978,8 @@ public final class RecordPage implements CommandListener {
                         setMode((byte) 4);
                         break;
                     } else if (lotteryType == 1) {
-                        if (selectedNumbers[2] == -1) {
+                        // -1 marks a digit row with no pick.
+                        if (containsValue(selectedNumbers, -1)) {
                             alertMessage = "选球不全！";
                             returnMode = mode;
                             setMode((byte) 7);

@@ -77,9 +77,10 @@ public class GiftTest {
         App.press(RIGHT_SOFT, RIGHT_SOFT, UP, RIGHT, LEFT_SOFT); // back to the options, then 福彩3D's board
         waitForMode(2);
         assertAlert(page, "选球不全！");
+        App.tap(50 + 4 * 19, 88 + 2 * 36);
+        assertAlert(page, "选球不全！"); // the units alone
         App.tap(50 + 9 * 19, 88);
         App.tap(50, 88 + 36);
-        App.tap(50 + 4 * 19, 88 + 2 * 36);
         App.tap(15 + 4 * MainCanvas.charWidth + 30, 250); // the multiple
         App.enter("60");
         waitForMode(7);
