@@ -1272,7 +1272,8 @@ public final class RecordPage implements CommandListener {
                             if (cursorCol > 0) {
                                 cursorCol = 0;
                             }
-                        } else if (cursorRow == 4) {
+                        } else if (cursorRow == 3) {
+                            // Row 3 has only three red balls (31 to 33).
                             if (cursorCol > 2) {
                                 cursorCol = 2;
                             }

@@ -64,7 +64,9 @@ public class GiftTest {
         App.press(DOWN, FIRE, DOWN, FIRE, LEFT_SOFT);
         waitForMode(2);
         assertAlert(page, "红球不全！");
-        int[] reds = {33, 7, 21, 2, 15, 9};
+        App.press(DOWN, DOWN, DOWN, DOWN, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT); // blue 10
+        App.press(UP, FIRE); // up to the row of 31 to 33, whose last is 33
+        int[] reds = {7, 21, 2, 15, 9};
         for (int i = 0; i < reds.length; i++) {
             App.tap(21 + (reds[i] - 1) % 10 * 22, 65 + (reds[i] - 1) / 10 * 22);
         }
