@@ -1876,7 +1876,7 @@ public final class DoubleBallScreen implements CommandListener {
 							columnCursor = 0;
 						}
 					}
-					else if (rowCursor == 4) {
+					else if (rowCursor == 3) {
 						if (columnCursor > 2) {
 							columnCursor = 2;
 						}
@@ -2599,7 +2599,7 @@ public final class DoubleBallScreen implements CommandListener {
 							columnCursor = 0;
 						}
 					}
-					else if (rowCursor == 4) {
+					else if (rowCursor == 3) {
 						if (columnCursor > 2) {
 							columnCursor = 2;
 						}

@@ -118,26 +118,28 @@ public class BetCodesTest {
         App.home();
     }
 
-    /** 双色球: own single (six reds and a blue by keys) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues. */
+    /**
+     * 双色球: own single (six reds and a blue by keys, red 33 by up from blue 10) at multiple 2 over
+     * 3 issues, machine multi of 7 reds and 2 blues.
+     */
     @Test
     public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
         start();
         Bets.openGame(0, 1);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             App.press(-5);
             App.press(-4);
         }
-        for (int i = 0; i < 4; i++) {
-            App.press(-2);
-        }
-        App.press(-5);
+        App.press(-2, -2, -2, -2, -4, -4, -4, -4, -4, -4, -4); // blue 10
+        App.press(-1, -5); // up to the row of 31 to 33, whose last is 33
+        App.press(-2, -5); // blue 3
         App.press(-2);
         App.press(-2);
         enter("2");
         App.press(-2);
         enter("3");
         Bets.toConfirm();
-        check("1512-F47104-00-01-0002010203040506~03\\^", "1", 2, 3);
+        check("1512-F47104-00-01-0002010203040533~03\\^", "1", 2, 3);
 
         Bets.openGame(0, 2);
         enter("7");
