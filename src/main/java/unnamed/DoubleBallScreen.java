@@ -2418,6 +2418,9 @@ public final class DoubleBallScreen implements CommandListener {
 							multiplier = 1;
 							trailingIssues = 1;
 							totalCost = 0L;
+							// Back on the counts page, where a typed value is a count, not a
+							// bet bar field.
+							inputField = -1;
 
 							columnCursor = 0;
 							rowCursor = 0;
@@ -3025,6 +3028,7 @@ public final class DoubleBallScreen implements CommandListener {
 							multiplier = 1;
 							trailingIssues = 1;
 							totalCost = 0L;
+							inputField = -1;
 							quickPick = false;
 							autoPick = false;
 							overlayOpen = false;

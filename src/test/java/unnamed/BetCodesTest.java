@@ -148,6 +148,18 @@ public class BetCodesTest {
         App.press(-6);
         Bets.toConfirm();
         check("1512-F47104-30-01-3001\\*(\\d\\d){7}~(\\d\\d){2}\\^", "14", 1, 1);
+
+        // The multiplier field on the summary, then the popup's re-pick back to the counts: a
+        // count typed there sets only the count.
+        Bets.openGame(0, 2);
+        enter("7");
+        App.press(-2);
+        enter("2");
+        App.press(-6, -2, -6, -2, -5);
+        enter("8");
+        App.press(-6);
+        Bets.toConfirm();
+        check("1512-F47104-30-01-3001\\*(\\d\\d){8}~(\\d\\d){2}\\^", "56", 1, 1);
     }
 
     /**
