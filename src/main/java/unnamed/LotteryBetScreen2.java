@@ -3114,7 +3114,9 @@ public final class LotteryBetScreen2 implements CommandListener {
         int cellSize = 22;
         int rowHeight = 22;
         int gridStartX = 10;
-        int gridStartY = 88;
+        // Hit rows start where the cursor frame is drawn, 2 pixels above the balls: the own
+        // single grid is drawn from y 90, the own multi grid from y 100.
+        int gridStartY = gameType == TYPE_MULTI_CUSTOM ? 98 : 88;
 
         if (stepIndex == 0) {
             if (menuOpen) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -223,7 +224,10 @@ public class BetCodesTest {
         assertEquals(false, App.field(page, open));
     }
 
-    /** 七乐彩: machine single and multi; an own multi of one number shows 号码不全 and sends nothing. */
+    /**
+     * 七乐彩: machine single and multi; an own multi of two numbers, one by key and one by tap,
+     * shows 号码不全 and sends nothing.
+     */
     @Test
     public void sevenLotteryPlaysMakeCodesTheServerTakes() throws Exception {
         start();
@@ -240,6 +244,8 @@ public class BetCodesTest {
         Bets.openGame(2, 3);
         BetManager.orderData = null;
         App.press(-5);
+        App.tap(42, 117); // the lower part of ball 2, drawn from y 100
+        assertArrayEquals(new int[] {1, 2}, (int[]) App.field(Bets.page(2), "redBalls"));
         App.press(-7);
         assertEquals("号码不全", App.field(Bets.page(2), "errorMessage"));
         App.paint();
