@@ -89,7 +89,8 @@ public class BetCodesTest {
     @Test
     public void threeDSumTapsPastTheLastBallPickNothing() throws Exception {
         start();
-        for (String[] play : new String[][] {{"4", "115", "1512-F47103-11-\\d\\d-110126\\^"}, {"6", "39", "1512-F47103-12-\\d\\d-120124\\^"}}) {
+        String[][] plays = {{"4", "115", "1512-F47103-11-\\d\\d-110126\\^"}, {"6", "39", "1512-F47103-12-\\d\\d-120124\\^"}};
+        for (String[] play : plays) {
             Bets.openGame(1, Integer.parseInt(play[0]));
             App.tap(153, 152);
             App.tap(Integer.parseInt(play[1]), 152);
@@ -98,7 +99,7 @@ public class BetCodesTest {
         }
     }
 
-    /** A lone minus sign in the numeric box, which the box lets through, is refused as out of range. */
+    /** A lone minus sign, which the numeric box lets through, is refused as the multiple. */
     @Test
     public void aLoneMinusSignAsTheMultipleIsRefused() throws Exception {
         start();
@@ -207,6 +208,28 @@ public class BetCodesTest {
         App.home();
     }
 
+    /**
+     * The rules page opened from a machine single's multiple field starts at its top and gives
+     * the cursor back.
+     */
+    @Test
+    public void rulesPageOpensAtTheTopAndGivesTheCursorBack() throws Exception {
+        start();
+        String[][] games = {{"0", "overlayOpen", "ticketRows", "popupOpen", "rowCursor"},
+            {"2", "transitioning", "betLines", "menuOpen", "rowIndex"}};
+        for (String[] game : games) {
+            int g = Integer.parseInt(game[0]);
+            Bets.openGame(g, 0);
+            rows(Bets.page(g), game[1], game[2], 1);
+            App.press(-2);
+            popup(Bets.page(g), game[3], 3);
+            assertEquals(0, App.field(Bets.page(g), game[4]));
+            App.press(-2, -2, -7);
+            assertEquals(1, App.field(Bets.page(g), game[4]));
+            App.home();
+        }
+    }
+
     /** Waits for the animation flag to drop and checks the rows it left. */
     private static void rows(Object page, String flag, String rows, int count) throws Exception {
         App.waitFor("the animation's end", () -> !(Boolean) App.field(page, flag), 5000);
@@ -214,7 +237,7 @@ public class BetCodesTest {
         assertEquals(count, ((int[][]) App.field(page, rows)).length);
     }
 
-    /** Chooses popup entry n with the menu key, n downs and select, and checks that the popup closed. */
+    /** Chooses popup entry n by the menu key, n downs and select, and checks that it closed. */
     private static void popup(Object page, String open, int entry) throws Exception {
         App.press(-6);
         for (int i = 0; i < entry; i++) {
