@@ -23,6 +23,11 @@ public final class DoubleBallScreen implements CommandListener {
 	private byte returnState = -1;
 
 	/**
+	 * rowCursor of the scene the rules page was opened from, given back when it closes.
+	 */
+	private int returnRow = 0;
+
+	/**
 	 * Scene of this screen: 0 intro animation, 1 message box over the current mode, 2 mode menu, 3
 	 * rules text, 4 active betting mode.
 	 */
@@ -311,6 +316,7 @@ public final class DoubleBallScreen implements CommandListener {
 				titleText = "双色球玩法说明";
 				// rowCursor is reused here as the rules page index. drawRulesPanel scrolls 255
 				// pixels per step.
+				returnRow = rowCursor;
 				rowCursor = 0;
 				break;
 			case 4:
@@ -3596,6 +3602,7 @@ public final class DoubleBallScreen implements CommandListener {
 			backImage = LotteryTicketUtil.loadImage("/newres/sure.png");
 			titleText = savedTitle;
 			sceneState = returnState;
+			rowCursor = returnRow;
 		}
 		if (MainCanvas.upKey) {
 			MainCanvas.clearKeyFlags();
