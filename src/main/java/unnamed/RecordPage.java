@@ -1472,15 +1472,15 @@ public final class RecordPage implements CommandListener {
                                 // numeric box lets through. It is refused like 0.
                                 i = 0;
                             }
-                            // Values of 0 or below become 1 and show the alert. Values of 50 and
-                            // above are stored as 50 and also show the alert.
+                            // Values of 0 or below become 1 and show the alert. Values above 50
+                            // are stored as 50 and also show the alert.
                             if (i <= 0) {
                                 multiple = 1;
                                 alertMessage = "倍数须1-50整数";
                                 returnMode = mode;
                                 setMode((byte) 7);
                                 break;
-                            } else if (i >= 50) {
+                            } else if (i > 50) {
                                 multiple = 50;
                                 alertMessage = "倍数须1-50整数";
                                 returnMode = mode;
