@@ -1428,14 +1428,14 @@ public final class DoubleBallScreen implements CommandListener {
 
 				if (parentCanvas.touchPending) {
 					for (int i = 0;i < 3;i++) {
-						// Touch cells are 55 pixels apart vertically, the left column at x=4 and
-						// the right at x=124. i<<1 turns a row into the even, left-column menu
-						// index.
-						if (MainCanvas.isInRegion(4, 86 + i * 55, 100, 26)) {
+						// Touch cells are 50 pixels apart vertically, as the menu rows are drawn,
+						// the left column at x=4 and the right at x=124. i<<1 turns a row into the
+						// even, left-column menu index.
+						if (MainCanvas.isInRegion(4, 86 + i * 50, 100, 26)) {
 							menuCursor = (i << 1);
 							// cancelKey doubles as "open the touched menu item" further down.
 							MainCanvas.cancelKey = true;
-						} else if (MainCanvas.isInRegion(124, 86 + i * 55, 100, 26)) {
+						} else if (MainCanvas.isInRegion(124, 86 + i * 50, 100, 26)) {
 							menuCursor = (i << 1) + 1;
 							MainCanvas.cancelKey = true;
 						}

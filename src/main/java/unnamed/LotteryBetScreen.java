@@ -161,13 +161,14 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 1: /* '\001' */
 			if (canvas.touchPending) {
-				// Play list: 8 entries in 2 columns by 4 rows, with cursorIndex = row*2 + col. A
-				// touch also sets cancelKey, which this state treats like select.
+				// Play list: 8 entries in 2 columns by 4 rows 50 pixels apart, as paintPlayMenu
+				// draws them, with cursorIndex = row*2 + col. A touch also sets cancelKey, which
+				// this state treats like select.
 				for (int i = 0; i < 4; i++) {
-					if (MainCanvas.isInRegion(4, 86 + i * 55, 100, 26)) {
+					if (MainCanvas.isInRegion(4, 86 + i * 50, 100, 26)) {
 						cursorIndex = i << 1;
 						MainCanvas.cancelKey = true;
-					} else if (MainCanvas.isInRegion(124, 86 + i * 55, 100, 26)) {
+					} else if (MainCanvas.isInRegion(124, 86 + i * 50, 100, 26)) {
 						cursorIndex = (i << 1) + 1;
 						MainCanvas.cancelKey = true;
 					}

@@ -1025,13 +1025,13 @@ public final class LotteryBetScreen2 implements CommandListener {
 
             case STATE_MAIN_MENU:
                 if (canvas.touchPending) {
-                    // Three rows of two touch targets, 55 pixels apart. A tap sets cancelKey,
-                    // which confirms the choice in the same tick.
+                    // Three rows of two touch targets, 50 pixels apart as the rows are drawn. A
+                    // tap sets cancelKey, which confirms the choice in the same tick.
                     for (int i = 0; i < 3; i++) {
-                        if (MainCanvas.isInRegion(4, 75 + i * 55, 100, 26)) {
+                        if (MainCanvas.isInRegion(4, 75 + i * 50, 100, 26)) {
                             menuIndex = i << 1;
                             MainCanvas.cancelKey = true;
-                        } else if (MainCanvas.isInRegion(124, 75 + i * 55, 100, 26)) {
+                        } else if (MainCanvas.isInRegion(124, 75 + i * 50, 100, 26)) {
                             menuIndex = (i << 1) + 1;
                             MainCanvas.cancelKey = true;
                         }
