@@ -1613,7 +1613,7 @@ public final class DoubleBallScreen implements CommandListener {
 										case 1:
 											int j;
 											for (j = 0;j < 6;j++) {
-												currentPicks[j] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
+												currentPicks[j] = Math.abs(LotteryTicketUtil.randomInt(1, 32));
 												for (int k = 0;k < j;k++)
 													if (currentPicks[j] == currentPicks[k]) {
 														j--;
@@ -2119,7 +2119,7 @@ public final class DoubleBallScreen implements CommandListener {
 						case 1:
 							int j;
 							for (j = 0;j < 6;j++) {
-								currentPicks[j] = Math.abs(LotteryTicketUtil.randomInt(1, 30));
+								currentPicks[j] = Math.abs(LotteryTicketUtil.randomInt(1, 32));
 								for (int k = 0;k < j;k++)
 									if (currentPicks[j] == currentPicks[k]) {
 										j--;
