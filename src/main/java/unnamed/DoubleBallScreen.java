@@ -3138,7 +3138,8 @@ public final class DoubleBallScreen implements CommandListener {
 							columnCursor = 2;
 						}
 					}
-					if (rowCursor == 8) {
+					// Up from the first blue row into the drag grid scrolls back a page.
+					if (rowCursor == 7) {
 						rulesPage -=1;
 						if (rulesPage < 0) {
 							rulesPage = 2;
