@@ -4218,7 +4218,7 @@ public final class DoubleBallScreen implements CommandListener {
 					MainCanvas.selectKey = true;
 				}
 			}
-			handleBottomButtons(rowCount + 1);
+			handleBottomButtons(rowCount);
 		}
 	}
 

@@ -3112,7 +3112,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                     MainCanvas.selectKey = true;
                 }
             }
-            handleOptionTouch(displayCount + 1);
+            handleOptionTouch(displayCount);
         }
     }
 
