@@ -4245,11 +4245,12 @@ public final class DoubleBallScreen implements CommandListener {
 				selectPopupItem();
 				return;
 			}
-			// Touch grid starts at y=54, matching the balls drawn from y=67 only roughly.
+			// Touch cells start where the cursor frame is drawn, 1 pixel above the balls: reds
+			// from y 67, blues from y 177.
 			for (int i = 0;i < 4;i++) {
 				if (i < 3) {
 					for (int j = 0;j < 10;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 54 + i * 22, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 66 + i * 22, 22, 22)) {
 							this.rowCursor = i;
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4257,7 +4258,7 @@ public final class DoubleBallScreen implements CommandListener {
 					}
 				} else {
 					for (int j = 0;j < 3;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 54 + i * 22, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 66 + i * 22, 22, 22)) {
 							this.rowCursor = i;
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4268,7 +4269,7 @@ public final class DoubleBallScreen implements CommandListener {
 			for (int i = 0;i < 2;i++) {
 				if (i <= 0) {
 					for (int j = 0;j < 10;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 166, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 176, 22, 22)) {
 							this.rowCursor = 4;
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4276,7 +4277,7 @@ public final class DoubleBallScreen implements CommandListener {
 					}
 				} else {
 					for (int j = 0;j < 6;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 188, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 198, 22, 22)) {
 							this.rowCursor = 5;
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4345,7 +4346,8 @@ public final class DoubleBallScreen implements CommandListener {
 				return;
 		   }
 		   // The right-hand strip at x=230 is split into two halves. A tap on one picks the
-		   // matching scroll page.
+		   // matching scroll page. The ball cells lie over the balls as drawn: bankers from y 70
+		   // on page 0, drags from y 182 on page 0 and from y 72 on page 1.
 		   int pageHeight = (320 - backImage.getHeight()) / 2;
 
 		   for (int i = 0;i < 2;i++){
@@ -4358,7 +4360,7 @@ public final class DoubleBallScreen implements CommandListener {
 			for (int i = 0;i < 4;i++) {
 				if (i < 3) {
 					for (int j = 0;j < 10;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 60 + i * 22, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 69 + i * 22, 22, 22)) {
 							this.rowCursor = i;
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4371,7 +4373,7 @@ public final class DoubleBallScreen implements CommandListener {
 					}
 				} else {
 					for (int j = 0;j < 3;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 60 + i * 22, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 69 + i * 22, 22, 22)) {
 							this.rowCursor = i;
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4390,7 +4392,7 @@ public final class DoubleBallScreen implements CommandListener {
 			for (int i = 0;i < 4;i++) {
 				if (i < 3) {
 					for (int j = 0;j < 10;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 60 + i * 22, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 71 + i * 22, 22, 22)) {
 							this.rowCursor = (i + 4);
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;
@@ -4398,7 +4400,7 @@ public final class DoubleBallScreen implements CommandListener {
 					}
 				} else {
 					for (int j = 0;j < 3;j++) {
-						if (MainCanvas.isInRegion(10 + j * 22, 60 + i * 22, 22, 22)) {
+						if (MainCanvas.isInRegion(10 + j * 22, 71 + i * 22, 22, 22)) {
 							this.rowCursor = (i + 4);
 							this.columnCursor = j;
 							MainCanvas.selectKey = true;

@@ -121,14 +121,16 @@ public class BetCodesTest {
     }
 
     /**
-     * 双色球: own single (six reds and a blue by keys, red 33 by up from blue 10) at multiple 2 over
-     * 3 issues, machine multi of 7 reds and 2 blues.
+     * 双色球: own single (red 1 by a tap on its lower part, the other reds and a blue by keys, red
+     * 33 by up from blue 10) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues.
      */
     @Test
     public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
         start();
         Bets.openGame(0, 1);
-        for (int i = 0; i < 5; i++) {
+        App.tap(20, 84); // the lower part of red 1, drawn from y 67
+        App.press(-4);
+        for (int i = 0; i < 4; i++) {
             App.press(-5);
             App.press(-4);
         }
@@ -162,6 +164,11 @@ public class BetCodesTest {
         App.press(-6);
         Bets.toConfirm();
         check("1512-F47104-30-01-3001\\*(\\d\\d){8}~(\\d\\d){2}\\^", "56", 1, 1);
+
+        Bets.openGame(0, 5);
+        App.tap(20, 87); // the lower part of banker 1, drawn from y 70
+        assertArrayEquals(new int[] {1}, (int[]) App.field(DoubleBallScreen.class, "redPicks"));
+        App.home();
     }
 
     /**
