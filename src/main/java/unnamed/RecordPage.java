@@ -300,12 +300,12 @@ public final class RecordPage implements CommandListener {
                 case 2:
                     if (lotteryType == 0) {
                         // Hit boxes for the red rows (10, 10, 10 and 3 balls) and, below, the blue
-                        // rows (10 and 6) use 22-pixel cells. Cursor rows 4 and 5 are the blue
-                        // rows.
+                        // rows (10 and 6) use 22-pixel cells, from 1 pixel above the balls drawn
+                        // at y 62 and 172. Cursor rows 4 and 5 are the blue rows.
                         for (int i = 0; i < 4; i++) {
                             if (i < 3) {
                                 for (int j = 0; j < 10; j++) {
-                                    if (MainCanvas.isInRegion(10 + j * 22, 54 + i * 22, 22, 22)) {
+                                    if (MainCanvas.isInRegion(10 + j * 22, 61 + i * 22, 22, 22)) {
                                         cursorRow = i;
                                         cursorCol = j;
                                         MainCanvas.selectKey = true;
@@ -313,7 +313,7 @@ public final class RecordPage implements CommandListener {
                                 }
                             } else {
                                 for (int j = 0; j < 3; j++) {
-                                    if (MainCanvas.isInRegion(10 + j * 22, 54 + i * 22, 22, 22)) {
+                                    if (MainCanvas.isInRegion(10 + j * 22, 61 + i * 22, 22, 22)) {
                                         cursorRow = i;
                                         cursorCol = j;
                                         MainCanvas.selectKey = true;
@@ -324,7 +324,7 @@ public final class RecordPage implements CommandListener {
                         for (int i = 0; i < 2; i++) {
                             if (i <= 0) {
                                 for (int j = 0; j < 10; j++) {
-                                    if (MainCanvas.isInRegion(10 + j * 22, 166, 22, 22)) {
+                                    if (MainCanvas.isInRegion(10 + j * 22, 171, 22, 22)) {
                                         cursorRow = 4;
                                         cursorCol = j;
                                         MainCanvas.selectKey = true;
@@ -332,7 +332,7 @@ public final class RecordPage implements CommandListener {
                                 }
                             } else {
                                 for (int j = 0; j < 6; j++) {
-                                    if (MainCanvas.isInRegion(10 + j * 22, 188, 22, 22)) {
+                                    if (MainCanvas.isInRegion(10 + j * 22, 193, 22, 22)) {
                                         cursorRow = 5;
                                         cursorCol = j;
                                         MainCanvas.selectKey = true;
@@ -355,9 +355,10 @@ public final class RecordPage implements CommandListener {
                         }
                         selectBottomRow(3);
                     } else if (lotteryType == 2) {
+                        // From 1 pixel above the balls drawn at y 90.
                         for (int i = 0; i < 3; i++) {
                             for (int j = 0; j < 10; j++) {
-                                if (MainCanvas.isInRegion(10 + j * 22, 80 + i * 22, 22, 22)) {
+                                if (MainCanvas.isInRegion(10 + j * 22, 89 + i * 22, 22, 22)) {
                                     cursorRow = i;
                                     cursorCol = j;
                                     MainCanvas.selectKey = true;

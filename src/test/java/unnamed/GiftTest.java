@@ -68,10 +68,10 @@ public class GiftTest {
         App.press(UP, FIRE); // up to the row of 31 to 33, whose last is 33
         int[] reds = {7, 21, 2, 15, 9};
         for (int i = 0; i < reds.length; i++) {
-            App.tap(21 + (reds[i] - 1) % 10 * 22, 65 + (reds[i] - 1) / 10 * 22);
+            App.tap(21 + (reds[i] - 1) % 10 * 22, 79 + (reds[i] - 1) / 10 * 22); // the lower part of each ball
         }
         assertAlert(page, "蓝球不全！");
-        App.tap(21 + 5 * 22, 199); // blue 16
+        App.tap(21 + 5 * 22, 211); // blue 16
         App.press(LEFT_SOFT);
         waitForMode(4);
         assertArrayEquals(new int[] {2, 7, 9, 15, 21, 33, 16}, ((int[][]) App.field(page, "selectedPlan"))[0]);
@@ -102,10 +102,10 @@ public class GiftTest {
         waitForMode(2);
         int[] picks = {30, 1, 12, 25, 8, 17};
         for (int i = 0; i < picks.length; i++) {
-            App.tap(21 + (picks[i] - 1) % 10 * 22, 91 + (picks[i] - 1) / 10 * 22);
+            App.tap(21 + (picks[i] - 1) % 10 * 22, 107 + (picks[i] - 1) / 10 * 22);
         }
         assertAlert(page, "选球不全！");
-        App.tap(21 + 3 * 22, 91 + 22); // 14
+        App.tap(21 + 3 * 22, 107 + 22); // 14
         App.press(LEFT_SOFT);
         waitForMode(4);
         assertArrayEquals(new int[] {1, 8, 12, 14, 17, 25, 30}, ((int[][]) App.field(page, "selectedPlan"))[0]);
