@@ -3146,8 +3146,8 @@ public final class LotteryBetScreen2 implements CommandListener {
     }
 
     /**
-     * Drag grid rows start 97 pixels below the dan grid on page 0. Page 1 shows the drag grid at
-     * the top, and taps on the right edge switch pages.
+     * Drag grid rows start 100 pixels below the dan grid on page 0, as drawn. Page 1, scrolled up
+     * 110 pixels, shows the drag grid at the top, and taps on the right edge switch pages.
      */
     private void handleDanDragTouch() {
         int rowHeight = 22;
@@ -3175,7 +3175,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                             columnIndex = col;
                             MainCanvas.selectKey = true;
                         }
-                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY + 97 + row * rowHeight,
+                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY + 100 + row * rowHeight,
                                 rowHeight, rowHeight)) {
                             rowIndex = row + 3;
                             columnIndex = col;
@@ -3186,7 +3186,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             } else if (panelIndex == 1) {
                 for (int row = 0; row < 3; row++) {
                     for (int col = 0; col < 10; col++) {
-                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY + row * rowHeight,
+                        if (MainCanvas.isInRegion(startX + col * rowHeight, startY - 10 + row * rowHeight,
                                 rowHeight, rowHeight)) {
                             rowIndex = row + 3;
                             columnIndex = col;

@@ -281,5 +281,10 @@ public class BetCodesTest {
         App.paint();
         assertEquals(6, MainCanvas.screenId);
         assertEquals(null, BetManager.orderData);
+
+        App.home();
+        Bets.openGame(2, 5);
+        App.tap(20, 217); // the lower part of drag 1, drawn from y 200
+        assertArrayEquals(new int[] {1}, (int[]) App.field(Bets.page(2), "dragNumbers"));
     }
 }
