@@ -122,7 +122,8 @@ public class BetCodesTest {
 
     /**
      * 双色球: own single (red 1 by a tap on its lower part, the other reds and a blue by keys, red
-     * 33 by up from blue 10) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues.
+     * 33 by up from blue 10) at multiple 2 over 3 issues, machine multi of 7 reds and 2 blues, then
+     * of 8 reds typed after the popup's re-pick; a tap on the lower part of a banker ball.
      */
     @Test
     public void doubleBallPlaysMakeCodesTheServerTakes() throws Exception {
@@ -256,7 +257,7 @@ public class BetCodesTest {
 
     /**
      * 七乐彩: machine single and multi; an own multi of two numbers, one by key and one by tap,
-     * shows 号码不全 and sends nothing.
+     * shows 号码不全 and sends nothing; a tap on the lower part of a dan-drag drag ball.
      */
     @Test
     public void sevenLotteryPlaysMakeCodesTheServerTakes() throws Exception {
