@@ -1896,8 +1896,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     String response = ApiRequest.request("N7370");
                     System.out.println("sReturn === " + response);
                     JsonArray result = new JsonArray(response);
-                    // An empty response array leaves the screen at 14 and does not go to screen
-                    // 20.
+                    // An empty response array, like a version that is not newer, goes on to
+                    // screen 20.
                     if (result.items.size() > 0) {
                         JsonResponse entry = result.get(0);
                         String latestVersion = entry.getString("info");
@@ -1913,6 +1913,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             this.hasPendingMessage = false;
                             this.switchState(20);
                         }
+                    } else {
+                        launchUpdate = false;
+                        this.hasPendingMessage = false;
+                        this.switchState(20);
                     }
                     break;
                 } catch (Exception e) {

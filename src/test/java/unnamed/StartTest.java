@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import lotteryserver.LotteryServer;
 
@@ -20,7 +23,7 @@ public class StartTest {
         App.paint();
     }
 
-    /** A newer version in the server's data brings the update prompt: cancel goes home, confirm opens downloadAdd and ends the MIDlet; no version record goes straight home. */
+    /** A newer version in the server's data brings the update prompt: cancel goes home, confirm opens downloadAdd and ends the MIDlet; no version record, or an empty list of them, goes straight home. */
     @Test
     public void versionCheckOffersANewerVersion() throws Exception {
         App.start();
@@ -48,6 +51,17 @@ public class StartTest {
             assertTrue(App.opened.isEmpty());
         } finally {
             none.stop();
+        }
+        App.home();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/lottery", x -> { x.sendResponseHeaders(200, 2); x.getResponseBody().write("[]".getBytes()); x.close(); });
+        empty.start();
+        App.properties.put("Lottery-Server", "http://127.0.0.1:" + empty.getAddress().getPort() + "/lottery");
+        try {
+            App.canvas.switchState(14);
+            assertEquals(1, MainCanvas.screenId);
+        } finally {
+            empty.stop(0);
         }
         App.home();
     }
