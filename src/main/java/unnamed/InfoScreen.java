@@ -392,7 +392,7 @@ public final class InfoScreen {
                     MainCanvas.clearKeyFlags();
                     // Only these saved entries allow scrolling, and their pages set itemCount to 2
                     // or 4. The other pages have itemCount 0, where wrapping would give -1.
-                    if (this.savedIndex == 3 || this.savedIndex == 5 || this.savedIndex == 2 || this.savedIndex == 4) {
+                    if (this.savedIndex == 3 || this.savedIndex == 5) {
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) {
                             this.selectedIndex = this.itemCount - 1;
@@ -403,7 +403,7 @@ public final class InfoScreen {
                 }
                 else if (MainCanvas.downKey) {
                     MainCanvas.clearKeyFlags();
-                    if (this.savedIndex == 3 || this.savedIndex == 5 || this.savedIndex == 2 || this.savedIndex == 4) {
+                    if (this.savedIndex == 3 || this.savedIndex == 5) {
                         ++this.selectedIndex;
                         if (this.selectedIndex > this.itemCount - 1) {
                             this.selectedIndex = 0;

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class HelpTest {
-    /** Job: cell 8 shows each help page, and its two links go to the device through platformRequest. */
+    /** Job: cell 8 shows each help page, and its two links go to the device through platformRequest; up on a page that fits keeps its text in place. */
     @Test
     public void showsEachPageAndOpensItsLinks() throws Exception {
         App.start();
@@ -35,6 +35,11 @@ public class HelpTest {
             String other = pages[k == 7 ? 0 : 7];
             App.waitFor(pages[k], () -> !App.screen().contains(other), 5000);
             UserCentreTest.see(pages[k]);
+            Object page = App.field(App.canvas, "textPage");
+            if ((Integer) App.field(page, "itemCount") == 0) {
+                App.press(-1);
+                assertEquals(pages[k], 0, App.field(page, "selectedIndex"));
+            }
             App.press(-7);
         }
         App.press(-7);
