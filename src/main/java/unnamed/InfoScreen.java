@@ -80,14 +80,14 @@ public final class InfoScreen {
                 }
                 case 5: {
                     for (int i = 0; i < 4; ++i) {
-                        if (MainCanvas.isInRegion(4, 75 + i * 55, 100, 26)) {
+                        if (MainCanvas.isInRegion(4, 75 + i * 50, 100, 26)) {
                             // Column 0 gives even indices and column 1 gives odd ones. For
                             // example, row 2 in the right column gives index 5, matching the
                             // ordering of subMenuItems.
                             this.selectedIndex = i << 1;
                             MainCanvas.selectKey = true;
                         }
-                        else if (MainCanvas.isInRegion(124, 75 + i * 55, 100, 26)) {
+                        else if (MainCanvas.isInRegion(124, 75 + i * 50, 100, 26)) {
                             this.selectedIndex = (i << 1) + 1;
                             MainCanvas.selectKey = true;
                         }
@@ -424,9 +424,9 @@ public final class InfoScreen {
                     MainCanvas.clearKeyFlags();
                     --this.selectedIndex;
                     if (this.selectedIndex < 0) {
-                        // The text page for this state wraps over itemCount+1 positions, 0 to
-                        // itemCount inclusive, unlike state 7, which stops at itemCount-1.
-                        this.selectedIndex = this.itemCount;
+                        // Like state 7, the text page wraps over itemCount positions, 0 to
+                        // itemCount-1.
+                        this.selectedIndex = this.itemCount - 1;
                         return;
                     }
                     break;
@@ -435,7 +435,7 @@ public final class InfoScreen {
                     if (MainCanvas.downKey) {
                         MainCanvas.clearKeyFlags();
                         ++this.selectedIndex;
-                        if (this.selectedIndex > this.itemCount) {
+                        if (this.selectedIndex > this.itemCount - 1) {
                             this.selectedIndex = 0;
                             return;
                         }
