@@ -30,7 +30,7 @@ public final class LotteryTicketUtil {
         g.drawString(str, x -  1, y, anchor);
         g.drawString(str, x +  1, y, anchor);
         g.drawString(str, x, y -  1, anchor);
-        g.drawString(str, x +  1, y +  1, anchor);
+        g.drawString(str, x, y +  1, anchor);
         g.setColor(clr_txt);
         g.drawString(str, x, y, anchor);
     }
