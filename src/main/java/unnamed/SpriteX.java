@@ -75,9 +75,10 @@ public final class SpriteX {
     }
 
     private void load(String dataPath, Image sheet) {
+        InputStream sprStream = null;
         try {
 
-            InputStream sprStream = getClass().getResourceAsStream(dataPath);
+            sprStream = getClass().getResourceAsStream(dataPath);
             DataInputStream stream = new DataInputStream(sprStream);
 
             int id = stream.readInt();
@@ -195,6 +196,12 @@ public final class SpriteX {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (sprStream != null) {
+                    sprStream.close();
+                }
+            } catch (Exception closeFailed) {
+            }
         }
     }
 
@@ -375,7 +382,7 @@ public final class SpriteX {
                     }
                 }
 
-                if (overlaps(partcoordX, partcoordY, drawW, drawH, clipX, clipY, clipW, clipH) && image != null) {
+                if (overlaps(partcoordX, partcoordY, trans < 4 ? drawW : drawH, trans < 4 ? drawH : drawW, clipX, clipY, clipW, clipH) && image != null) {
                     drawRegionPart(g, image, drawX, drawY, drawW, drawH, transFlags, partcoordX, partcoordY, 20);
                 }
                 partDataOffset += 4;
