@@ -1876,12 +1876,15 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 try {
                     if (launchUpdate) {
                         // Reached only after the user accepts the update in the confirm dialog.
-                        // The download URL is opened and the app then shuts itself down.
+                        // The download URL is opened and the app then shuts itself down. If that
+                        // fails, the app goes on to the home screen as it does without an update.
                         this.midlet.platformRequest(downloadUrl);
                         this.midlet.destroyApp(true);
                         this.midlet.notifyDestroyed();
                     }
                 } catch (Exception e) {
+                    launchUpdate = false;
+                    this.switchState(20);
                 }
                 break;
             case 14:
