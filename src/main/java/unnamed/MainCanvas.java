@@ -1152,7 +1152,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 if (registerType == 0) {
                     // The left edge of the input boxes is measured from the width of a fixed
                     // label, so it follows the label width in drawLoginForm.
-                    if (touchX >= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10 && touchX <= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10 + 142) {
+                    if (touchX >= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10 && touchX <= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10 + 142) {
                         if (touchY >= 48 && touchY <= 75) {
                             this.selectedIndex = 0;
                             selectKey = true;
@@ -1179,12 +1179,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         selectKey = true;
                     }
                 } else if (registerType == 2) {
-                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10, 98, 142, 27)) {
+                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10, 98, 142, 27)) {
                         this.selectedIndex = 0;
                         selectKey = true;
                     }
 
-                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10, 132, 142, 27)) {
+                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10, 132, 142, 27)) {
                         this.selectedIndex = 1;
                         selectKey = true;
                     }
@@ -2403,7 +2403,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     this.leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
                     this.rightButtonImage = LotteryTicketUtil.loadImage("/newres/exit.png");
                 }
-            } else if (screenId == 2) {
+            } else if (saveState == 2) {
                 this.password = "";
                 this.passwordConfirm = "";
                 this.idNumber = "";
