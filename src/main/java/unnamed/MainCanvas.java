@@ -1152,7 +1152,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 if (registerType == 0) {
                     // The left edge of the input boxes is measured from the width of a fixed
                     // label, so it follows the label width in drawLoginForm.
-                    if (touchX >= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10 && touchX <= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10 + 142) {
+                    if (touchX >= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10 && touchX <= 15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10 + 142) {
                         if (touchY >= 48 && touchY <= 75) {
                             this.selectedIndex = 0;
                             selectKey = true;
@@ -1179,12 +1179,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         selectKey = true;
                     }
                 } else if (registerType == 2) {
-                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10, 98, 142, 27)) {
+                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10, 98, 142, 27)) {
                         this.selectedIndex = 0;
                         selectKey = true;
                     }
 
-                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801") + 10, 132, 142, 27)) {
+                    if (isInRegion(15 + font.stringWidth("\u786e\u8ba4\u5bc6\u7801:") + 10, 132, 142, 27)) {
                         this.selectedIndex = 1;
                         selectKey = true;
                     }
@@ -1876,12 +1876,15 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 try {
                     if (launchUpdate) {
                         // Reached only after the user accepts the update in the confirm dialog.
-                        // The download URL is opened and the app then shuts itself down.
+                        // The download URL is opened and the app then shuts itself down. If that
+                        // fails, the app goes on to the home screen as it does without an update.
                         this.midlet.platformRequest(downloadUrl);
                         this.midlet.destroyApp(true);
                         this.midlet.notifyDestroyed();
                     }
                 } catch (Exception e) {
+                    launchUpdate = false;
+                    this.switchState(20);
                 }
                 break;
             case 14:
@@ -1896,8 +1899,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     String response = ApiRequest.request("N7370");
                     System.out.println("sReturn === " + response);
                     JsonArray result = new JsonArray(response);
-                    // An empty response array leaves the screen at 14 and does not go to screen
-                    // 20.
+                    // An empty response array, like a version that is not newer, goes on to
+                    // screen 20.
                     if (result.items.size() > 0) {
                         JsonResponse entry = result.get(0);
                         String latestVersion = entry.getString("info");
@@ -1913,6 +1916,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             this.hasPendingMessage = false;
                             this.switchState(20);
                         }
+                    } else {
+                        launchUpdate = false;
+                        this.hasPendingMessage = false;
+                        this.switchState(20);
                     }
                     break;
                 } catch (Exception e) {
@@ -2396,7 +2403,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     this.leftButtonImage = LotteryTicketUtil.loadImage("/newres/point.png");
                     this.rightButtonImage = LotteryTicketUtil.loadImage("/newres/exit.png");
                 }
-            } else if (screenId == 2) {
+            } else if (saveState == 2) {
                 this.password = "";
                 this.passwordConfirm = "";
                 this.idNumber = "";
