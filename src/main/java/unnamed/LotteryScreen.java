@@ -2063,8 +2063,8 @@ public final class LotteryScreen implements CommandListener {
     // 处理触摸事件
     private void handleTouch() {
         // The content area height excludes the 58 pixels of header and the back button. backImage
-        // must be loaded.
-        int contentHeight = 320 - backImage.getHeight() - 58;
+        // is not loaded yet during the intro animation (state 0), which has no touch areas.
+        int contentHeight = backImage == null ? 0 : 320 - backImage.getHeight() - 58;
 
         switch (state) {
             case 1: { // 主菜单

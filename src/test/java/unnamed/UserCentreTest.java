@@ -205,6 +205,19 @@ public class UserCentreTest {
         App.press(-7);
     }
 
+    /** A touch while the intro animation plays is ignored, and the menu follows. */
+    @Test
+    public void aTouchDuringTheIntroIsIgnored() throws Exception {
+        App.start();
+        App.home();
+        App.set(App.canvas, "listPage", null);
+        App.openCell(6);
+        assertEquals(0, LotteryScreen.getState(page()));
+        App.tap(120, 160);
+        see("\u8d26\u6237\u63d0\u73b0");
+        App.press(-7);
+    }
+
     /** Amounts in fen are shown in yuan, with two decimals unless whole. */
     @Test
     public void formatAmountTurnsFenIntoYuan() {
