@@ -650,11 +650,12 @@ public final class LuckyNumberScreen implements CommandListener {
 			if (MainCanvas.cancelKey) {
 				MainCanvas.clearKeyFlags();
 				// Cancel goes on to the result and payment screen; ok goes back to the state that
-				// produced these numbers.
+				// produced these numbers, picking option 0 to 3 opened states 2 to 5. returnState
+				// may since hold 6 or 7, from a message on this grid or a payment.
 				setState((byte) 7);
 			} else if (MainCanvas.okKey) {
 				MainCanvas.clearKeyFlags();
-				setState(this.returnState);
+				setState((byte) (this.selectedOption + 2));
 			} else if (MainCanvas.selectKey) {
 				MainCanvas.clearKeyFlags();
 				// Row 0 opens the multiplier prompt (case 4) and row 1 the issue-count prompt

@@ -8,7 +8,8 @@ import org.junit.Test;
 public class LuckyNumbersTest {
     /**
      * Cell 4, 七乐彩, pick by name: an empty name is refused with 姓名不能为空; with a name the
-     * screen makes two lines of numbers and buys them through BetThread.
+     * screen makes two lines of numbers, goes back to the name after a message over them, and
+     * buys them through BetThread.
      */
     @Test
     public void buysNumbersMadeFromAName() throws Exception {
@@ -29,6 +30,16 @@ public class LuckyNumbersTest {
         assertEquals("姓名不能为空", screen.message);
         App.press(-5);
         waitForState(5);
+        App.press(-5);
+        App.enter("张三");
+        App.press(-6);
+        waitForState(6);
+        App.press(-5);
+        App.enter("0");
+        waitForState(9);
+        App.press(-5, -7);
+        waitForState(5);
+        App.tap(60, 265);
         App.press(-5);
         App.enter("张三");
         App.press(-6);
