@@ -148,8 +148,8 @@ final class OrderThread extends Thread {
             }
             break;
         case 2:
-            // Stays 0 when no entry matches, so the first list element is then used.
-            int matchIndex = 0;
+            // Stays -1 when no entry matches: the chosen lottery has no subscription.
+            int matchIndex = -1;
             try {
                 AnnouncementPage.setPendingB(this.page, ApiRequest.queryPackages(MainCanvas.userSession));
                 System.out.println("re" + AnnouncementPage.getPendingB(this.page));
@@ -191,8 +191,13 @@ final class OrderThread extends Thread {
 
                     }
 
-                    responseParser = AnnouncementPage.getPopup(this.page).get(matchIndex);
-                    AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
+                    if (matchIndex < 0) {
+                        // answered as the server answers a user with no package at all
+                        AnnouncementPage.setPendingA(this.page, "060004");
+                    } else {
+                        responseParser = AnnouncementPage.getPopup(this.page).get(matchIndex);
+                        AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
+                    }
                 }
 
                 if (AnnouncementPage.getPendingA(this.page).equals("000000")) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class PackagesTest {
-    /** Cell 3: buys a 福彩3D package of 4 yuan an issue, lists it under 我的套餐, then cancels it. */
+    /** Cell 3: buys a 福彩3D package of 4 yuan an issue, lists it under 我的套餐, finds none for 双色球, then cancels it. */
     @Test
     public void buysListsAndCancelsAPackage() throws Exception {
         start(10000);
@@ -18,6 +18,9 @@ public class PackagesTest {
         assertArrayEquals(new String[] {"400"}, AnnouncementPage.getPrices(page));
         App.paint();
         App.press(-7);
+        cancel(0);
+        waitForMessage("无套餐记录！");
+        App.press(-5, -7);
         cancel(1);
         waitForState(5);
         App.paint();
