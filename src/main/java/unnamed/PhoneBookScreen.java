@@ -635,6 +635,10 @@ public final class PhoneBookScreen implements CommandListener {
     		}
         } else if(MainCanvas.selectKey) {
         	MainCanvas.clearKeyFlags();
+        	// No contact number passed the filter: there is no row to tick.
+        	if (numbers.isEmpty()) {
+        		return;
+        	}
         	if (selectedItems.isEmpty())
         	{
     			pendingEntry = new String[3];

@@ -8,11 +8,13 @@ import static unnamed.GiftTest.DOWN;
 import static unnamed.GiftTest.FIRE;
 import static unnamed.GiftTest.LEFT_SOFT;
 import static unnamed.GiftTest.RIGHT_SOFT;
+import static unnamed.GiftTest.UP;
 import static unnamed.GiftTest.addByHand;
 import static unnamed.GiftTest.book;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -61,7 +63,10 @@ public class PhoneBookTest {
         App.paint();
     }
 
-    /** The import keeps mobile numbers 130-139, 150-159 and 181-189 by their last 11 digits; typed numbers need the same prefixes. */
+    /**
+     * The import keeps mobile numbers 130-139, 150-159 and 181-189 by their last 11 digits; typed numbers need the same prefixes.
+     * With no such number on the device, fire on the empty 电话簿 list does nothing.
+     */
     @Test
     public void importAndHandEntryKeepOnlyMobileNumbersWithTheAcceptedPrefixes() throws Exception {
         App.start();
@@ -97,6 +102,17 @@ public class PhoneBookTest {
                 assertEquals(typed[i], i >= 2, App.field(book, "showError"));
             }
             assertEquals(2, book.records.size());
+
+            names.removeAllElements();
+            numbers.removeAllElements();
+            Files.write(contacts.toPath(), "戊|010-62345678\n".getBytes("UTF-8"));
+            GiftTest.openGift();
+            App.press(LEFT_SOFT, LEFT_SOFT);
+            book();
+            App.press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE);
+            assertEquals((byte) 1, App.field(App.canvas.tablePage, "state"));
+            App.press(FIRE, UP, FIRE, RIGHT_SOFT);
+            assertEquals((byte) 2, App.field(App.canvas.tablePage, "state"));
         } finally {
             names.removeAllElements();
             numbers.removeAllElements();
