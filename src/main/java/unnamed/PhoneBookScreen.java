@@ -141,10 +141,11 @@ public final class PhoneBookScreen implements CommandListener {
 										Contact c = (Contact)en.nextElement(); 
 										String name = ""; 
 						
-										if (cl.isSupportedField(Contact.FORMATTED_NAME)) { 
+										// A contact with no value in the name field keeps the empty name.
+										if (cl.isSupportedField(Contact.FORMATTED_NAME) && c.countValues(Contact.FORMATTED_NAME) > 0) { 
 										   // Obtain the name of the contact from the formatted name field 
 										   name = c.getString(Contact.FORMATTED_NAME, 0);
-										} else if (cl.isSupportedField(Contact.NAME)) {
+										} else if (cl.isSupportedField(Contact.NAME) && c.countValues(Contact.NAME) > 0) {
 											// Obtain the name of the contact from the name field 
 											cl.stringArraySize(Contact.NAME);
 											// Only name array indices 0-4 are read, and only those

@@ -64,7 +64,8 @@ public class PhoneBookTest {
     }
 
     /**
-     * The import keeps mobile numbers 130-139, 150-159 and 181-189 by their last 11 digits; typed numbers need the same prefixes.
+     * The import keeps mobile numbers 130-139, 150-159 and 181-189 by their last 11 digits, of a contact without a name too;
+     * typed numbers need the same prefixes.
      * With no such number on the device, fire on the empty 电话簿 list does nothing.
      */
     @Test
@@ -81,6 +82,7 @@ public class PhoneBookTest {
         out.write(("甲|13012345678|12912345678|13912345678|14012345678\n"
                 + "乙|15012345678|14912345678|15912345678|16012345678\n"
                 + "丙|18012345678|18112345678|18912345678|19012345678\n"
+                + "|13712345678\n"
                 + "丁|+8613812345678|0086-15112345678|+86 138 1234 5678|010-62345678|1381234567\n").getBytes("UTF-8"));
         out.close();
         try {
@@ -89,9 +91,9 @@ public class PhoneBookTest {
             System.setProperty("pim.contacts", contacts.getPath());
             PhoneBookScreen book = new PhoneBookScreen(App.canvas, null);
             book.update();
-            assertEquals("[13012345678, 13912345678, 15012345678, 15912345678, 18112345678, 18912345678, 13812345678, 15112345678]",
+            assertEquals("[13012345678, 13912345678, 15012345678, 15912345678, 18112345678, 18912345678, 13712345678, 13812345678, 15112345678]",
                     numbers.toString());
-            assertEquals("[甲, 甲, 乙, 乙, 丙, 丙, 丁, 丁]", names.toString());
+            assertEquals("[甲, 甲, 乙, 乙, 丙, 丙, , 丁, 丁]", names.toString());
 
             book.records = new Vector();
             String[] typed = {"13012345678", "18912345678", "12912345678", "18012345678", "19012345678", "1381234567", "138123456789"};

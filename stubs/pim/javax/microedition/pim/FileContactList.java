@@ -1,6 +1,6 @@
 /*
  * The stand-in's contact list (see PIM): the contacts of a plain file, one a line,
- * "name|number|number...". Each contact has a formatted name and its numbers; no name parts.
+ * "name|number|number...". Each contact has a formatted name (none if empty) and its numbers; no name parts.
  */
 package javax.microedition.pim;
 
@@ -59,7 +59,7 @@ final class FileContactList implements ContactList {
         }
 
         public String getString(int field, int index) {
-            if (field == FORMATTED_NAME && index == 0) {
+            if (field == FORMATTED_NAME && index < countValues(FORMATTED_NAME)) {
                 return fields[0].trim();
             }
             if (field == TEL && index < countValues(TEL)) {
@@ -73,7 +73,7 @@ final class FileContactList implements ContactList {
         }
 
         public int countValues(int field) {
-            return field == TEL ? fields.length - 1 : field == FORMATTED_NAME ? 1 : 0;
+            return field == TEL ? fields.length - 1 : field == FORMATTED_NAME && fields[0].trim().length() > 0 ? 1 : 0;
         }
     }
 }
