@@ -513,9 +513,12 @@ public final class LotteryScreen implements CommandListener {
 
             if (itemCount > 0) {
                 for (int i = 0; i < displayCount; i++) {
-                    // If the current page runs past the data, the page resets to 0 mid-loop. Later
-                    // rows are then drawn from page 0.
+                    // A page that starts past the data resets to page 0; the last page ends at
+                    // the last row.
                     if (i + selectedIndex * 5 >= itemCount) {
+                        if (i > 0) {
+                            break;
+                        }
                         selectedIndex = 0;
                     }
                     g.drawString(txTimes.elementAt(i + selectedIndex * 5).toString(), 5, 95 + i * 25, 0);

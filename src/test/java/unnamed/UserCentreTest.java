@@ -135,12 +135,13 @@ public class UserCentreTest {
         App.home();
     }
 
-    /** The ledger refuses empty and bad dates, maps each memo to its type and lists each tab's rows only. */
+    /** The ledger refuses empty and bad dates, maps each memo to its type, lists each tab's rows only and pages to its last row. */
     @Test
     public void ledgerChecksDatesAndFiltersByTab() throws Exception {
         App.start();
         String phone = App.newPhone();
         App.loginAs(phone);
+        App.server.credit(phone, 100000);
         App.server.credit(phone, 100000);
         ApiRequest.placeBet(D3, "1", "200", "Y", MainCanvas.userSession);
         ApiRequest.placeBet(GIFT, "2", "400", "Y", MainCanvas.userSession);
@@ -174,6 +175,8 @@ public class UserCentreTest {
             App.press(-4);
         }
         see(day + types[0] + "1000\n");
+        App.press(-6, -2, -5); // the menu's next page holds the sixth row, the first top-up, alone
+        App.waitFor("the last page", () -> App.screen().contains(day + types[0] + "1000\n") && !App.screen().contains(day + types[1]), 5000);
         back(5);
         back(1);
         App.press(-7);
