@@ -197,9 +197,8 @@ public final class LotteryScreen implements CommandListener {
                             String txType = "";
 
                             // memo text is mapped to one of the filter tab names. The first
-                            // matching group wins, so a memo listed in both the pay and withdraw
-                            // groups is classed as "支付". A memo that matches no group gets an
-                            // empty type.
+                            // matching group wins. A memo that matches no group gets an empty
+                            // type.
                             if (memo.equals("点卡充值") || memo.equals("银行卡充值") || memo.equals("充值") ||
                                 memo.equals("意彩卡充值") || memo.equals("如意彩卡充值") || memo.equals("'省平台USSD充值") ||
                                 memo.equals("翼支付充值") || memo.equals("'渠道账户充值") || memo.equals("大账户充值")) {
@@ -211,7 +210,7 @@ public final class LotteryScreen implements CommandListener {
                                        memo.equals("渠道投注扣款") || memo.equals("渠道投注解冻扣款") ||
                                        memo.equals("渠道投注解冻扣款") || memo.equals("合买发起人保底金额冻结") ||
                                        memo.equals("渠道账户投注冻结金额") || memo.equals("用户参与合买金额解冻") ||
-                                       memo.equals("彩票赠送金额冻结") || memo.equals("用户提现扣提现金额") ||
+                                       memo.equals("彩票赠送金额冻结") ||
                                        memo.equals("用户追号冻结") || memo.equals("用户参与合买退款") ||
                                        memo.equals("合买扣款")) {
                                 txType = "支付";
