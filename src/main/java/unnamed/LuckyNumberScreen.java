@@ -1630,7 +1630,7 @@ public final class LuckyNumberScreen implements CommandListener {
 						break;
 					int n = Integer.parseInt(this.inputBox.getString());
 					// Values are clamped at both ends with a message, so a typed value from 1 to
-					// 49 is kept as it is and 50 or more becomes 50.
+					// 50 is kept as it is and more than 50 becomes 50.
 					if (n <= 0) {
 						this.multiplier = 1;
 						// The overlay is hidden so the message panel shows up over the grid.
@@ -1638,7 +1638,7 @@ public final class LuckyNumberScreen implements CommandListener {
 						this.message = "倍数须1-50整数";
 						this.returnState = this.state;
 						setState((byte) 9);
-					} else if (n >= 50) {
+					} else if (n > 50) {
 						this.multiplier = 50;
 						this.showSprite = false;
 						this.message = "倍数须1-50整数";
