@@ -1540,9 +1540,9 @@ public final class LuckyNumberScreen implements CommandListener {
 						this.returnState = this.state;
 						setState((byte) 9);
 					} else {
-						// Months below 10 are padded, so "3" is stored as "03".
+						// Months below 10 are padded, so "3" and "03" are stored as "03".
 						if (Integer.parseInt(this.inputBox.getString()) < 10) {
-							this.birthValues[1] = "0" + this.inputBox.getString();
+							this.birthValues[1] = "0" + Integer.parseInt(this.inputBox.getString());
 						} else {
 							this.birthValues[1] = this.inputBox.getString();
 						}
@@ -1564,7 +1564,7 @@ public final class LuckyNumberScreen implements CommandListener {
 								// days up to 29, otherwise up to 28, and a rejected day falls back
 								// to "01".
 								if (Integer.parseInt(this.inputBox.getString()) < 10) {
-									this.birthValues[2] = "0" + this.inputBox.getString();
+									this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 								} else if (Integer.parseInt(this.inputBox
 										.getString()) < 30) {
 									this.birthValues[2] = this.inputBox.getString();
@@ -1576,7 +1576,7 @@ public final class LuckyNumberScreen implements CommandListener {
 								}
 							} else {
 								if (Integer.parseInt(this.inputBox.getString()) < 10) {
-									this.birthValues[2] = "0" + this.inputBox.getString();
+									this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 								} else if (Integer.parseInt(this.inputBox
 										.getString()) < 29) {
 									this.birthValues[2] = this.inputBox.getString();
@@ -1591,7 +1591,7 @@ public final class LuckyNumberScreen implements CommandListener {
 								|| month == 7 || month == 8 || month == 10
 								|| month == 12) {
 							if (Integer.parseInt(this.inputBox.getString()) < 10) {
-								this.birthValues[2] = "0" + this.inputBox.getString();
+								this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 							} else if (Integer.parseInt(this.inputBox
 									.getString()) < 32) {
 								this.birthValues[2] = this.inputBox.getString();
@@ -1603,7 +1603,7 @@ public final class LuckyNumberScreen implements CommandListener {
 							}
 						} else {
 							if (Integer.parseInt(this.inputBox.getString()) < 10) {
-								this.birthValues[2] = "0" + this.inputBox.getString();
+								this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 							} else if (Integer.parseInt(this.inputBox
 									.getString()) < 31) {
 								this.birthValues[2] = this.inputBox.getString();
