@@ -245,10 +245,10 @@ public final class PhoneBookScreen implements CommandListener {
 							if (records != null && !records.isEmpty()){
 								selectedRow++;
 								int amount = records.size() > 6 ? 6 : records.size() ;
-								// Clamps once the cursor reaches the second-last visible row, then
+								// Clamps once the cursor passes the last visible row, then
 								// scrolls instead; scrollOffset is capped at size - amount so the
 								// window never runs past the last record.
-								if ( selectedRow >= amount -1 )
+								if ( selectedRow > amount -1 )
 								{
 									selectedRow = amount - 1;
 									scrollOffset++;
@@ -624,7 +624,7 @@ public final class PhoneBookScreen implements CommandListener {
 					selectedRow = 0;
 	        	}
     		}else{
-	    		if ( selectedRow >= amount -1 )
+	    		if ( selectedRow > amount -1 )
 	    		{
 					selectedRow = amount - 1;
 					scrollOffset++;
