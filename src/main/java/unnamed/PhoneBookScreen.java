@@ -133,8 +133,9 @@ public final class PhoneBookScreen implements CommandListener {
 							String lists[] = pm.listPIMLists(PIM.CONTACT_LIST); 
 
 							for (int i = 0; i < lists.length; i++) { 
+								ContactList cl = null;
 								try { 
-									ContactList cl = (ContactList)pm.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]); 
+									cl = (ContactList)pm.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]); 
 									Enumeration en = cl.items(); 
 				
 									while (en.hasMoreElements()) {
@@ -194,6 +195,8 @@ public final class PhoneBookScreen implements CommandListener {
 									cl.close(); 
 
 								} catch (Exception exp){
+									// a list that an error left open is closed too
+									try { if (cl != null) cl.close(); } catch (Exception e) { }
 								}
 							}			
 						}
