@@ -149,7 +149,8 @@ public final class AnnouncementPage {
                     for (int i1 = 0; i1 < 4; i1 = i1 + 1) {
                         // Option i sits at x 42 plus (i mod 2) times 90, and y 210 plus (i / 2)
                         // times 30. For example, i = 3 gives (132, 240).
-                        if (MainCanvas.isInRegion(42 + i1 % 2 * 90, 210 + i1 / 2 * 30, 52, 15)) {
+                        // The fourth tab shows no price options there.
+                        if (column < 3 && MainCanvas.isInRegion(42 + i1 % 2 * 90, 210 + i1 / 2 * 30, 52, 15)) {
                             // Options 0 and 1 map to row 1, and options 2 and 3 map to row 2. For
                             // example, (3 + 2) / 2 = 2.
                             row = (i1 + 2) / 2;
