@@ -372,11 +372,12 @@ public final class AnnouncementPage {
                     enterState(STATE_LOADING);
                 } else if (MainCanvas.okKey) {
                     MainCanvas.clearKeyFlags();
-                    // Going back lands on the first button row of column 3 and clears lastIndex.
-                    // enterState then resets row to 0.
-                    row = 1;
+                    // Going back lands on the first button row of column 3 and clears lastIndex;
+                    // row and column are set after enterState, which resets them.
                     lastIndex = -1;
                     enterState(STATE_COMBO_SELECT);
+                    row = 1;
+                    column = 3;
                 } else if (MainCanvas.upKey) {
                     MainCanvas.clearKeyFlags();
                     // index picks one of the three lotteries, 0 to 2, and wraps at both ends.
