@@ -650,11 +650,12 @@ public final class LuckyNumberScreen implements CommandListener {
 			if (MainCanvas.cancelKey) {
 				MainCanvas.clearKeyFlags();
 				// Cancel goes on to the result and payment screen; ok goes back to the state that
-				// produced these numbers.
+				// produced these numbers, picking option 0 to 3 opened states 2 to 5. returnState
+				// may since hold 6 or 7, from a message on this grid or a payment.
 				setState((byte) 7);
 			} else if (MainCanvas.okKey) {
 				MainCanvas.clearKeyFlags();
-				setState(this.returnState);
+				setState((byte) (this.selectedOption + 2));
 			} else if (MainCanvas.selectKey) {
 				MainCanvas.clearKeyFlags();
 				// Row 0 opens the multiplier prompt (case 4) and row 1 the issue-count prompt
@@ -1539,9 +1540,9 @@ public final class LuckyNumberScreen implements CommandListener {
 						this.returnState = this.state;
 						setState((byte) 9);
 					} else {
-						// Months below 10 are padded, so "3" is stored as "03".
+						// Months below 10 are padded, so "3" and "03" are stored as "03".
 						if (Integer.parseInt(this.inputBox.getString()) < 10) {
-							this.birthValues[1] = "0" + this.inputBox.getString();
+							this.birthValues[1] = "0" + Integer.parseInt(this.inputBox.getString());
 						} else {
 							this.birthValues[1] = this.inputBox.getString();
 						}
@@ -1563,7 +1564,7 @@ public final class LuckyNumberScreen implements CommandListener {
 								// days up to 29, otherwise up to 28, and a rejected day falls back
 								// to "01".
 								if (Integer.parseInt(this.inputBox.getString()) < 10) {
-									this.birthValues[2] = "0" + this.inputBox.getString();
+									this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 								} else if (Integer.parseInt(this.inputBox
 										.getString()) < 30) {
 									this.birthValues[2] = this.inputBox.getString();
@@ -1575,7 +1576,7 @@ public final class LuckyNumberScreen implements CommandListener {
 								}
 							} else {
 								if (Integer.parseInt(this.inputBox.getString()) < 10) {
-									this.birthValues[2] = "0" + this.inputBox.getString();
+									this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 								} else if (Integer.parseInt(this.inputBox
 										.getString()) < 29) {
 									this.birthValues[2] = this.inputBox.getString();
@@ -1590,7 +1591,7 @@ public final class LuckyNumberScreen implements CommandListener {
 								|| month == 7 || month == 8 || month == 10
 								|| month == 12) {
 							if (Integer.parseInt(this.inputBox.getString()) < 10) {
-								this.birthValues[2] = "0" + this.inputBox.getString();
+								this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 							} else if (Integer.parseInt(this.inputBox
 									.getString()) < 32) {
 								this.birthValues[2] = this.inputBox.getString();
@@ -1602,7 +1603,7 @@ public final class LuckyNumberScreen implements CommandListener {
 							}
 						} else {
 							if (Integer.parseInt(this.inputBox.getString()) < 10) {
-								this.birthValues[2] = "0" + this.inputBox.getString();
+								this.birthValues[2] = "0" + Integer.parseInt(this.inputBox.getString());
 							} else if (Integer.parseInt(this.inputBox
 									.getString()) < 31) {
 								this.birthValues[2] = this.inputBox.getString();
@@ -1629,7 +1630,7 @@ public final class LuckyNumberScreen implements CommandListener {
 						break;
 					int n = Integer.parseInt(this.inputBox.getString());
 					// Values are clamped at both ends with a message, so a typed value from 1 to
-					// 49 is kept as it is and 50 or more becomes 50.
+					// 50 is kept as it is and more than 50 becomes 50.
 					if (n <= 0) {
 						this.multiplier = 1;
 						// The overlay is hidden so the message panel shows up over the grid.
@@ -1637,7 +1638,7 @@ public final class LuckyNumberScreen implements CommandListener {
 						this.message = "倍数须1-50整数";
 						this.returnState = this.state;
 						setState((byte) 9);
-					} else if (n >= 50) {
+					} else if (n > 50) {
 						this.multiplier = 50;
 						this.showSprite = false;
 						this.message = "倍数须1-50整数";

@@ -133,18 +133,20 @@ public final class PhoneBookScreen implements CommandListener {
 							String lists[] = pm.listPIMLists(PIM.CONTACT_LIST); 
 
 							for (int i = 0; i < lists.length; i++) { 
+								ContactList cl = null;
 								try { 
-									ContactList cl = (ContactList)pm.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]); 
+									cl = (ContactList)pm.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]); 
 									Enumeration en = cl.items(); 
 				
 									while (en.hasMoreElements()) {
 										Contact c = (Contact)en.nextElement(); 
 										String name = ""; 
 						
-										if (cl.isSupportedField(Contact.FORMATTED_NAME)) { 
+										// A contact with no value in the name field keeps the empty name.
+										if (cl.isSupportedField(Contact.FORMATTED_NAME) && c.countValues(Contact.FORMATTED_NAME) > 0) { 
 										   // Obtain the name of the contact from the formatted name field 
 										   name = c.getString(Contact.FORMATTED_NAME, 0);
-										} else if (cl.isSupportedField(Contact.NAME)) {
+										} else if (cl.isSupportedField(Contact.NAME) && c.countValues(Contact.NAME) > 0) {
 											// Obtain the name of the contact from the name field 
 											cl.stringArraySize(Contact.NAME);
 											// Only name array indices 0-4 are read, and only those
@@ -193,6 +195,8 @@ public final class PhoneBookScreen implements CommandListener {
 									cl.close(); 
 
 								} catch (Exception exp){
+									// a list that an error left open is closed too
+									try { if (cl != null) cl.close(); } catch (Exception e) { }
 								}
 							}			
 						}
@@ -244,10 +248,10 @@ public final class PhoneBookScreen implements CommandListener {
 							if (records != null && !records.isEmpty()){
 								selectedRow++;
 								int amount = records.size() > 6 ? 6 : records.size() ;
-								// Clamps once the cursor reaches the second-last visible row, then
+								// Clamps once the cursor passes the last visible row, then
 								// scrolls instead; scrollOffset is capped at size - amount so the
 								// window never runs past the last record.
-								if ( selectedRow >= amount -1 )
+								if ( selectedRow > amount -1 )
 								{
 									selectedRow = amount - 1;
 									scrollOffset++;
@@ -623,7 +627,7 @@ public final class PhoneBookScreen implements CommandListener {
 					selectedRow = 0;
 	        	}
     		}else{
-	    		if ( selectedRow >= amount -1 )
+	    		if ( selectedRow > amount -1 )
 	    		{
 					selectedRow = amount - 1;
 					scrollOffset++;
@@ -635,6 +639,10 @@ public final class PhoneBookScreen implements CommandListener {
     		}
         } else if(MainCanvas.selectKey) {
         	MainCanvas.clearKeyFlags();
+        	// No contact number passed the filter: there is no row to tick.
+        	if (numbers.isEmpty()) {
+        		return;
+        	}
         	if (selectedItems.isEmpty())
         	{
     			pendingEntry = new String[3];

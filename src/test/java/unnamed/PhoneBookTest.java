@@ -8,11 +8,13 @@ import static unnamed.GiftTest.DOWN;
 import static unnamed.GiftTest.FIRE;
 import static unnamed.GiftTest.LEFT_SOFT;
 import static unnamed.GiftTest.RIGHT_SOFT;
+import static unnamed.GiftTest.UP;
 import static unnamed.GiftTest.addByHand;
 import static unnamed.GiftTest.book;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -61,7 +63,11 @@ public class PhoneBookTest {
         App.paint();
     }
 
-    /** The import keeps mobile numbers 130-139, 150-159 and 181-189 by their last 11 digits; typed numbers need the same prefixes. */
+    /**
+     * The import keeps mobile numbers 130-139, 150-159 and 181-189 by their last 11 digits, of a contact without a name too;
+     * typed numbers need the same prefixes.
+     * With no such number on the device, fire on the empty 电话簿 list does nothing.
+     */
     @Test
     public void importAndHandEntryKeepOnlyMobileNumbersWithTheAcceptedPrefixes() throws Exception {
         App.start();
@@ -76,6 +82,7 @@ public class PhoneBookTest {
         out.write(("甲|13012345678|12912345678|13912345678|14012345678\n"
                 + "乙|15012345678|14912345678|15912345678|16012345678\n"
                 + "丙|18012345678|18112345678|18912345678|19012345678\n"
+                + "|13712345678\n"
                 + "丁|+8613812345678|0086-15112345678|+86 138 1234 5678|010-62345678|1381234567\n").getBytes("UTF-8"));
         out.close();
         try {
@@ -84,9 +91,9 @@ public class PhoneBookTest {
             System.setProperty("pim.contacts", contacts.getPath());
             PhoneBookScreen book = new PhoneBookScreen(App.canvas, null);
             book.update();
-            assertEquals("[13012345678, 13912345678, 15012345678, 15912345678, 18112345678, 18912345678, 13812345678, 15112345678]",
+            assertEquals("[13012345678, 13912345678, 15012345678, 15912345678, 18112345678, 18912345678, 13712345678, 13812345678, 15112345678]",
                     numbers.toString());
-            assertEquals("[甲, 甲, 乙, 乙, 丙, 丙, 丁, 丁]", names.toString());
+            assertEquals("[甲, 甲, 乙, 乙, 丙, 丙, , 丁, 丁]", names.toString());
 
             book.records = new Vector();
             String[] typed = {"13012345678", "18912345678", "12912345678", "18012345678", "19012345678", "1381234567", "138123456789"};
@@ -97,6 +104,17 @@ public class PhoneBookTest {
                 assertEquals(typed[i], i >= 2, App.field(book, "showError"));
             }
             assertEquals(2, book.records.size());
+
+            names.removeAllElements();
+            numbers.removeAllElements();
+            Files.write(contacts.toPath(), "戊|010-62345678\n".getBytes("UTF-8"));
+            GiftTest.openGift();
+            App.press(LEFT_SOFT, LEFT_SOFT);
+            book();
+            App.press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE);
+            assertEquals((byte) 1, App.field(App.canvas.tablePage, "state"));
+            App.press(FIRE, UP, FIRE, RIGHT_SOFT);
+            assertEquals((byte) 2, App.field(App.canvas.tablePage, "state"));
         } finally {
             names.removeAllElements();
             numbers.removeAllElements();
