@@ -173,47 +173,31 @@ public class BetCodesTest {
     }
 
     /**
-     * 双色球 machine single, then own single's quick pick: an arrow key while the ball animation
-     * runs, before any row exists, leaves the screen running and the rows come; the popup's
-     * re-pick with the cursor on a bet bar field then closes without touching a row.
+     * 双色球 and 七乐彩 machine single, then own single's quick pick: an arrow key while the ball
+     * animation runs, before any row exists, leaves the screen running and the rows come; the
+     * popup's re-pick with the cursor on a bet bar field then closes without touching a row.
      */
     @Test
-    public void doubleBallKeysDuringTheAnimationAndRepickOnTheBetBar() throws Exception {
+    public void keysDuringTheAnimationAndRepickOnTheBetBar() throws Exception {
         start();
-        Bets.openGame(0, 0);
-        App.press(-1); // up from row 0 goes to the follow-up field
-        rows(Bets.page(0), "overlayOpen", "ticketRows", 1);
-        popup(Bets.page(0), "popupOpen", 1);
-        rows(Bets.page(0), "overlayOpen", "ticketRows", 1);
-        App.home();
-        Bets.openGame(0, 1);
-        popup(Bets.page(0), "popupOpen", 2);
-        App.press(-2);
-        rows(Bets.page(0), "overlayOpen", "ticketRows", 5);
-        App.press(-1, -1); // row 1, row 0, then the follow-up field
-        popup(Bets.page(0), "popupOpen", 1);
-        rows(Bets.page(0), "overlayOpen", "ticketRows", 5);
-        App.home();
-    }
-
-    /** The same on 七乐彩's machine single and own single's quick pick. */
-    @Test
-    public void sevenLotteryKeysDuringTheAnimationAndRepickOnTheBetBar() throws Exception {
-        start();
-        Bets.openGame(2, 0);
-        App.press(-1);
-        rows(Bets.page(2), "transitioning", "betLines", 1);
-        popup(Bets.page(2), "menuOpen", 1);
-        rows(Bets.page(2), "transitioning", "betLines", 1);
-        App.home();
-        Bets.openGame(2, 1);
-        popup(Bets.page(2), "menuOpen", 2);
-        App.press(-2);
-        rows(Bets.page(2), "transitioning", "betLines", 5);
-        App.press(-1, -1); // row 1, row 0, then the multiple
-        popup(Bets.page(2), "menuOpen", 1);
-        rows(Bets.page(2), "transitioning", "betLines", 5);
-        App.home();
+        String[][] games = {{"0", "overlayOpen", "ticketRows", "popupOpen"}, {"2", "transitioning", "betLines", "menuOpen"}};
+        for (String[] game : games) {
+            int g = Integer.parseInt(game[0]);
+            Bets.openGame(g, 0);
+            App.press(-1); // up from row 0 goes to the last bet bar field
+            rows(Bets.page(g), game[1], game[2], 1);
+            popup(Bets.page(g), game[3], 1);
+            rows(Bets.page(g), game[1], game[2], 1);
+            App.home();
+            Bets.openGame(g, 1);
+            popup(Bets.page(g), game[3], 2);
+            App.press(-2);
+            rows(Bets.page(g), game[1], game[2], 5);
+            App.press(-1, -1); // row 1, row 0, then the last bet bar field
+            popup(Bets.page(g), game[3], 1);
+            rows(Bets.page(g), game[1], game[2], 5);
+            App.home();
+        }
     }
 
     /**
