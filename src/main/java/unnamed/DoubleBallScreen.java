@@ -3934,7 +3934,7 @@ public final class DoubleBallScreen implements CommandListener {
 			int i;
 			if (inputField == 0) {
 				if ((inputBox.getString() != null) && (!inputBox.getString().equals("")))
-					if ((i = inputNumber()) <= 0) {
+					if ((i = LotteryTicketUtil.parseNumber(inputBox.getString())) <= 0) {
 						multiplier = 1;
 						messageText = "倍数须1-50整数";
 						returnState = sceneState;
@@ -3955,7 +3955,7 @@ public final class DoubleBallScreen implements CommandListener {
 			}
 			else if (inputField == 1) {
 				if ((inputBox.getString() != null) && (!inputBox.getString().equals("")))
-					if ((i = inputNumber()) <= 0) {
+					if ((i = LotteryTicketUtil.parseNumber(inputBox.getString())) <= 0) {
 						trailingIssues = 1;
 						messageText = "追号不能为0";
 						returnState = sceneState;
@@ -3968,7 +3968,7 @@ public final class DoubleBallScreen implements CommandListener {
 			if ((gameMode == 2) && (subMode == 0)) {
 				if (rowCursor == 0) {
 					if ((inputBox.getString() != null) && (!inputBox.getString().equals(""))) {
-						i = inputNumber();
+						i = LotteryTicketUtil.parseNumber(inputBox.getString());
 						// Red count for a multiple ticket is clamped to 7..20. An empty entry
 						// gives length 1.
 						if (i < 7) {
@@ -3993,7 +3993,7 @@ public final class DoubleBallScreen implements CommandListener {
 					redCount = redPicks.length;
 				} else if (rowCursor == 1) {
 					if ((inputBox.getString() != null) && (!inputBox.getString().equals(""))) {
-						i = inputNumber();
+						i = LotteryTicketUtil.parseNumber(inputBox.getString());
 						if (i < 2) {
 							i = 2;
 							messageText = "输入个数不正确";
@@ -4020,7 +4020,7 @@ public final class DoubleBallScreen implements CommandListener {
 			if ((gameMode == 4) && (subMode == 0)) {
 				if (rowCursor == 0) {
 					if ((inputBox.getString() != null) && (!inputBox.getString().equals(""))) {
-						i = inputNumber();
+						i = LotteryTicketUtil.parseNumber(inputBox.getString());
 						// Banker count is clamped to 1..5.
 						if (i <= 0) {
 							i = 1;
@@ -4044,7 +4044,7 @@ public final class DoubleBallScreen implements CommandListener {
 					redCount = redPicks.length;
 				} else if (rowCursor == 1) {
 					if ((inputBox.getString() != null) && (!inputBox.getString().equals(""))) {
-						i = inputNumber();
+						i = LotteryTicketUtil.parseNumber(inputBox.getString());
 						// Drag count is clamped to 1..20 here, while the message and the later
 						// check use 2..20.
 						if (i <= 0) {
@@ -4069,7 +4069,7 @@ public final class DoubleBallScreen implements CommandListener {
 					dragCount = dragPicks.length;
 				} else if (rowCursor == 2) {
 					if ((inputBox.getString() != null) && (!inputBox.getString().equals(""))) {
-						i = inputNumber();
+						i = LotteryTicketUtil.parseNumber(inputBox.getString());
 						if (i <= 0) {
 							i = 1;
 							messageText = "范围必须为1~16";
@@ -4093,18 +4093,6 @@ public final class DoubleBallScreen implements CommandListener {
 				}
 			}
 			iApp.display.setCurrent(parentCanvas);
-		}
-	}
-
-	/**
-	 * The number in the TextBox. A lone minus sign, which the numeric box lets through, reads as 0
-	 * and so is refused as out of range.
-	 */
-	private int inputNumber() {
-		try {
-			return Integer.parseInt(inputBox.getString());
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 

@@ -2156,12 +2156,7 @@ public final class LotteryBetScreen implements CommandListener {
 				// The text box is numeric with at most 2 characters, so the value fits an int. A
 				// lone minus sign, which it lets through, is refused like 0. An out-of-range
 				// multiple is clamped to 1 or 50 and reported.
-				int i;
-				try {
-					i = Integer.parseInt(textBox.getString());
-				} catch (NumberFormatException e) {
-					i = 0;
-				}
+				int i = LotteryTicketUtil.parseNumber(textBox.getString());
 				if (selectIndex == 0) {
 					if (i <= 0) {
 						multiple = 1;

@@ -2765,18 +2765,6 @@ public final class LotteryBetScreen2 implements CommandListener {
     }
 
     // ── Command listener ─────────────────────────────────────────────────────
-    /**
-     * The number typed. A lone minus sign, which the numeric box lets through, reads as 0 and so
-     * is refused as out of range.
-     */
-    private static int parseNumber(String input) {
-        try {
-            return Integer.parseInt(input);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     public final void commandAction(Command cmd, Displayable displayable) {
         if (cmd == backCommand) {
             iApp.display.setCurrent(canvas);
@@ -2788,7 +2776,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 if (stepIndex == 0 && rowIndex == 0) {
                     input = inputBox.getString();
                     if (input != null && !input.equals("")) {
-                        int n = parseNumber(input);
+                        int n = LotteryTicketUtil.parseNumber(input);
                         // Out-of-range counts are clamped to the nearest bound and reported, and
                         // the array is still sized to the clamped count.
                         if (n < 8) {
@@ -2811,7 +2799,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 if (rowIndex == 0) {
                     input = inputBox.getString();
                     if (input != null && !input.equals("")) {
-                        int n = parseNumber(input);
+                        int n = LotteryTicketUtil.parseNumber(input);
                         if (n <= 0) {
                             danCount = 1;
                             errorMessage = "范围必须为1~6";
@@ -2832,7 +2820,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 } else if (rowIndex == 1) {
                     input = inputBox.getString();
                     if (input != null && !input.equals("")) {
-                        int n = parseNumber(input);
+                        int n = LotteryTicketUtil.parseNumber(input);
                         if (n <= 0) {
                             dragCount = 1;
                             errorMessage = "范围必须为1~20";
@@ -2856,7 +2844,7 @@ public final class LotteryBetScreen2 implements CommandListener {
             if (selectedOption == 0) {
                 input = inputBox.getString();
                 if (input != null && !input.equals("")) {
-                    int n = parseNumber(input);
+                    int n = LotteryTicketUtil.parseNumber(input);
                     if (n <= 0) {
                         multiple = 1;
                         errorMessage = "倍数必须1~50之间整数";
@@ -2882,7 +2870,7 @@ public final class LotteryBetScreen2 implements CommandListener {
                 // The issue count has only a lower bound of 1.
                 input = inputBox.getString();
                 if (input != null && !input.equals("")) {
-                    int n = parseNumber(input);
+                    int n = LotteryTicketUtil.parseNumber(input);
                     if (n <= 0) {
                         issueCount = 1;
                         errorMessage = "追号期数不能小于零";

@@ -158,6 +158,18 @@ public final class LotteryTicketUtil {
     }
     
     /**
+     * The number typed in a numeric box. A lone minus sign, or more digits than an int holds,
+     * which the box lets through, reads as 0 and so is refused as out of range.
+     */
+    public static int parseNumber(String input) {
+        try {
+            return Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * The array is sorted ascending in place, and the same array is returned.
      */
     public static int[] sortInts(int[] a) {

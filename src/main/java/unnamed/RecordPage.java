@@ -1465,14 +1465,9 @@ public final class RecordPage implements CommandListener {
                     if (inputFocus == 0) {
                         // An empty entry leaves multiple unchanged.
                         if (inputBox.getString() != null && !inputBox.getString().equals("")) {
-                            int i;
-                            try {
-                                i = Integer.parseInt(inputBox.getString());
-                            } catch (NumberFormatException e) {
-                                // A lone minus sign, or more digits than an int holds, which the
-                                // numeric box lets through. It is refused like 0.
-                                i = 0;
-                            }
+                            // A lone minus sign, or more digits than an int holds, is refused
+                            // like 0.
+                            int i = LotteryTicketUtil.parseNumber(inputBox.getString());
                             // Values of 0 or below become 1 and show the alert. Values above 50
                             // are stored as 50 and also show the alert.
                             if (i <= 0) {
