@@ -12,14 +12,14 @@ public class iApp extends MIDlet {
      * Set in the constructor, so it refers to the MIDlet instance only after the platform has
      * created it.
      */
-    public static iApp intance = null;
+    public static iApp instance = null;
     public static Display display;
     public static MainCanvas mg;
 
     public iApp() {
-        intance = this;
-        display = Display.getDisplay(intance);
-        mg = new MainCanvas(intance);
+        instance = this;
+        display = Display.getDisplay(instance);
+        mg = new MainCanvas(instance);
     }
 
     protected void pauseApp() {

@@ -25,7 +25,7 @@ public final class ConnectionClient {
 
     /** The address that carries data (already encoded) to the server. */
     String prepare(String data) {
-        return iApp.intance.getAppProperty("Lottery-Server") + "?" + data;
+        return iApp.instance.getAppProperty("Lottery-Server") + "?" + data;
     }
 
     /** As prepare; first is not used. */
