@@ -14,12 +14,12 @@ public class iApp extends MIDlet {
      */
     public static iApp instance = null;
     public static Display display;
-    public static MainCanvas mg;
+    public static MainCanvas canvas;
 
     public iApp() {
         instance = this;
         display = Display.getDisplay(instance);
-        mg = new MainCanvas(instance);
+        canvas = new MainCanvas(instance);
     }
 
     protected void pauseApp() {
@@ -29,7 +29,7 @@ public class iApp extends MIDlet {
      * Each start or resume puts the shared canvas back on the display.
      */
     protected void startApp() {
-        Display.getDisplay(this).setCurrent(mg);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     public void destroyApp(boolean unconditional) {

@@ -65,8 +65,8 @@ final class App {
         System.setProperty("microedition.pim.version", "1.0");
         System.setProperty("pim.contacts", "stubs/contacts.txt");
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "com.iApp", "--propertiesjad", jadFile.getPath()});
-        waitFor("the MIDlet", new Condition() { public boolean holds() { return iApp.mg != null; } }, 20000);
-        canvas = iApp.mg;
+        waitFor("the MIDlet", new Condition() { public boolean holds() { return iApp.canvas != null; } }, 20000);
+        canvas = iApp.canvas;
         final MicroEmulator device = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(App.class.getClassLoader(), new Class[] {MicroEmulator.class}, new InvocationHandler() {
             public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
