@@ -15,13 +15,13 @@ import com.iApp;
  */
 public final class ConnectionClient {
     /** The cookie the server set on the last reply; it goes back with every later request. */
-    static String pendingCookie = null;
+    static String sessionCookie = null;
     /** The request that carried the last cookie, to be sent again with it. */
-    static String sessionHeader = null;
+    static String cookieUrl = null;
     /** The Location the last reply pointed on to, as the server wrote it. */
-    String pendingUrl = null;
-    /** pendingUrl as a full address. */
-    String fallbackUrl = null;
+    String location = null;
+    /** location as a full address. */
+    String locationUrl = null;
 
     /** The address that carries data (already encoded) to the server. */
     String prepare(String data) {
@@ -37,18 +37,18 @@ public final class ConnectionClient {
     String send(String url) throws IOException {
         HttpConnection connection = (HttpConnection) Connector.open(url);
         try {
-            if (pendingCookie != null) {
-                connection.setRequestProperty("Cookie", pendingCookie);
+            if (sessionCookie != null) {
+                connection.setRequestProperty("Cookie", sessionCookie);
             }
             connection.getResponseCode();
             String cookie = connection.getHeaderField("Set-Cookie");
             if (cookie != null) {
-                pendingCookie = cookie;
-                sessionHeader = url;
+                sessionCookie = cookie;
+                cookieUrl = url;
             }
-            pendingUrl = connection.getHeaderField("Location");
-            if (pendingUrl != null) {
-                fallbackUrl = pendingUrl.startsWith("/") ? url.substring(0, url.indexOf('/', 8)) + pendingUrl : pendingUrl;
+            location = connection.getHeaderField("Location");
+            if (location != null) {
+                locationUrl = location.startsWith("/") ? url.substring(0, url.indexOf('/', 8)) + location : location;
             }
             InputStream in = connection.openInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();

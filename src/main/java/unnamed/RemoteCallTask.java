@@ -8,10 +8,10 @@ public final class RemoteCallTask implements Runnable {
         try {
             ConnectionClient connection = new ConnectionClient();
             connection.send(connection.prepare(httpData));
-            if (connection.pendingUrl != null && connection.pendingUrl.length() > 0) {
-                // A non-empty pendingUrl after the first send triggers a second send, to
-                // fallbackUrl.
-                connection.send(connection.fallbackUrl);
+            if (connection.location != null && connection.location.length() > 0) {
+                // A non-empty location after the first send triggers a second send, to
+                // locationUrl.
+                connection.send(connection.locationUrl);
             }
         } catch (Exception ex) {
             // exception chưa xử lí

@@ -14,9 +14,9 @@ public final class SessionTask implements Runnable {
             Thread.currentThread().sleep(100L);
             con.send(con.request(this.payload, false));
 
-            // Only sends the session header once a non-empty pending cookie has been set.
-            if ((ConnectionClient.pendingCookie != null) && (ConnectionClient.pendingCookie.length() > 0))
-                con.send(ConnectionClient.sessionHeader);
+            // Only sends cookieUrl again once a non-empty session cookie has been set.
+            if ((ConnectionClient.sessionCookie != null) && (ConnectionClient.sessionCookie.length() > 0))
+                con.send(ConnectionClient.cookieUrl);
         }
         catch (Exception ignored)
         {
