@@ -11,7 +11,7 @@ public final class SessionTask implements Runnable {
         try {
             ConnectionClient con = new ConnectionClient();
             con.request(this.payload, true);
-            Thread.currentThread().sleep(100L);
+            Thread.sleep(100L);
             con.send(con.request(this.payload, false));
 
             // Only sends cookieUrl again once a non-empty session cookie has been set.
