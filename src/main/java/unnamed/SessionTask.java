@@ -9,14 +9,14 @@ public final class SessionTask implements Runnable {
 
     public final void run() {
         try {
-            ConnectionClient con = new ConnectionClient();
-            con.request(this.payload, true);
+            ConnectionClient connection = new ConnectionClient();
+            connection.request(this.payload, true);
             Thread.sleep(100L);
-            con.send(con.request(this.payload, false));
+            connection.send(connection.request(this.payload, false));
 
             // Only sends cookieUrl again once a non-empty session cookie has been set.
             if ((ConnectionClient.sessionCookie != null) && (ConnectionClient.sessionCookie.length() > 0))
-                con.send(ConnectionClient.cookieUrl);
+                connection.send(ConnectionClient.cookieUrl);
         }
         catch (Exception ignored)
         {
