@@ -12,16 +12,16 @@ final class CardBindThread extends Thread {
                 // This overload sends the amount twice plus the card number and an empty string.
                 // The reply is parsed the same way as the plain pay request.
                 screen.pendingText = ApiRequest.payRequest("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.amount, screen.cardNumber, "", screen.productCode, screen.orderDetail, MainCanvas.userSession);
-                System.out.println((new StringBuffer()).append("strCardType DNA= ").append(screen.channelCode).toString());
-                System.out.println((new StringBuffer()).append("strCardType DNA= ").append(screen.channelCode).toString());
-                System.out.println((new StringBuffer()).append("strAmount DNA= ").append(screen.amount).toString());
-                System.out.println((new StringBuffer()).append("strAccount DNA= ").append(screen.cardNumber).toString());
-                System.out.println((new StringBuffer()).append("strBankId DNA= ").append(screen.productCode).toString());
-                System.out.println((new StringBuffer()).append("strExpand DNA= ").append(screen.orderDetail).toString());
-                System.out.println((new StringBuffer()).append("strExpand === ").append(screen.orderDetail).toString());
+                System.out.println("strCardType DNA= " + screen.channelCode);
+                System.out.println("strCardType DNA= " + screen.channelCode);
+                System.out.println("strAmount DNA= " + screen.amount);
+                System.out.println("strAccount DNA= " + screen.cardNumber);
+                System.out.println("strBankId DNA= " + screen.productCode);
+                System.out.println("strExpand DNA= " + screen.orderDetail);
+                System.out.println("strExpand === " + screen.orderDetail);
                 JsonResponse re = new JsonResponse(screen.pendingText);
                 screen.statusText = re.getString("error_code");
-                System.out.println((new StringBuffer()).append("re=").append(screen.pendingText).toString());
+                System.out.println("re=" + screen.pendingText);
                 // Success, the detail request and the unsupported-card and binding-mismatch
                 // replies all return to state 7 so the user can retry card entry.
                 if (screen.statusText.equals("00A3")) {
