@@ -13,9 +13,9 @@ final class PayLinkThread extends Thread {
             try {
                 screen.pendingText = ApiRequest.payRequest("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.productCode, screen.orderDetail, MainCanvas.userSession);
                 System.out.println(" strAccesstype = C");
-                System.out.println((new StringBuffer()).append(" MyGame.login_User = ").append(MainCanvas.phoneNumber).toString());
-                System.out.println((new StringBuffer()).append(" strCardType = ").append(screen.channelCode).toString());
-                System.out.println((new StringBuffer()).append(" strAmount = ").append(screen.amount).toString());
+                System.out.println(" MyGame.login_User = " + MainCanvas.phoneNumber);
+                System.out.println(" strCardType = " + screen.channelCode);
+                System.out.println(" strAmount = " + screen.amount);
                 System.out.println(" strAccesstype = C");
                 JsonResponse re = new JsonResponse(screen.pendingText);
                 screen.statusText = re.getString("error_code");
