@@ -149,11 +149,11 @@ public final class LotteryTicketUtil {
         return image;
       }
     
-    public static void drawImageAt(Graphics g, Image img, int count, int scrolling_y, int offset, int lastLoc, int loadedImgWidth, int fetchHeight, int top) {
-        // The clip is a 49 by 13 window at x 12. The image is moved up by lastLoc so a different
-        // slice shows through it. count, loadedImgWidth, fetchHeight and top are not used.
-        g.setClip(12, scrolling_y, 49, 13);
-        g.drawImage(img, 36 + img.getWidth() / 2 - 24 - offset, scrolling_y - (lastLoc), Graphics.HCENTER | Graphics.TOP);
+    public static void drawImageAt(Graphics g, Image img, int x, int y, int sourceX, int sourceY, int width, int height, int anchor) {
+        // The clip is a 49 by 13 window at x 12. The image is moved up by sourceY so a different
+        // slice shows through it. x, width, height and anchor are not used.
+        g.setClip(12, y, 49, 13);
+        g.drawImage(img, 36 + img.getWidth() / 2 - 24 - sourceX, y - (sourceY), Graphics.HCENTER | Graphics.TOP);
         g.setClip(0, 0, 240, 320);
     }
     
@@ -433,19 +433,19 @@ public final class LotteryTicketUtil {
     }
     
     //绘制滚动条
-    public static void drawScrollBar(Graphics g, int k, int anHigh, int startPos, int HeightEvery, int ShowIndex, int AllHigh) {
-        if(AllHigh > 0) {
+    public static void drawScrollBar(Graphics g, int x, int y, int width, int height, int index, int count) {
+        if(count > 0) {
             g.setColor(0xde5f19);
-            g.fillRoundRect(232, anHigh, 8, HeightEvery, 4, 4);
+            g.fillRoundRect(232, y, 8, height, 4, 4);
             g.setColor(0xf5bd4b);
-            g.fillRoundRect(233, anHigh+1, 6, HeightEvery-2, 4, 4);
+            g.fillRoundRect(233, y+1, 6, height-2, 4, 4);
             g.setColor(0xed912c);
-            g.fillRoundRect(234, anHigh+2, 4, HeightEvery-4, 4, 4);
+            g.fillRoundRect(234, y+2, 4, height-4, 4, 4);
             g.setColor(0xffc51f);
-            // The thumb height is (HeightEvery - 4) / AllHigh in integer division. When AllHigh is
-            // larger than HeightEvery - 4 the thumb is zero pixels high. The parameters k and
-            // startPos are not used.
-            g.fillRoundRect(234, anHigh + 2 + ShowIndex * ((HeightEvery - 4) / AllHigh), 4, ((HeightEvery - 4) / AllHigh), 4, 4);
+            // The thumb height is (height - 4) / count in integer division. When count is
+            // larger than height - 4 the thumb is zero pixels high. The parameters x and
+            // width are not used.
+            g.fillRoundRect(234, y + 2 + index * ((height - 4) / count), 4, ((height - 4) / count), 4, 4);
         }
     }
     
