@@ -279,11 +279,11 @@ public final class LotteryTicketUtil {
         return ticket;
     }
     
-    public static void drawConnectingStatus(Graphics g, Image connectingIcon) {
+    public static void drawConnectingStatus(Graphics g, Image background) {
         g.setFont(MainCanvas.font);
         int x = 120 - (2 * MainCanvas.charWidth);
-        if(connectingIcon != null) {
-            g.drawImage(connectingIcon, 0, 0, 0);
+        if(background != null) {
+            g.drawImage(background, 0, 0, 0);
         }
         g.setColor (0xff0000);
         // The frame counter switches between two dot patterns every five frames, so the label
@@ -295,15 +295,15 @@ public final class LotteryTicketUtil {
         }
     }
     
-    public static void drawMessagePanel(Graphics g, Image message, String ruleLine) {
+    public static void drawMessagePanel(Graphics g, Image panel, String message) {
         MainCanvas.bandAlpha = 88;
         MainCanvas.drawFadeBand(g, 0, 36, 100, 168, 120);
-        if(message != null) {
-            g.drawImage(message, 120, 150, Graphics.HCENTER | Graphics.TOP);
+        if(panel != null) {
+            g.drawImage(panel, 120, 150, Graphics.HCENTER | Graphics.TOP);
         }
         
         g.setColor(0x000000);
-        g.drawString(ruleLine, 120, 151, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(message, 120, 151, Graphics.HCENTER | Graphics.TOP);
     }
     
     /**
