@@ -13,12 +13,12 @@ public final class SpriteX {
      * the part count used by paint.
      */
     private int[][] spriteParts;
-    private int regionCount;
+    private int spritePartsCount;
     /**
      * Each row holds x, y, width and height of one rectangle in the sheet image.
      */
     private int[][] regions;
-    private int partsCount;
+    private int regionCount;
     int subIndex;
     /**
      * Each row has 4 header ints (size, count, anim flag, transform), then pairs of region index
@@ -98,18 +98,18 @@ public final class SpriteX {
                 throw new Exception("byte sequence error\n");
             }
 
-            partsCount = stream.readInt();
-            regions = new int[partsCount][4];
-            for (int i = 0; i < partsCount; i++) {
+            regionCount = stream.readInt();
+            regions = new int[regionCount][4];
+            for (int i = 0; i < regionCount; i++) {
                 regions[i][0] = stream.readInt();
                 regions[i][1] = stream.readInt();
                 regions[i][2] = stream.readInt();
                 regions[i][3] = stream.readInt();
             }
 
-            regionCount = stream.readInt();
-            spriteParts = new int[regionCount][];
-            for (int i = 0; i < regionCount; i++) {
+            spritePartsCount = stream.readInt();
+            spriteParts = new int[spritePartsCount][];
+            for (int i = 0; i < spritePartsCount; i++) {
                 int partCount = stream.readInt();
                 int xCoordCount = stream.readInt();
                 int yCoordCount = stream.readInt();
