@@ -221,7 +221,7 @@ public final class SpriteX {
     public final void setPose(int index) {
         // The argument is ignored and step 13 is always selected, so the current frame needs more
         // than 13 steps.
-        if (13 >= getPartCount()) {
+        if (13 >= getStepCount()) {
             throw new IndexOutOfBoundsException();
         } else {
             subIndex = 13;
@@ -246,13 +246,13 @@ public final class SpriteX {
                 if (loopCount > 50) {
                     loopCount = 0;
                 }
-                subIndex = (subIndex + 1) % getPartCount();
+                subIndex = (subIndex + 1) % getStepCount();
                 tickStarted = false;
                 lastTickTime = now;
             }
         }
 
-        if (loopCount == getPartCount()) {
+        if (loopCount == getStepCount()) {
             finished = true;
         } else {
             finished = false;
@@ -260,14 +260,14 @@ public final class SpriteX {
 
     }
 
-    private int getRegionIndex() {
+    private int getSpritePartsIndex() {
         if (isAnimated()) {
             return frames[currentFrame][4 + (subIndex << 1)];
         }
         return frames[currentFrame][4 + subIndex];
     }
 
-    private int getPartCount() {
+    private int getStepCount() {
         return frames[currentFrame][1];
     }
 
@@ -300,7 +300,7 @@ public final class SpriteX {
             // Transform 0 draws each part at its stored offset with its own flags and needs no
             // position remapping.
             if ((trans = frames[currentFrame][3]) == 0) {
-                int index = getRegionIndex();
+                int index = getSpritePartsIndex();
                 int partCount = spriteParts[index][1];
                 int partDataOffset = 8;
                 for (int i = 0; i < partCount; i++) {
@@ -322,7 +322,7 @@ public final class SpriteX {
                 return;
             }
 
-            int index = getRegionIndex();
+            int index = getSpritePartsIndex();
             int partCount = spriteParts[index][1];
             int partDataOffset = 8;
             for (int i = 0; i < partCount; i++) {
