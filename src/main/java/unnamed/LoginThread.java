@@ -16,13 +16,13 @@ final class LoginThread extends Thread {
 		
 		while (MainCanvas.isWaitFlagSet()) {
 				try {
-					MainCanvas.setPendingName(state, ApiRequest.login(MainCanvas.phoneNumber, MainCanvas.getPassword(state)));
+					MainCanvas.setReply(state, ApiRequest.login(MainCanvas.phoneNumber, MainCanvas.getPassword(state)));
 					// The wait flag is cleared right after the reply arrives, before parsing, so
 					// the loop does not resend on a bad reply.
 					MainCanvas.clearWaitFlag(false);
-					final JsonResponse entry = new JsonResponse(MainCanvas.getPendingName(state));
-					MainCanvas.setPendingTitle(state, entry.getString("error_code"));
-					if (MainCanvas.getPendingTitle(state).equals("0000")) {
+					final JsonResponse entry = new JsonResponse(MainCanvas.getReply(state));
+					MainCanvas.setErrorCode(state, entry.getString("error_code"));
+					if (MainCanvas.getErrorCode(state).equals("0000")) {
 
 				        MainCanvas.userSession = entry.getString("sessionid");
 						MainCanvas.dialogMessage = "用户登录成功！";
@@ -35,12 +35,12 @@ final class LoginThread extends Thread {
 
 						state.switchState(10);
 
-					} else if (MainCanvas.getPendingTitle(state).equals("070002")) {
+					} else if (MainCanvas.getErrorCode(state).equals("070002")) {
 						MainCanvas.dialogMessage = "密码错误！";
 						// saveState 2 marks a failed attempt; success uses 1.
 						MainCanvas.saveState = 2;
 						state.switchState(10);
-					} else if (MainCanvas.getPendingTitle(state).equals("4444")) {
+					} else if (MainCanvas.getErrorCode(state).equals("4444")) {
 						MainCanvas.dialogMessage = "系统结算，请稍侯";
 						MainCanvas.saveState = 2;
 						state.switchState(10);

@@ -61,8 +61,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private static boolean firstLaunch = true;
     private boolean hasPendingMessage = true;
     public static String userSession = null;
-    private String pendingTitle = null;
-    private String pendingName = null;
+    private String errorCode = null;
+    private String reply = null;
     public static int loginReturnState = 0;
     private static boolean unusedFlag = false;
     private static boolean hasVersionUpdate = false;
@@ -1858,7 +1858,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 this.loadSmallIcons();
                 this.leftButtonImage = null;
                 this.rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
-                this.pendingName = null;
+                this.reply = null;
                 if (registerType == 0) {
                     firstLaunch = true;
                     // Registration and login each run on their own worker thread so the frame loop
@@ -2978,13 +2978,13 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         LotteryTicketUtil.resetClip(g);
     }
 
-    static String setPendingName(MainCanvas canvas, String name) {
-        canvas.pendingName = name;
-        return name;
+    static String setReply(MainCanvas canvas, String reply) {
+        canvas.reply = reply;
+        return reply;
     }
 
-    static String getPendingName(MainCanvas canvas) {
-        return canvas.pendingName;
+    static String getReply(MainCanvas canvas) {
+        return canvas.reply;
     }
 
     /**
@@ -3007,12 +3007,12 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         return canvas.idNumber;
     }
 
-    static String setPendingTitle(MainCanvas canvas, String title) {
-        canvas.pendingTitle = title;
-        return title;
+    static String setErrorCode(MainCanvas canvas, String errorCode) {
+        canvas.errorCode = errorCode;
+        return errorCode;
     }
 
-    static String getPendingTitle(MainCanvas canvas) {
-        return canvas.pendingTitle;
+    static String getErrorCode(MainCanvas canvas) {
+        return canvas.errorCode;
     }
 }

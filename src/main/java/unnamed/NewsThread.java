@@ -13,9 +13,9 @@ final class NewsThread extends Thread {
 
 	public final void run() {
 		try {
-            MainCanvas.setPendingName(state, ApiRequest.fetchNews());
-            System.out.println("re == " + MainCanvas.getPendingName(state));
-            final JsonResponse news = new JsonResponse(MainCanvas.getPendingName(state));
+            MainCanvas.setReply(state, ApiRequest.fetchNews());
+            System.out.println("re == " + MainCanvas.getReply(state));
+            final JsonResponse news = new JsonResponse(MainCanvas.getReply(state));
             MainCanvas.tickerText = news.getString("news");
             // The wait flag is cleared only on success; after an error it stays set.
             MainCanvas.clearWaitFlag(false);

@@ -16,13 +16,13 @@ final class RegisterThread extends Thread {
 		
 		while (MainCanvas.isWaitFlagSet()) {
 				try {
-					MainCanvas.setPendingName(state, ApiRequest.register(MainCanvas.phoneNumber, MainCanvas.getPassword(state), MainCanvas.getIdNumber(state)));
+					MainCanvas.setReply(state, ApiRequest.register(MainCanvas.phoneNumber, MainCanvas.getPassword(state), MainCanvas.getIdNumber(state)));
 					// Cleared before parsing, so a malformed reply still ends the loop through the
 					// catch.
 					MainCanvas.clearWaitFlag(false);
-					final JsonResponse entry = new JsonResponse(MainCanvas.getPendingName(state));
-					MainCanvas.setPendingTitle(state, entry.getString("error_code"));
-					if (MainCanvas.getPendingTitle(state).equals("0000")) {
+					final JsonResponse entry = new JsonResponse(MainCanvas.getReply(state));
+					MainCanvas.setErrorCode(state, entry.getString("error_code"));
+					if (MainCanvas.getErrorCode(state).equals("0000")) {
 						MainCanvas.dialogMessage = "用户注册成功！";
 						// registerType is set to 2 after success, settlement and suspension, to 0
 						// for an existing user, and left as is on other failures.
@@ -35,17 +35,17 @@ final class RegisterThread extends Thread {
 
 						state.switchState(10);
 
-					} else if (MainCanvas.getPendingTitle(state).equals("0013")) {
+					} else if (MainCanvas.getErrorCode(state).equals("0013")) {
 						MainCanvas.dialogMessage = "用户已注册！";
 						MainCanvas.saveState = 2;
 						MainCanvas.registerType = 0;
 						state.switchState(10);
-					} else if (MainCanvas.getPendingTitle(state).equals("4444")) {
+					} else if (MainCanvas.getErrorCode(state).equals("4444")) {
 						MainCanvas.dialogMessage = "系统结算，请稍侯";
 						MainCanvas.saveState = 2;
 						MainCanvas.registerType = 2;
 						state.switchState(10);
-					} else if (MainCanvas.getPendingTitle(state).equals("000012")) {
+					} else if (MainCanvas.getErrorCode(state).equals("000012")) {
 						MainCanvas.dialogMessage = "该号被暂停请联系客服";
 						MainCanvas.saveState = 2;
 						MainCanvas.registerType = 2;
