@@ -6,23 +6,23 @@ package unnamed;
  */
 final class LoginThread extends Thread {
 
-	private final MainCanvas state;
+	private final MainCanvas canvas;
 
-	LoginThread(MainCanvas state) {
-		this.state = state;
+	LoginThread(MainCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	public final void run() {
 		
 		while (MainCanvas.isWaitFlagSet()) {
 				try {
-					MainCanvas.setReply(state, ApiRequest.login(MainCanvas.phoneNumber, MainCanvas.getPassword(state)));
+					MainCanvas.setReply(canvas, ApiRequest.login(MainCanvas.phoneNumber, MainCanvas.getPassword(canvas)));
 					// The wait flag is cleared right after the reply arrives, before parsing, so
 					// the loop does not resend on a bad reply.
 					MainCanvas.clearWaitFlag(false);
-					final JsonResponse entry = new JsonResponse(MainCanvas.getReply(state));
-					MainCanvas.setErrorCode(state, entry.getString("error_code"));
-					if (MainCanvas.getErrorCode(state).equals("0000")) {
+					final JsonResponse entry = new JsonResponse(MainCanvas.getReply(canvas));
+					MainCanvas.setErrorCode(canvas, entry.getString("error_code"));
+					if (MainCanvas.getErrorCode(canvas).equals("0000")) {
 
 				        MainCanvas.userSession = entry.getString("sessionid");
 						MainCanvas.dialogMessage = "用户登录成功！";
@@ -31,30 +31,30 @@ final class LoginThread extends Thread {
 						// loginReturnState to 0 stops a later login from reusing it.
 						MainCanvas.loadState = MainCanvas.loginReturnState;
 						MainCanvas.loginReturnState = 0;
-						state.leftButtonImage = null;
+						canvas.leftButtonImage = null;
 
-						state.switchState(10);
+						canvas.switchState(10);
 
-					} else if (MainCanvas.getErrorCode(state).equals("070002")) {
+					} else if (MainCanvas.getErrorCode(canvas).equals("070002")) {
 						MainCanvas.dialogMessage = "密码错误！";
 						// saveState 2 marks a failed attempt; success uses 1.
 						MainCanvas.saveState = 2;
-						state.switchState(10);
-					} else if (MainCanvas.getErrorCode(state).equals("4444")) {
+						canvas.switchState(10);
+					} else if (MainCanvas.getErrorCode(canvas).equals("4444")) {
 						MainCanvas.dialogMessage = "系统结算，请稍侯";
 						MainCanvas.saveState = 2;
-						state.switchState(10);
+						canvas.switchState(10);
 					} else {
 						MainCanvas.dialogMessage = "登录失败！";
 						MainCanvas.saveState = 2;
-						state.switchState(10);
+						canvas.switchState(10);
 					}
 
 				} catch (Exception e) {
 					MainCanvas.clearWaitFlag(false);
 					MainCanvas.dialogMessage = "连网失败！";
 					MainCanvas.saveState = 2;
-					state.switchState(10);
+					canvas.switchState(10);
 				}
 		}
 	}

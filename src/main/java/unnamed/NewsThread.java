@@ -5,17 +5,17 @@ package unnamed;
  */
 final class NewsThread extends Thread {
 
-	private final MainCanvas state;
+	private final MainCanvas canvas;
 
-	NewsThread(MainCanvas state) {
-		this.state = state;
+	NewsThread(MainCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	public final void run() {
 		try {
-            MainCanvas.setReply(state, ApiRequest.fetchNews());
-            System.out.println("re == " + MainCanvas.getReply(state));
-            final JsonResponse news = new JsonResponse(MainCanvas.getReply(state));
+            MainCanvas.setReply(canvas, ApiRequest.fetchNews());
+            System.out.println("re == " + MainCanvas.getReply(canvas));
+            final JsonResponse news = new JsonResponse(MainCanvas.getReply(canvas));
             MainCanvas.tickerText = news.getString("news");
             // The wait flag is cleared only on success; after an error it stays set.
             MainCanvas.clearWaitFlag(false);

@@ -6,23 +6,23 @@ package unnamed;
  */
 final class RegisterThread extends Thread {
 
-	private final MainCanvas state;
+	private final MainCanvas canvas;
 
-	RegisterThread(MainCanvas state) {
-		this.state = state;
+	RegisterThread(MainCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	public final void run() {
 		
 		while (MainCanvas.isWaitFlagSet()) {
 				try {
-					MainCanvas.setReply(state, ApiRequest.register(MainCanvas.phoneNumber, MainCanvas.getPassword(state), MainCanvas.getIdNumber(state)));
+					MainCanvas.setReply(canvas, ApiRequest.register(MainCanvas.phoneNumber, MainCanvas.getPassword(canvas), MainCanvas.getIdNumber(canvas)));
 					// Cleared before parsing, so a malformed reply still ends the loop through the
 					// catch.
 					MainCanvas.clearWaitFlag(false);
-					final JsonResponse entry = new JsonResponse(MainCanvas.getReply(state));
-					MainCanvas.setErrorCode(state, entry.getString("error_code"));
-					if (MainCanvas.getErrorCode(state).equals("0000")) {
+					final JsonResponse entry = new JsonResponse(MainCanvas.getReply(canvas));
+					MainCanvas.setErrorCode(canvas, entry.getString("error_code"));
+					if (MainCanvas.getErrorCode(canvas).equals("0000")) {
 						MainCanvas.dialogMessage = "用户注册成功！";
 						// registerType is set to 2 after success, settlement and suspension, to 0
 						// for an existing user, and left as is on other failures.
@@ -33,34 +33,34 @@ final class RegisterThread extends Thread {
 						MainCanvas.loginReturnState = 0;
 						MainCanvas.loadState = 0;
 
-						state.switchState(10);
+						canvas.switchState(10);
 
-					} else if (MainCanvas.getErrorCode(state).equals("0013")) {
+					} else if (MainCanvas.getErrorCode(canvas).equals("0013")) {
 						MainCanvas.dialogMessage = "用户已注册！";
 						MainCanvas.saveState = 2;
 						MainCanvas.registerType = 0;
-						state.switchState(10);
-					} else if (MainCanvas.getErrorCode(state).equals("4444")) {
+						canvas.switchState(10);
+					} else if (MainCanvas.getErrorCode(canvas).equals("4444")) {
 						MainCanvas.dialogMessage = "系统结算，请稍侯";
 						MainCanvas.saveState = 2;
 						MainCanvas.registerType = 2;
-						state.switchState(10);
-					} else if (MainCanvas.getErrorCode(state).equals("000012")) {
+						canvas.switchState(10);
+					} else if (MainCanvas.getErrorCode(canvas).equals("000012")) {
 						MainCanvas.dialogMessage = "该号被暂停请联系客服";
 						MainCanvas.saveState = 2;
 						MainCanvas.registerType = 2;
-						state.switchState(10);
+						canvas.switchState(10);
 					} else {
 						MainCanvas.dialogMessage = "注册失败！";
 						MainCanvas.saveState = 2;
-						state.switchState(10);
+						canvas.switchState(10);
 					}
 
 				} catch (Exception e) {
 					MainCanvas.clearWaitFlag(false);
 					MainCanvas.dialogMessage = "连网失败！";
 					MainCanvas.saveState = 2;
-					state.switchState(10);
+					canvas.switchState(10);
 				}
 			
 		}
