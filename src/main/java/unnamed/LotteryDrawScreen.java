@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 
 public final class LotteryDrawScreen {
 	byte state = -1;
-	byte scrollMode = -1;
+	byte returnState = -1;
 	MainCanvas canvas;
 	private Thread drawThread;
 	boolean loading = false;
 	
-	String statusText = null;
-	String buttonText = null;;
+	String errorCode = null;
+	String reply = null;;
 	 JsonArray resultArray = null;
 	String gameCode;
 	SpriteX sprite;

@@ -391,7 +391,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
                                 // state 5 shows a message on top of the screen of the previous state
                                 if (page.state == 5) {
-                                    switch (page.scrollMode) {
+                                    switch (page.returnState) {
                                         case 0:
                                             g.setColor(0);
                                             g.fillRect(0, 0, 240, 320);
@@ -983,7 +983,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             if (selectKey || okKey) {
                                 clearKeyFlags();
                                 // Closing the message goes back to the state that was under it.
-                                page.state = page.scrollMode;
+                                page.state = page.returnState;
                                 if (loginReturnState != 0) {
                                     page.canvas.suppressPaint = false;
                                     page.canvas.switchState(2);

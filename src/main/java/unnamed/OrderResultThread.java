@@ -16,37 +16,37 @@ final class OrderResultThread extends Thread {
 		
 		while (task.loading) {
 			try {
-				task.buttonText = ApiRequest.queryOrder(task.gameCode);
-				System.out.println("re == " + task.buttonText);
+				task.reply = ApiRequest.queryOrder(task.gameCode);
+				System.out.println("re == " + task.reply);
 				try {
-					JsonResponse order = new JsonResponse(task.buttonText);
-					task.statusText = order.getString("error_code");
+					JsonResponse order = new JsonResponse(task.reply);
+					task.errorCode = order.getString("error_code");
 				} catch (Exception e) {
 					// the reply may be an array; take the error code from its first entry
-					task.resultArray = new JsonArray(task.buttonText);
+					task.resultArray = new JsonArray(task.reply);
 					JsonResponse obj = task.resultArray.get(0);
-					task.statusText = obj.getString("error_code");
+					task.errorCode = obj.getString("error_code");
 				}
-				if (task.statusText.equals("000000")) {
+				if (task.errorCode.equals("000000")) {
 					task.setState((byte) 3);
 					
-				} else if (task.statusText.equals("070002")) {
+				} else if (task.errorCode.equals("070002")) {
 					task.hint = "请登录！";
-					// Keeps the current state in scrollMode so the screen can return there after
+					// Keeps the current state in returnState so the screen can return there after
 					// login; the other failures use 1.
-					task.scrollMode = task.state;
+					task.returnState = task.state;
 					MainCanvas.loginReturnState = 104;
 					task.setState((byte) 5);
 				
 				} else {
 					task.hint = "链接失败";
-					task.scrollMode = 1;
+					task.returnState = 1;
 					task.setState((byte) 5);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				task.hint = "连网失败！";
-				task.scrollMode = 1;
+				task.returnState = 1;
 				task.setState((byte) 5);
 
 			}
