@@ -11,7 +11,7 @@ public final class LotteryDrawScreen {
 	boolean loading = false;
 	
 	String errorCode = null;
-	String reply = null;;
+	String reply = null;
 	 JsonArray resultArray = null;
 	String gameCode;
 	SpriteX sprite;
