@@ -6,52 +6,52 @@ package unnamed;
  */
 final class OrderResultThread extends Thread {
 
-	private final LotteryDrawScreen task;
+	private final LotteryDrawScreen screen;
 
-	OrderResultThread(LotteryDrawScreen task) {
-		this.task = task;
+	OrderResultThread(LotteryDrawScreen screen) {
+		this.screen = screen;
 	}
 
 	public final void run() {
 		
-		while (task.loading) {
+		while (screen.loading) {
 			try {
-				task.reply = ApiRequest.queryOrder(task.gameCode);
-				System.out.println("re == " + task.reply);
+				screen.reply = ApiRequest.queryOrder(screen.gameCode);
+				System.out.println("re == " + screen.reply);
 				try {
-					JsonResponse order = new JsonResponse(task.reply);
-					task.errorCode = order.getString("error_code");
+					JsonResponse order = new JsonResponse(screen.reply);
+					screen.errorCode = order.getString("error_code");
 				} catch (Exception e) {
 					// the reply may be an array; take the error code from its first entry
-					task.resultArray = new JsonArray(task.reply);
-					JsonResponse obj = task.resultArray.get(0);
-					task.errorCode = obj.getString("error_code");
+					screen.resultArray = new JsonArray(screen.reply);
+					JsonResponse obj = screen.resultArray.get(0);
+					screen.errorCode = obj.getString("error_code");
 				}
-				if (task.errorCode.equals("000000")) {
-					task.setState((byte) 3);
+				if (screen.errorCode.equals("000000")) {
+					screen.setState((byte) 3);
 					
-				} else if (task.errorCode.equals("070002")) {
-					task.hint = "请登录！";
+				} else if (screen.errorCode.equals("070002")) {
+					screen.hint = "请登录！";
 					// Keeps the current state in returnState so the screen can return there after
 					// login; the other failures use 1.
-					task.returnState = task.state;
+					screen.returnState = screen.state;
 					MainCanvas.loginReturnState = 104;
-					task.setState((byte) 5);
+					screen.setState((byte) 5);
 				
 				} else {
-					task.hint = "链接失败";
-					task.returnState = 1;
-					task.setState((byte) 5);
+					screen.hint = "链接失败";
+					screen.returnState = 1;
+					screen.setState((byte) 5);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				task.hint = "连网失败！";
-				task.returnState = 1;
-				task.setState((byte) 5);
+				screen.hint = "连网失败！";
+				screen.returnState = 1;
+				screen.setState((byte) 5);
 
 			}
 			// Clearing loading ends the loop after one pass, whatever the outcome.
-			task.loading = false;
+			screen.loading = false;
         }
 	}
 }
