@@ -27,7 +27,7 @@ public final class LotteryDrawScreen {
 	
 	public static final byte WEB_START_COMPLETE =0;
 	public static final byte MENU_DISP = 1;
-	public static final byte LODING_DISP = 2;
+	public static final byte LOADING_DISP = 2;
 	public static final byte HISTORY_DISP = 3;
 	public static final byte LODING_ERROR_DISP = 4;
 	public static final byte DRAW_RESULT=5;
@@ -233,7 +233,7 @@ public final class LotteryDrawScreen {
 				this.titleImage = LotteryTicketUtil.loadImage("/newres/title_sel.png");
 				selectedIndex = 0;
 				break;
-			case LODING_DISP:
+			case LOADING_DISP:
 				 noticeTitle = "";
 				 sureImage = null;
 				 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
