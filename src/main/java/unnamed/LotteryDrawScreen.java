@@ -25,12 +25,12 @@ public final class LotteryDrawScreen {
 	
 	String noticeTitle = "";
 	
-	public static final byte WEB_START_COMPLETE =0;
+	public static final byte ANIMATION_DISP =0;
 	public static final byte MENU_DISP = 1;
 	public static final byte LOADING_DISP = 2;
 	public static final byte HISTORY_DISP = 3;
-	public static final byte LODING_ERROR_DISP = 4;
-	public static final byte DRAW_RESULT=5;
+	public static final byte RESULT_DISP = 4;
+	public static final byte MESSAGE_DISP=5;
 
 	String hint = "";
 	String[] gameNames = new String[]{"双色球","福彩3D","七乐彩"};
@@ -217,7 +217,7 @@ public final class LotteryDrawScreen {
 	 void setState(final byte newState) {
 	        state = newState;
 	        switch (state) {
-	        case WEB_START_COMPLETE:
+	        case ANIMATION_DISP:
 				if(null == sprite){
 					sprite = new SpriteX("/newres/ry.sprite", "/newres/ry.png");
 				}
@@ -324,13 +324,13 @@ public final class LotteryDrawScreen {
 					
 				}
 				break;
-			case LODING_ERROR_DISP:
+			case RESULT_DISP:
 				noticeTitle = "开奖公告";
 				sureImage = null;
 				backImage = LotteryTicketUtil.loadImage("/newres/back.png");
 				background = LotteryTicketUtil.loadImage("/newres/background2.png");
 				break;
-			case DRAW_RESULT:
+			case MESSAGE_DISP:
 				noticeTitle = "开奖公告";
 				sureImage = LotteryTicketUtil.loadImage("/newres/sure.png");
 				backImage = LotteryTicketUtil.loadImage("/newres/back.png");
