@@ -28,7 +28,7 @@ final class OrderResultThread extends Thread {
 					screen.errorCode = obj.getString("error_code");
 				}
 				if (screen.errorCode.equals("000000")) {
-					screen.setState((byte) 3);
+					screen.setState(LotteryDrawScreen.HISTORY_DISP);
 					
 				} else if (screen.errorCode.equals("070002")) {
 					screen.hint = "请登录！";
@@ -36,18 +36,18 @@ final class OrderResultThread extends Thread {
 					// login; the other failures use 1.
 					screen.returnState = screen.state;
 					MainCanvas.loginReturnState = 104;
-					screen.setState((byte) 5);
+					screen.setState(LotteryDrawScreen.MESSAGE_DISP);
 				
 				} else {
 					screen.hint = "链接失败";
-					screen.returnState = 1;
-					screen.setState((byte) 5);
+					screen.returnState = LotteryDrawScreen.MENU_DISP;
+					screen.setState(LotteryDrawScreen.MESSAGE_DISP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				screen.hint = "连网失败！";
-				screen.returnState = 1;
-				screen.setState((byte) 5);
+				screen.returnState = LotteryDrawScreen.MENU_DISP;
+				screen.setState(LotteryDrawScreen.MESSAGE_DISP);
 
 			}
 			// Clearing loading ends the loop after one pass, whatever the outcome.
