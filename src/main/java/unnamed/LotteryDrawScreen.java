@@ -45,8 +45,8 @@ public final class LotteryDrawScreen {
 	private String[] sellAmounts;
 	private String[][] winMoneys;
 	private int prizeCount = 0;
-	public LotteryDrawScreen(MainCanvas Lotterytickets) {
-		canvas = Lotterytickets;
+	public LotteryDrawScreen(MainCanvas canvas) {
+		this.canvas = canvas;
 		ready = false;
 		setState(MENU_DISP);
 	}
