@@ -274,8 +274,7 @@ public final class LotteryDrawScreen {
 				}
 				
 				if (resultArray != null) {
-					JsonArray jsonArray = resultArray;
-					int len = jsonArray.items.size();
+					int len = resultArray.items.size();
 					
 					this.termCodes = new String[len];
 					this.drawTimes = new String[len];
