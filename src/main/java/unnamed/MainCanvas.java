@@ -366,23 +366,23 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 }
 
                                 switch (page.state) {
-                                    case 0:
+                                    case LotteryDrawScreen.ANIMATION_DISP:
                                         g.setColor(0);
                                         g.fillRect(0, 0, 240, 320);
                                         if (page.sprite != null) {
                                             page.sprite.paint(g, 120, 160);
                                         }
                                         break;
-                                    case 1:
+                                    case LotteryDrawScreen.MENU_DISP:
                                         page.drawMenu(g);
                                         break;
-                                    case 2:
+                                    case LotteryDrawScreen.LOADING_DISP:
                                         LotteryTicketUtil.drawConnectingStatus(g, page.background);
                                         break;
-                                    case 3:
+                                    case LotteryDrawScreen.HISTORY_DISP:
                                         page.drawHistory(g);
                                         break;
-                                    case 4:
+                                    case LotteryDrawScreen.RESULT_DISP:
                                         page.drawResult(g);
                                         break;
                                     default:
@@ -390,25 +390,25 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 }
 
                                 // state 5 shows a message on top of the screen of the previous state
-                                if (page.state == 5) {
+                                if (page.state == LotteryDrawScreen.MESSAGE_DISP) {
                                     switch (page.returnState) {
-                                        case 0:
+                                        case LotteryDrawScreen.ANIMATION_DISP:
                                             g.setColor(0);
                                             g.fillRect(0, 0, 240, 320);
                                             if (page.sprite != null) {
                                                 page.sprite.paint(g, 120, 160);
                                             }
                                             break;
-                                        case 1:
+                                        case LotteryDrawScreen.MENU_DISP:
                                             page.drawMenu(g);
                                             break;
-                                        case 2:
+                                        case LotteryDrawScreen.LOADING_DISP:
                                             LotteryTicketUtil.drawConnectingStatus(g, page.background);
                                             break;
-                                        case 3:
+                                        case LotteryDrawScreen.HISTORY_DISP:
                                             page.drawHistory(g);
                                             break;
-                                        case 4:
+                                        case LotteryDrawScreen.RESULT_DISP:
                                             page.drawResult(g);
                                             break;
                                         default:
@@ -849,11 +849,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             case 104:
                 if (this.detailPage != null) {
                     LotteryDrawScreen page = this.detailPage;
-                    if (page.state == 0 && page.sprite != null) {
+                    if (page.state == LotteryDrawScreen.ANIMATION_DISP && page.sprite != null) {
                         page.sprite.update();
                         if (page.sprite.finished) {
                             page.loading = false;
-                            page.setState((byte) 1);
+                            page.setState(LotteryDrawScreen.MENU_DISP);
                         }
                     }
 
@@ -863,7 +863,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         // split into 5 equal rows for the scroll-bar hit test.
                         int listHeight = 320 - page.backImage.getHeight() - 31;
                         switch (page.state) {
-                            case 1:
+                            case LotteryDrawScreen.MENU_DISP:
                                 for (int i = 0; i < 3; ++i) {
                                     if (isInRegion(70, 105 + i * 40, 100, 26)) {
                                         page.selectedIndex = i;
@@ -871,7 +871,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                     }
                                 }
                                 break;
-                            case 3:
+                            case LotteryDrawScreen.HISTORY_DISP:
                                 // The y of the first row depends on the lottery code and moves up
                                 // 25 px for each selected row.
                                 if (page.gameCode.equals("F47104")) {
@@ -897,7 +897,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                     }
                                 }
                                 break;
-                            case 5:
+                            case LotteryDrawScreen.MESSAGE_DISP:
                                 if (isInRegion(40, 150, 160, 22)) {
                                     selectKey = true;
                                 }
@@ -910,7 +910,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     }
 
                     switch (page.state) {
-                        case 1:
+                        case LotteryDrawScreen.MENU_DISP:
                             if (!cancelKey && !selectKey) {
                                 if (okKey) {
                                     clearKeyFlags();
@@ -943,14 +943,14 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 }
                             } else {
                                 clearKeyFlags();
-                                page.setState((byte) 2);
+                                page.setState(LotteryDrawScreen.LOADING_DISP);
                             }
                             break;
-                        case 3:
+                        case LotteryDrawScreen.HISTORY_DISP:
                             if (!cancelKey && !selectKey) {
                                 if (okKey) {
                                     clearKeyFlags();
-                                    page.setState((byte) 1);
+                                    page.setState(LotteryDrawScreen.MENU_DISP);
                                 } else if (upKey) {
                                     clearKeyFlags();
                                     --page.selectedIndex;
@@ -970,16 +970,16 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 }
                             } else {
                                 clearKeyFlags();
-                                page.setState((byte) 4);
+                                page.setState(LotteryDrawScreen.RESULT_DISP);
                             }
                             break;
-                        case 4:
+                        case LotteryDrawScreen.RESULT_DISP:
                             if (okKey) {
                                 clearKeyFlags();
-                                page.setState((byte) 3);
+                                page.setState(LotteryDrawScreen.HISTORY_DISP);
                             }
                             break;
-                        case 5:
+                        case LotteryDrawScreen.MESSAGE_DISP:
                             if (selectKey || okKey) {
                                 clearKeyFlags();
                                 // Closing the message goes back to the state that was under it.
