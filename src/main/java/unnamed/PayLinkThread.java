@@ -2,8 +2,8 @@ package unnamed;
 
 final class PayLinkThread extends Thread {
 
-    PayLinkThread(RechargeScreen state) {
-        this.screen = state;
+    PayLinkThread(RechargeScreen screen) {
+        this.screen = screen;
     }
 
     public final void run() {
