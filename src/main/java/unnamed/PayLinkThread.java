@@ -11,22 +11,22 @@ final class PayLinkThread extends Thread {
         // or failed.
         while (screen.busy) {
             try {
-                screen.pendingText = ApiRequest.payRequest("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.productCode, screen.orderDetail, MainCanvas.userSession);
+                screen.reply = ApiRequest.payRequest("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.bankId, screen.orderDetail, MainCanvas.userSession);
                 System.out.println(" strAccesstype = C");
                 System.out.println(" MyGame.login_User = " + MainCanvas.phoneNumber);
                 System.out.println(" strCardType = " + screen.channelCode);
                 System.out.println(" strAmount = " + screen.amount);
                 System.out.println(" strAccesstype = C");
-                JsonResponse re = new JsonResponse(screen.pendingText);
-                screen.statusText = re.getString("error_code");
+                JsonResponse re = new JsonResponse(screen.reply);
+                screen.errorCode = re.getString("error_code");
                 // Success here is "000000", not the "0000" used by other requests.
-                if (screen.statusText.equals("000000")) {
+                if (screen.errorCode.equals("000000")) {
                     screen.setStateOf((byte) 1);
                     String payUrl = re.getString("requrl");
                     // The platform opens the returned payment URL. The screen switches to state 1
                     // first.
                     screen.canvas.midlet.platformRequest(payUrl);
-                } else if (screen.statusText.equals("070002")) {
+                } else if (screen.errorCode.equals("070002")) {
                     screen.message = "\u8bf7\u767b\u5f55\uff01";
                     // Login returns to state 100 after the message, so returnState is left
                     // unchanged.

@@ -26,14 +26,14 @@ final class RechargeScreen implements CommandListener {
     // Read and written by SubmitThread, PayLinkThread and CardBindThread.
     boolean busy = false;
     boolean bankMode = false;
-    String pendingText;
-    String statusText;
+    String reply;
+    String errorCode;
     String message = "";
     String channelCode = "";
     String amount = "";
     String cardNumber = "";
     String cardPassword = "";
-    String productCode = "";
+    String bankId = "";
     String orderDetail = "";
 
     // 图像资源
@@ -301,14 +301,14 @@ final class RechargeScreen implements CommandListener {
         }
 
         channelCode = "";
-        productCode = "";
+        bankId = "";
         orderDetail = "";
         cardNumber = "";
         cardPassword = "";
         switch (state) {
             case 3: // 银行卡充值：银行，金额 -> PayLinkThread
                 channelCode = "BANK";
-                productCode = BANK_IDS[choice];
+                bankId = BANK_IDS[choice];
                 amount = toFen(inputs[1]);
                 break;
             case 4: // 点卡充值：类型，卡号，密码，金额 -> SubmitThread
@@ -324,7 +324,7 @@ final class RechargeScreen implements CommandListener {
                 break;
             case 7: // 银行卡电话充值：银行，卡号，金额（详细信息：姓名|身份证号）-> CardBindThread
                 channelCode = "DNA";
-                productCode = BANK_IDS[choice];
+                bankId = BANK_IDS[choice];
                 cardNumber = inputs[1];
                 amount = toFen(inputs[2]);
                 if (bankMode) {

@@ -12,19 +12,19 @@ final class SubmitThread extends Thread {
 			try {
 				System.out.println("strCardType  = "+screen.channelCode);
 				System.out.println("strAmount@@@@@@@@="+screen.amount);
-				screen.pendingText=ApiRequest.requestRecharge("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.amount, screen.cardNumber, screen.cardPassword,screen.productCode,screen.orderDetail,MainCanvas.userSession);							
-				JsonResponse jsonResponse=new JsonResponse(screen.pendingText);
-				screen.statusText=jsonResponse.getString("error_code");
-				System.out.println("re="+screen.pendingText);				
+				screen.reply=ApiRequest.requestRecharge("C", MainCanvas.phoneNumber, screen.channelCode, screen.amount, screen.amount, screen.cardNumber, screen.cardPassword,screen.bankId,screen.orderDetail,MainCanvas.userSession);							
+				JsonResponse jsonResponse=new JsonResponse(screen.reply);
+				screen.errorCode=jsonResponse.getString("error_code");
+				System.out.println("re="+screen.reply);				
 				// "000000" is success. "070002" asks for login: it sets loginReturnState to 100
 				// and leaves returnState as it was. Any other code shows a link failure.
-				if (screen.statusText.equals("000000")) {
+				if (screen.errorCode.equals("000000")) {
 					
 					screen.message = "请求已提交！";   
 					screen.returnState = 1;					
 					screen.setStateOf((byte) 2);	   
 					
-				} else if (screen.statusText.equals("070002")) {	                    
+				} else if (screen.errorCode.equals("070002")) {	                    
 					screen.message = "请登录！";
 					MainCanvas.loginReturnState = 100;	                	
 					screen.setStateOf((byte) 2);	

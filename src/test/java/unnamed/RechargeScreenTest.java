@@ -111,8 +111,8 @@ public class RechargeScreenTest {
         App.opened.clear();
         submit();
         assertEquals(1, state());
-        assertEquals("000000", screen.statusText);
-        assertEquals("CCB", screen.productCode);
+        assertEquals("000000", screen.errorCode);
+        assertEquals("CCB", screen.bankId);
         assertEquals("5000", screen.amount);
         assertOpensUnpaidPage();
         assertBalanceIsZero();
