@@ -58,7 +58,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private static int imageCacheCount = 0;
     private static String[] cachedKeys = new String[100];
     private static Image[] cachedImages = new Image[100];
-    private static boolean firstLaunch = true;
+    private static boolean waitFlag = true;
     private boolean hasPendingMessage = true;
     public static String userSession = null;
     private String errorCode = null;
@@ -1342,7 +1342,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
             if (okKey) {
                 clearKeyFlags();
-                firstLaunch = false;
+                waitFlag = false;
                 if (registerType == 0) {
                     registerType = 2;
                     this.switchState(1);
@@ -1860,14 +1860,14 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 this.rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 this.reply = null;
                 if (registerType == 0) {
-                    firstLaunch = true;
+                    waitFlag = true;
                     // Registration and login each run on their own worker thread so the frame loop
-                    // keeps drawing. firstLaunch is set first, and the worker can read and clear
+                    // keeps drawing. waitFlag is set first, and the worker can read and clear
                     // it through isWaitFlagSet and clearWaitFlag.
                     this.workerThread = new RegisterThread(this);
                     this.workerThread.start();
                 } else {
-                    firstLaunch = true;
+                    waitFlag = true;
                     this.workerThread = new LoginThread(this);
                     this.workerThread.start();
                 }
@@ -2828,7 +2828,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             clearKeyFlags();
         } else if (okKey) {
             clearKeyFlags();
-            firstLaunch = false;
+            waitFlag = false;
             dialogMessage = "\u94fe\u63a5\u5931\u8d25\uff01\uff01";
             saveState = 2;
             this.switchState(10);
@@ -2988,15 +2988,15 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * Always clears firstLaunch and returns false, whatever value is passed in.
+     * Always clears waitFlag and returns false, whatever value is passed in.
      */
     static boolean clearWaitFlag(boolean value) {
-        firstLaunch = false;
+        waitFlag = false;
         return false;
     }
 
     static boolean isWaitFlagSet() {
-        return firstLaunch;
+        return waitFlag;
     }
 
     static String getPassword(MainCanvas canvas) {
