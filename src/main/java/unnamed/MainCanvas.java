@@ -115,7 +115,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static int bandAlpha = 0;
     public static String dialogMessage = null;
     private String[] digitLabels = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-    private boolean keypadOpen = false;
+    private boolean popupOpen = false;
     private SpriteX cg0Sprite = null;
     private SpriteX cg1Sprite = null;
     private SpriteX cg2Sprite = null;
@@ -1570,7 +1570,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         g.setColor(14474460);
         g.drawRoundRect(this.colX[this.gridIndex % 3] - 3, this.rowY[this.gridIndex / 3] - 3, 60, 75, 30, 30);
         g.drawImage(this.bigIcons[this.gridIndex], this.colX[this.gridIndex % 3], this.rowY[this.gridIndex / 3], 0);
-        if (this.keypadOpen) {
+        if (this.popupOpen) {
             if (this.highlightImage == null) {
                 this.highlightImage = LotteryTicketUtil.loadImage("/newres/choicebackground1.png");
             }
@@ -2116,7 +2116,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             }
 
             if (this.touchPending) {
-                if (this.keypadOpen) {
+                if (this.popupOpen) {
                     for (int i = 0; i < this.letterIndices.length; ++i) {
                         if (isInRegion(0, 320 - this.letterIndices.length * 17 - 23 + i * 17, 48, 17)) {
                             this.popupIndex = i;
@@ -2136,7 +2136,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 this.touchPending = false;
             }
 
-            if (!this.keypadOpen) {
+            if (!this.popupOpen) {
                 if (okKey) {
                     clearKeyFlags();
                     dialogMessage = "\u60a8\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f";
@@ -2149,7 +2149,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     clearKeyFlags();
                     if (userSession == null) {
                         this.popupIndex = 0;
-                        this.keypadOpen = !this.keypadOpen;
+                        this.popupOpen = !this.popupOpen;
                         this.rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         this.popupIndex = 0;
                         System.out.println("aaaaaaaaaaa");
@@ -2220,10 +2220,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             return;
                     }
                 }
-            } else if (this.keypadOpen) {
+            } else if (this.popupOpen) {
                 if (okKey) {
                     clearKeyFlags();
-                    this.keypadOpen = false;
+                    this.popupOpen = false;
                     this.rightButtonImage = LotteryTicketUtil.loadImage("/newres/exit.png");
                     return;
                 }
@@ -2267,7 +2267,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 break;
                         }
 
-                        this.keypadOpen = false;
+                        this.popupOpen = false;
                         return;
                     }
 
