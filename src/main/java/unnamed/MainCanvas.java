@@ -131,7 +131,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private Command okCommand;
     private Command okCommand2;
     private TextField inputField = null;
-    private int[] letterIndices = {0, 1, 2};
+    private int[] popupOptions = {0, 1, 2};
     private Image highlightImage;
     private int popupIndex = 0;
     private Image optionMarkerImage;
@@ -1576,18 +1576,18 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
             }
 
             bandAlpha = 80;
-            // The popup holds one 17 px row per entry of letterIndices and sits 23 px above the
+            // The popup holds one 17 px row per entry of popupOptions and sits 23 px above the
             // bottom edge, clear of the soft-key images.
-            drawFadeBand(g, 0, 0, 320 - this.letterIndices.length * 17 - 23, 48, 17 * this.letterIndices.length);
+            drawFadeBand(g, 0, 0, 320 - this.popupOptions.length * 17 - 23, 48, 17 * this.popupOptions.length);
             if (this.highlightImage != null) {
-                g.drawImage(this.highlightImage, 0, 320 - this.letterIndices.length * 17 + this.popupIndex * 17 - 23, 0);
+                g.drawImage(this.highlightImage, 0, 320 - this.popupOptions.length * 17 + this.popupIndex * 17 - 23, 0);
             }
 
-            for (i = 0; i < this.letterIndices.length; ++i) {
-                this.drawOptionMarker(g, false, 15, 320 - this.letterIndices.length * 17 + i * 17 - 23, this.letterIndices[i]);
+            for (i = 0; i < this.popupOptions.length; ++i) {
+                this.drawOptionMarker(g, false, 15, 320 - this.popupOptions.length * 17 + i * 17 - 23, this.popupOptions[i]);
             }
 
-            this.drawOptionMarker(g, true, 15, 320 - this.letterIndices.length * 17 + this.popupIndex * 17 - 23, this.letterIndices[this.popupIndex]);
+            this.drawOptionMarker(g, true, 15, 320 - this.popupOptions.length * 17 + this.popupIndex * 17 - 23, this.popupOptions[this.popupIndex]);
         }
 
     }
@@ -2117,8 +2117,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
             if (this.touchPending) {
                 if (this.popupOpen) {
-                    for (int i = 0; i < this.letterIndices.length; ++i) {
-                        if (isInRegion(0, 320 - this.letterIndices.length * 17 - 23 + i * 17, 48, 17)) {
+                    for (int i = 0; i < this.popupOptions.length; ++i) {
+                        if (isInRegion(0, 320 - this.popupOptions.length * 17 - 23 + i * 17, 48, 17)) {
                             this.popupIndex = i;
                             selectKey = true;
                         }
@@ -2231,7 +2231,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 if (downKey) {
                     clearKeyFlags();
                     ++this.popupIndex;
-                    if (this.popupIndex > this.letterIndices.length - 1) {
+                    if (this.popupIndex > this.popupOptions.length - 1) {
                         this.popupIndex = 0;
                         return;
                     }
@@ -2239,7 +2239,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     clearKeyFlags();
                     --this.popupIndex;
                     if (this.popupIndex < 0) {
-                        this.popupIndex = this.letterIndices.length - 1;
+                        this.popupIndex = this.popupOptions.length - 1;
                         return;
                     }
                 } else {
