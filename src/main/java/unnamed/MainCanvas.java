@@ -1633,7 +1633,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     }
 
                     // Checked every frame, so the skip key can cut the splash short at any point.
-                    this.restartLoad();
+                    this.skipIntro();
                     break;
                 case 2:
                     if (screenId == 0) {
@@ -1700,11 +1700,11 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                         }
                     }
 
-                    this.restartLoad();
+                    this.skipIntro();
                     break;
                 case 3:
                     this.updateLoadingTimer();
-                    this.restartLoad();
+                    this.skipIntro();
                     break;
                 case 4:
                     this.updateCurrentState();
@@ -2905,7 +2905,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     // Skips the intro animation when the left soft key is pressed.
-    private void restartLoad() {
+    private void skipIntro() {
         if (cancelKey) {
             this.clearScreenState();
             clearImageCache();
