@@ -303,7 +303,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             BetManager.paint(g);
                             break;
                         case 9:
-                            this.drawResultDialog(g);
+                            this.drawConfirmDialog(g);
                             break;
                         case 12:
                             LotteryTicketUtil.drawConnectingStatus(g, this.backgroundImage);
@@ -461,7 +461,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 }
                                 break;
                             case 9:
-                                this.drawResultDialog(g);
+                                this.drawConfirmDialog(g);
                                 break;
                             case 25:
                                 if (this.adPage != null) {
@@ -1096,7 +1096,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     }
 
-    private void drawResultDialog(Graphics g) {
+    private void drawConfirmDialog(Graphics g) {
         this.drawBackgroundBoard(g);
         bandAlpha = 88;
         drawFadeBand(g, 0, 36, 100, 168, 120);
