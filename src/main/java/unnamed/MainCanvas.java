@@ -72,7 +72,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static int charWidth;
     private AnnouncementPage adPage;
     private RecordPage recordPage;
-    private RechargeScreen profilePage;
+    private RechargeScreen rechargeScreen;
     private LuckyNumberScreen orderPage;
     private AnalysisPage analysisPage;
     private LotteryScreen listPage;
@@ -334,8 +334,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 100:
-                            if (this.profilePage != null) {
-                                this.profilePage.paint(g);
+                            if (this.rechargeScreen != null) {
+                                this.rechargeScreen.paint(g);
                             }
                             break;
                         case 101:
@@ -722,8 +722,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 100:
-                if (this.profilePage != null) {
-                    this.profilePage.update();
+                if (this.rechargeScreen != null) {
+                    this.rechargeScreen.update();
                     return;
                 }
                 break;
@@ -1965,10 +1965,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 animating = false;
                 break;
             case 100:
-                if (this.profilePage == null) {
-                    this.profilePage = new RechargeScreen(this);
+                if (this.rechargeScreen == null) {
+                    this.rechargeScreen = new RechargeScreen(this);
                 } else {
-                    this.profilePage.loadImages();
+                    this.rechargeScreen.loadImages();
                 }
 
                 this.suppressPaint = true;

@@ -54,8 +54,8 @@ public class RechargeScreenTest {
 
     /** Opens cell 2 and the method's form by touch. */
     private void open(final int method) throws Exception {
-        until(() -> App.openCell(2), () -> MainCanvas.screenId == 100 && App.field(App.canvas, "profilePage") != null);
-        screen = (RechargeScreen) App.field(App.canvas, "profilePage");
+        until(() -> App.openCell(2), () -> MainCanvas.screenId == 100 && App.field(App.canvas, "rechargeScreen") != null);
+        screen = (RechargeScreen) App.field(App.canvas, "rechargeScreen");
         // The screen is kept between visits: back out of whatever an earlier visit left open.
         until(() -> { if (state() != 1) App.press(-7); }, () -> state() == 1);
         until(() -> App.tap(120, 93 + method * 44), () -> state() == new byte[] {3, 4, 5, 7}[method]);
