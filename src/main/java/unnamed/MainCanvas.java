@@ -73,7 +73,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private AnnouncementPage adPage;
     private RecordPage recordPage;
     private RechargeScreen rechargeScreen;
-    private LuckyNumberScreen orderPage;
+    private LuckyNumberScreen luckyNumberScreen;
     private AnalysisPage analysisPage;
     private LotteryScreen listPage;
     private LotteryDrawScreen detailPage;
@@ -339,8 +339,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 101:
-                            if (this.orderPage != null) {
-                                this.orderPage.paint(g);
+                            if (this.luckyNumberScreen != null) {
+                                this.luckyNumberScreen.paint(g);
                             }
                             break;
                         case 102:
@@ -728,8 +728,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 101:
-                if (this.orderPage != null) {
-                    this.orderPage.update();
+                if (this.luckyNumberScreen != null) {
+                    this.luckyNumberScreen.update();
                     return;
                 }
                 break;
@@ -1975,10 +1975,10 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 animating = false;
                 break;
             case 101:
-                if (this.orderPage == null) {
-                    this.orderPage = new LuckyNumberScreen(this);
+                if (this.luckyNumberScreen == null) {
+                    this.luckyNumberScreen = new LuckyNumberScreen(this);
                 } else {
-                    this.orderPage.loadImages();
+                    this.luckyNumberScreen.loadImages();
                 }
 
                 this.suppressPaint = true;

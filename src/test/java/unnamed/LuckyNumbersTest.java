@@ -20,7 +20,7 @@ public class LuckyNumbersTest {
         App.server.credit(phone, 10000);
         App.openCell(4);
         waitForState(1);
-        final LuckyNumberScreen screen = (LuckyNumberScreen) App.field(App.canvas, "orderPage");
+        final LuckyNumberScreen screen = (LuckyNumberScreen) App.field(App.canvas, "luckyNumberScreen");
         App.tap(200, 50);
         App.tap(160, 190);
         waitForState(5);
@@ -60,7 +60,7 @@ public class LuckyNumbersTest {
     static void waitForState(final int state) throws Exception {
         App.waitFor("lucky-number state " + state, new App.Condition() {
             public boolean holds() throws Exception {
-                Object page = App.field(App.canvas, "orderPage");
+                Object page = App.field(App.canvas, "luckyNumberScreen");
                 return MainCanvas.screenId == 101 && page != null && ((Number) App.field(page, "state")).intValue() == state;
             }
         }, 8000);
