@@ -78,7 +78,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private LotteryScreen listPage;
     private LotteryDrawScreen detailPage;
     private InfoScreen textPage;
-    private DoubleBallScreen introPage;
+    private DoubleBallScreen doubleBallScreen;
     private LotteryBetScreen2 contentPage;
     private LotteryBetScreen settingsPage;
     public PhoneBookScreen tablePage = null;
@@ -282,8 +282,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             this.drawMainMenu(g);
                             break;
                         case 4:
-                            if (this.introPage != null) {
-                                this.introPage.paint(g);
+                            if (this.doubleBallScreen != null) {
+                                this.doubleBallScreen.paint(g);
                             }
                             break;
                         case 5:
@@ -639,8 +639,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 this.updateMainMenu();
                 return;
             case 4:
-                if (this.introPage != null) {
-                    this.introPage.handleInput();
+                if (this.doubleBallScreen != null) {
+                    this.doubleBallScreen.handleInput();
                     return;
                 }
                 break;
@@ -1782,9 +1782,9 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 break;
             case 3:
                 this.unloadAnimFrames();
-                if (this.introPage != null) {
-                    this.introPage.releaseImages();
-                    this.introPage = null;
+                if (this.doubleBallScreen != null) {
+                    this.doubleBallScreen.releaseImages();
+                    this.doubleBallScreen = null;
                 }
 
                 this.loadSharpFrames();
@@ -1795,7 +1795,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 break;
             case 4:
                 this.selectedIndex = 0;
-                this.introPage = new DoubleBallScreen(this);
+                this.doubleBallScreen = new DoubleBallScreen(this);
                 this.suppressPaint = true;
                 animating = false;
                 break;
