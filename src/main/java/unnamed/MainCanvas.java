@@ -80,7 +80,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private InfoScreen textPage;
     private DoubleBallScreen doubleBallScreen;
     private LotteryBetScreen2 contentPage;
-    private LotteryBetScreen settingsPage;
+    private LotteryBetScreen lotteryBetScreen;
     public PhoneBookScreen tablePage = null;
     private Image backgroundImage;
     private Image bgImage;
@@ -287,7 +287,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 5:
-                            this.settingsPage.paint(g);
+                            this.lotteryBetScreen.paint(g);
                             break;
                         case 6:
                             if (this.contentPage != null) {
@@ -451,8 +451,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 this.drawMainMenu(g);
                                 break;
                             case 5:
-                                if (this.settingsPage != null) {
-                                    this.settingsPage.paint(g);
+                                if (this.lotteryBetScreen != null) {
+                                    this.lotteryBetScreen.paint(g);
                                 }
                                 break;
                             case 6:
@@ -645,7 +645,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 5:
-                this.settingsPage.update();
+                this.lotteryBetScreen.update();
                 return;
             case 6:
                 this.updateIntroState();
@@ -1800,7 +1800,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 animating = false;
                 break;
             case 5:
-                this.settingsPage = new LotteryBetScreen(this);
+                this.lotteryBetScreen = new LotteryBetScreen(this);
                 this.unloadAnimFrames();
                 this.leftButtonImage = null;
                 this.rightButtonImage = null;
