@@ -79,7 +79,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private LotteryDrawScreen detailPage;
     private InfoScreen textPage;
     private DoubleBallScreen doubleBallScreen;
-    private LotteryBetScreen2 contentPage;
+    private LotteryBetScreen2 lotteryBetScreen2;
     private LotteryBetScreen lotteryBetScreen;
     public PhoneBookScreen tablePage = null;
     private Image backgroundImage;
@@ -290,8 +290,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             this.lotteryBetScreen.paint(g);
                             break;
                         case 6:
-                            if (this.contentPage != null) {
-                                this.contentPage.paint(g);
+                            if (this.lotteryBetScreen2 != null) {
+                                this.lotteryBetScreen2.paint(g);
                             }
                             break;
                         case 7:
@@ -456,8 +456,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                                 }
                                 break;
                             case 6:
-                                if (this.contentPage != null) {
-                                    this.contentPage.paint(g);
+                                if (this.lotteryBetScreen2 != null) {
+                                    this.lotteryBetScreen2.paint(g);
                                 }
                                 break;
                             case 9:
@@ -1010,8 +1010,8 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     private void updateIntroState() {
         scrollTicker();
-        if (this.contentPage != null) {
-            this.contentPage.update();
+        if (this.lotteryBetScreen2 != null) {
+            this.lotteryBetScreen2.update();
         }
 
     }
@@ -1808,7 +1808,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 animating = false;
                 break;
             case 6:
-                this.contentPage = new LotteryBetScreen2(this);
+                this.lotteryBetScreen2 = new LotteryBetScreen2(this);
                 this.leftButtonImage = null;
                 this.rightButtonImage = null;
                 this.selectedIndex = 0;

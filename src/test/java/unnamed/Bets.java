@@ -2,7 +2,7 @@ package unnamed;
 
 /** Steps shared by this tests: opening a game's bet screen and confirming a bet. */
 final class Bets {
-    private static final String[] PAGES = {"doubleBallScreen", "lotteryBetScreen", "contentPage"};
+    private static final String[] PAGES = {"doubleBallScreen", "lotteryBetScreen", "lotteryBetScreen2"};
 
     /** The page object the canvas shows for game 0 (双色球), 1 (福彩3D) or 2 (七乐彩). */
     static Object page(int game) throws Exception {
