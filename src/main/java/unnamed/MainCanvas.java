@@ -648,7 +648,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 this.lotteryBetScreen.update();
                 return;
             case 6:
-                this.updateIntroState();
+                this.updateLotteryBetScreen2();
                 return;
             case 7:
                 if (this.tablePage != null) {
@@ -1008,7 +1008,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
 
     }
 
-    private void updateIntroState() {
+    private void updateLotteryBetScreen2() {
         scrollTicker();
         if (this.lotteryBetScreen2 != null) {
             this.lotteryBetScreen2.update();
