@@ -1871,13 +1871,13 @@ public final class LotteryBetScreen implements CommandListener {
 			g.drawImage(
 					img_title_sel,
 					-26 + po4[cursorIndex % 2]
-							+ MainCanvas.lineSpacing,
+							+ MainCanvas.highlightOffsetX,
 					86 + cursorIndex * 25 + MainCanvas.animSpeed, 0);
 		} else if (cursorIndex % 2 == 1) {
 			g.drawImage(
 					img_title_sel,
 					-26 + po4[cursorIndex % 2]
-							+ MainCanvas.lineSpacing,
+							+ MainCanvas.highlightOffsetX,
 					86 + (cursorIndex - 1) * 25 + MainCanvas.animSpeed, 0);
 		}
 

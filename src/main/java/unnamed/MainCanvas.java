@@ -22,7 +22,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static int loadStage = 0;
     public static int pendingMode = 0;
     public static int channelId = 0;
-    public static int lineSpacing = 14;
+    public static int highlightOffsetX = 14;
     public static int animSpeed = 4;
     private int[] colX = {10, 90, 170};
     private int[] rowY = {75, 149, 223};
