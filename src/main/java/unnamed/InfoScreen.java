@@ -515,10 +515,10 @@ public final class InfoScreen {
 					// Both columns share a row per index pair. An odd index uses index-1 so it
 					// sits on the same y as its even partner. For example, indices 2 and 3 both
 					// give 76+50.
-					graphics.drawImage(this.selectImage, -26 + array[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + this.selectedIndex * 25 + MainCanvas.animSpeed, 0);
+					graphics.drawImage(this.selectImage, -26 + array[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + this.selectedIndex * 25 + MainCanvas.highlightOffsetY, 0);
 				}
 				else if (this.selectedIndex % 2 == 1) {
-					graphics.drawImage(this.selectImage, -26 + array[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + (this.selectedIndex - 1) * 25 + MainCanvas.animSpeed, 0);
+					graphics.drawImage(this.selectImage, -26 + array[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + (this.selectedIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
 				}
 				for (int k = 0; k < this.subMenuItems.length; ++k) {
 					if (k % 2 == 0) {

@@ -1872,13 +1872,13 @@ public final class LotteryBetScreen implements CommandListener {
 					img_title_sel,
 					-26 + po4[cursorIndex % 2]
 							+ MainCanvas.highlightOffsetX,
-					86 + cursorIndex * 25 + MainCanvas.animSpeed, 0);
+					86 + cursorIndex * 25 + MainCanvas.highlightOffsetY, 0);
 		} else if (cursorIndex % 2 == 1) {
 			g.drawImage(
 					img_title_sel,
 					-26 + po4[cursorIndex % 2]
 							+ MainCanvas.highlightOffsetX,
-					86 + (cursorIndex - 1) * 25 + MainCanvas.animSpeed, 0);
+					86 + (cursorIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
 		}
 
 		for (int i = 0; i < ts.length; i++) {

@@ -739,10 +739,10 @@ public final class LotteryBetScreen2 implements CommandListener {
                 // of a row share the y of the even index, e.g. entry 3 uses 76 + 2*25.
                 if (menuIndex % 2 == 0) {
                     g.drawImage(titleSelImage, -26 + menuXPositions[menuIndex % 2] + MainCanvas.highlightOffsetX,
-                            76 + menuIndex * 25 + MainCanvas.animSpeed, 0);
+                            76 + menuIndex * 25 + MainCanvas.highlightOffsetY, 0);
                 } else if (menuIndex % 2 == 1) {
                     g.drawImage(titleSelImage, -26 + menuXPositions[menuIndex % 2] + MainCanvas.highlightOffsetX,
-                            76 + (menuIndex - 1) * 25 + MainCanvas.animSpeed, 0);
+                            76 + (menuIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
                 }
                 for (int i = 0; i < playModeNames.length; i++) {
                     if (i % 2 == 0) {

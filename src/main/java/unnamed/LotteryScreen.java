@@ -986,9 +986,9 @@ public final class LotteryScreen implements CommandListener {
         // Odd indexes use the row of the even item to their left, so the highlight lines up with
         // the pair's row.
         if ((selectedIndex % 2) == 0) {
-            g.drawImage(titleSelImage, -26 + menuX[selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + selectedIndex * 25 + MainCanvas.animSpeed, 0);
+            g.drawImage(titleSelImage, -26 + menuX[selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + selectedIndex * 25 + MainCanvas.highlightOffsetY, 0);
         } else if ((selectedIndex % 2) == 1) {
-            g.drawImage(titleSelImage, -26 + menuX[selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + (selectedIndex - 1) * 25 + MainCanvas.animSpeed, 0);
+            g.drawImage(titleSelImage, -26 + menuX[selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + (selectedIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
         }
 
         for (int i = 0; i < mainMenuItems.length; i++) {

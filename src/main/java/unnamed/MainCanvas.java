@@ -23,7 +23,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     public static int pendingMode = 0;
     public static int channelId = 0;
     public static int highlightOffsetX = 14;
-    public static int animSpeed = 4;
+    public static int highlightOffsetY = 4;
     private int[] colX = {10, 90, 170};
     private int[] rowY = {75, 149, 223};
     private int stateId = -1;
