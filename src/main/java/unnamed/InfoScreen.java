@@ -27,7 +27,7 @@ public final class InfoScreen {
 	private int pendingIndex;
 	private byte state;
 
-	public InfoScreen(MainCanvas gameCanvas) {
+	public InfoScreen(MainCanvas canvas) {
 		this.title = "";
 		this.menuItems = new String[] { "彩票玩法", "操作助手", "常见问题", "关于授权", "服务网址：", "wap.lottery.example", "www.lottery.example",
 				"客服电话：", "400-000-0000" };
@@ -39,7 +39,7 @@ public final class InfoScreen {
 		this.pendingIndex = 0;
 		// -1 matches no case, so the changeState call below always starts from a known menu state.
 		this.state = -1;
-		this.canvas = gameCanvas;
+		this.canvas = canvas;
 		this.spriteReady = false;
 		// Opens on the main menu (state 1), which loads the images and resets the selection.
 		this.changeState((byte) 1);
