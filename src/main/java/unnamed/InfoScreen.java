@@ -501,31 +501,31 @@ public final class InfoScreen {
 					graphics.drawString(this.contentLines[i], 10, 100 + i * 20 - this.selectedIndex * 20, 0);
 				}
 				graphics.setColor(3355647);
-				final String[] wrapText = LotteryTicketUtil.wrapText(this.introUrl, 200);
-				for (int j = 0; j < wrapText.length; ++j) {
+				final String[] urlLines = LotteryTicketUtil.wrapText(this.introUrl, 200);
+				for (int j = 0; j < urlLines.length; ++j) {
 					// The URL is placed below the wrapped text using a 25-pixel spacing per text
 					// line, so it always sits under it.
-					graphics.drawString(wrapText[j], 10, 100 + this.contentLines.length * 25 + j * 20, 0);
+					graphics.drawString(urlLines[j], 10, 100 + this.contentLines.length * 25 + j * 20, 0);
 				}
 				break;
 			}
 			case 5: {
-				final int[] array = { 30, 150 };
+				final int[] columnX = { 30, 150 };
 				if (this.selectedIndex % 2 == 0) {
 					// Both columns share a row per index pair. An odd index uses index-1 so it
 					// sits on the same y as its even partner. For example, indices 2 and 3 both
 					// give 76+50.
-					graphics.drawImage(this.selectImage, -26 + array[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + this.selectedIndex * 25 + MainCanvas.highlightOffsetY, 0);
+					graphics.drawImage(this.selectImage, -26 + columnX[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + this.selectedIndex * 25 + MainCanvas.highlightOffsetY, 0);
 				}
 				else if (this.selectedIndex % 2 == 1) {
-					graphics.drawImage(this.selectImage, -26 + array[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + (this.selectedIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
+					graphics.drawImage(this.selectImage, -26 + columnX[this.selectedIndex % 2] + MainCanvas.highlightOffsetX, 76 + (this.selectedIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
 				}
 				for (int k = 0; k < this.subMenuItems.length; ++k) {
 					if (k % 2 == 0) {
-						LotteryTicketUtil.drawOutlinedText(graphics, this.subMenuItems[k], array[k % 2], 80 + k * 25, 11752133, 16770937, 0);
+						LotteryTicketUtil.drawOutlinedText(graphics, this.subMenuItems[k], columnX[k % 2], 80 + k * 25, 11752133, 16770937, 0);
 					}
 					else if (k % 2 == 1) {
-						LotteryTicketUtil.drawOutlinedText(graphics, this.subMenuItems[k], array[k % 2], 80 + 25 * (k - 1), 11752133, 16770937, 0);
+						LotteryTicketUtil.drawOutlinedText(graphics, this.subMenuItems[k], columnX[k % 2], 80 + 25 * (k - 1), 11752133, 16770937, 0);
 					}
 				}
 				break;
@@ -533,11 +533,11 @@ public final class InfoScreen {
 			case 6:
 			case 7:
 			case 8: {
-				final int n6 = 320 - this.backImage.getHeight();
+				final int textBottom = 320 - this.backImage.getHeight();
 				graphics.setColor(0);
 				// Clips drawing to the area between the title band (y=32) and the back image, so
 				// scrolled text does not cover them.
-				graphics.setClip(0, 32, 240, n6 - 32);
+				graphics.setClip(0, 32, 240, textBottom - 32);
 				if (this.contentLines != null) {
 					for (int i = 0; i < this.contentLines.length; ++i) {
 						// Each scroll step moves the text up 255 pixels, so itemCount steps page
@@ -546,7 +546,7 @@ public final class InfoScreen {
 					}
 				}
 				if (this.itemCount > 0) {
-					LotteryTicketUtil.drawScrollBar(graphics, 232, 30, 8, n6 - 30, this.selectedIndex, this.itemCount);
+					LotteryTicketUtil.drawScrollBar(graphics, 232, 30, 8, textBottom - 30, this.selectedIndex, this.itemCount);
 				}
 				LotteryTicketUtil.resetClip(graphics);
 				break;
@@ -567,8 +567,8 @@ public final class InfoScreen {
 	 * Sets the state and loads that screen's title, images and text. Every menu state resets
 	 * selectedIndex to 0, and itemCount is also the number of scroll steps.
 	 */
-	private void changeState(final byte b) {
-		this.state = b;
+	private void changeState(final byte newState) {
+		this.state = newState;
 		switch (this.state) {
 			case 0: {
 				// The sprite is created only once and reused on later entries into state 0.
