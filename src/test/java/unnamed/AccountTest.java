@@ -10,7 +10,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 public class AccountTest {
-    /** Job: register and log in from the home popup, and see the version on its third entry. */
+    /** Register and log in from the home popup, and see the version on its third entry. */
     @Test
     public void registersAndLogsInFromTheHomePopup() throws Exception {
         loggedOut();

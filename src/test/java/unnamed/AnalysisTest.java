@@ -7,7 +7,7 @@ import org.junit.Test;
 import lotteryserver.LotteryServer;
 
 public class AnalysisTest {
-    /** Job: cell 5 lists the server's nine articles and opens each; with none it shows 暂无分析文章！, without a connection 连网失败！. */
+    /** Cell 5 lists the server's nine articles and opens each; with none it shows 暂无分析文章！, without a connection 连网失败！. */
     @Test
     public void opensEachOfTheNineArticles() throws Exception {
         App.start();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class DrawResultsTest {
-    /** Job: cell 7 lists the recent draws of each game, with prizes, and opens one draw's detail. */
+    /** Cell 7 lists the recent draws of each game, with prizes, and opens one draw's detail. */
     @Test
     public void listsEachGamesDrawsAndOpensOne() throws Exception {
         App.start();

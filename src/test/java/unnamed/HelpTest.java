@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class HelpTest {
-    /** Job: cell 8 shows each help page, and its two links go to the device through platformRequest; up on a page that fits keeps its text in place. */
+    /** Cell 8 shows each help page, and its two links go to the device through platformRequest; up on a page that fits keeps its text in place. */
     @Test
     public void showsEachPageAndOpensItsLinks() throws Exception {
         App.start();
