@@ -79,9 +79,8 @@ public final class AnalysisPage {
 		       // selectedIndex must stay within 0..8 to index rowY. The selected heading is drawn
 		       // again in red over its black copy.
 		       i=selectedIndex*2;
-		       int j=selectedIndex;
 		       g.setColor(0xff0000);
-		       g.drawString(items[i], textX+5, rowY[j], Graphics.LEFT | Graphics.TOP);
+		       g.drawString(items[i], textX+5, rowY[selectedIndex], Graphics.LEFT | Graphics.TOP);
 		       LotteryTicketUtil.resetClip(g);
 			}
 			break;	
