@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LotteryTicketUtil {
     private static Random random = new Random();
-    private static String code = "1512";
+    private static String merchantCode = "1512";
     private static String strGameCode = "F47104";
     
     public LotteryTicketUtil() {
@@ -269,7 +269,7 @@ public final class LotteryTicketUtil {
                 break;
         }
         // The static field strGameCode is used here, not a parameter.
-        String ticket = (code + "-" + strGameCode + "-" + orderID + "-");
+        String ticket = (merchantCode + "-" + strGameCode + "-" + orderID + "-");
         if(anPlyId < 10) {
             ticket += ("0" + anPlyId + "-");
         } else {
