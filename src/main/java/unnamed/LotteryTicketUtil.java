@@ -186,7 +186,7 @@ public final class LotteryTicketUtil {
     }
     
     /**
-     * Layout: code-strGameCode-orderID-two digit anPlyId-, then one entry per bet row, each ending
+     * Layout: merchantCode-strGameCode-orderID-two digit anPlyId-, then one entry per bet row, each ending
      * with '^'. An entry is orderID, the two digit i, and two digit numbers. For case 0 the
      * seventh number follows '~'. Example: orderID "00", i 1, row {1,5,9,12,20,33,7} gives
      * "000101050912203 3~07^" without the space. Rows are only written when orderID is "00"; any
