@@ -192,12 +192,12 @@ public final class LotteryTicketUtil {
      * "000101050912203 3~07^" without the space. Rows are only written when orderID is "00"; any
      * other orderID gives a ticket with no codes.
      */
-    public static String buildTicketCode (int gamKind, int anPlyId, String orderID, int i, int[][] arBetCode) {
+    public static String buildTicketCode (int gameKind, int anPlyId, String orderID, int i, int[][] arBetCode) {
         String codeEnd = "";
-        switch (gamKind) {
+        switch (gameKind) {
             case 0:  //双色球
                 // strGameCode is a static field, so every call overwrites the last game code. An
-                // unknown gamKind reuses whatever code the previous call set.
+                // unknown gameKind reuses whatever code the previous call set.
                 strGameCode = "F47104";
                 if(orderID.equals("00")) {                    
                     for(int k = 0; k < arBetCode.length; k++)  {
@@ -451,13 +451,13 @@ public final class LotteryTicketUtil {
     
     /**
      * Each row is sorted ascending, with no repeats within one row. For case 0 only the first six
-     * numbers are sorted, and the seventh, drawn from 1 to 16, stays last. Any other gamKind
+     * numbers are sorted, and the seventh, drawn from 1 to 16, stays last. Any other gameKind
      * returns rows of seven zeros.
      */
-    public static int[][] generateTickets(int gamKind, int ticketCount) {
+    public static int[][] generateTickets(int gameKind, int ticketCount) {
         int[][] arBetCode = new int[ ticketCount][7];
         int j;
-        switch (gamKind) {
+        switch (gameKind) {
             case 0: {   //双色球
                 arBetCode = new int[ ticketCount][7];
                 for(int i = 0; i < ticketCount; i++) {
