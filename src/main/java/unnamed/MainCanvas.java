@@ -273,7 +273,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                 try {
                     switch (screenId) {
                         case 1:
-                            this.drawBackgroundBoard(g);
+                            this.drawHomeGrid(g);
                             break;
                         case 2:
                             this.drawLoginForm(g);
@@ -321,7 +321,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                             g.drawString("\u7248\u672c\u53f7\uff1a2.00", 20, 80, 0);
                             break;
                         case 20:
-                            this.drawBackgroundBoard(g);
+                            this.drawHomeGrid(g);
                             break;
                         case 25:
                             if (this.adPage != null) {
@@ -442,7 +442,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
                     if (screenId == 10 || screenId == 11) {
                         switch (saveState) {
                             case 1:
-                                this.drawBackgroundBoard(g);
+                                this.drawHomeGrid(g);
                                 break;
                             case 2:
                                 this.drawLoginForm(g);
@@ -1097,7 +1097,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     }
 
     private void drawConfirmDialog(Graphics g) {
-        this.drawBackgroundBoard(g);
+        this.drawHomeGrid(g);
         bandAlpha = 88;
         drawFadeBand(g, 0, 36, 100, 168, 120);
         if (tsImages != null) {
@@ -1551,7 +1551,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
         g.drawString(tickerText, 240 - tickerOffset, y + 3, 0);
     }
 
-    private void drawBackgroundBoard(Graphics g) {
+    private void drawHomeGrid(Graphics g) {
         if (this.bgImage != null) {
             g.drawImage(this.bgImage, 0, this.bgY, 0);
         }
