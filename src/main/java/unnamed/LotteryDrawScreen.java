@@ -55,13 +55,13 @@ public final class LotteryDrawScreen {
 	 * @param g
 	 */
 	void drawResult(Graphics g) {
-		String s = "";
+		String gameName = "";
 		if (gameCode.equals("F47104")) {
-			s="双色球";
+			gameName="双色球";
 		}else if (gameCode.equals("F47103")) {
-			s="福彩3D";
+			gameName="福彩3D";
 		}else if (gameCode.equals("F47102")) {
-			s="七乐彩";
+			gameName="七乐彩";
 		}
 		
 		//在状态栏：
@@ -72,7 +72,7 @@ public final class LotteryDrawScreen {
 		g.setClip(0, 60, 240, 240-backImage.getHeight());
 		g.setColor(0x000000);
 		if (termCodes != null) {
-			g.drawString(s+"第"+termCodes[selectedIndex]+"期", 10, 60, 0);
+			g.drawString(gameName+"第"+termCodes[selectedIndex]+"期", 10, 60, 0);
 		}
 		g.drawString("开奖时间：", 10, 85, 0);
 		if (drawTimes!= null && drawTimes[selectedIndex]!= null) {
@@ -107,17 +107,17 @@ public final class LotteryDrawScreen {
 	 * @param g
 	 */
 	void drawHistory(Graphics g) {
-		String s = "";
-		String ss="";
+		String heading = "";
+		String gameName="";
 		if (gameCode.equals("F47104")) {
-			s="双色球开奖";
-			ss="双色球";
+			heading="双色球开奖";
+			gameName="双色球";
 		}else if (gameCode.equals("F47103")) {
-			s="福彩3D开奖";
-			ss="福彩3D";
+			heading="福彩3D开奖";
+			gameName="福彩3D";
 		}else if (gameCode.equals("F47102")) {
-			s="七乐彩开奖";
-			ss="七乐彩";
+			heading="七乐彩开奖";
+			gameName="七乐彩";
 		}
 		//近期查询：  一页5条
 		
@@ -137,7 +137,7 @@ public final class LotteryDrawScreen {
 		g.setColor(0x000000);
 		
 		if (termCodes != null) {
-			g.drawString(ss+"第"+termCodes[0]+"期", 10, baseY, 0);
+			g.drawString(gameName+"第"+termCodes[0]+"期", 10, baseY, 0);
 		}
 		g.drawString("开奖时间：", 10, baseY+25, 0);
 		if (drawTimes != null && drawTimes[0] != null) {
@@ -170,7 +170,7 @@ public final class LotteryDrawScreen {
 		// Rows 1 to 4 are read without a length check, so termCodes must hold at least 5 entries
 		// when it is non-null.
 		for (int i = 1; i < 5; i++) {
-			g.drawString(s, 10, baseY + 25*prizeCount + 100 + i*25 , 0);
+			g.drawString(heading, 10, baseY + 25*prizeCount + 100 + i*25 , 0);
 			if (termCodes != null && termCodes[i]!= null) {
 				g.drawString(termCodes[i]+"期", 10+MainCanvas.charWidth*6,  baseY+25*prizeCount + 100 + i*25, 0);
 			}
@@ -180,7 +180,7 @@ public final class LotteryDrawScreen {
 		// row is highlighted instead.
 		if (selectedIndex != 0) {
 			g.setColor(0x3333ff);
-			g.drawString(s, 10, baseY+25*prizeCount +100+selectedIndex*25, 0);
+			g.drawString(heading, 10, baseY+25*prizeCount +100+selectedIndex*25, 0);
 			// termCodes is indexed here without a null check, so this path needs resultArray to
 			// have been parsed.
 			if (termCodes[selectedIndex] != null) {
@@ -188,7 +188,7 @@ public final class LotteryDrawScreen {
 			}
 		}else {
 			g.setColor(0x3333ff);
-			g.drawString(s, 10, baseY+25*prizeCount +100+25, 0);
+			g.drawString(heading, 10, baseY+25*prizeCount +100+25, 0);
 			if (termCodes[1] != null) {
 				g.drawString(termCodes[1]+"期", 10+MainCanvas.charWidth*6, baseY + 25*prizeCount +100+25, 0);
 			}
