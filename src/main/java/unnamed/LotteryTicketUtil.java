@@ -41,10 +41,10 @@ public final class LotteryTicketUtil {
         if(y < 30 || y > 290){
             return;
         }
-        int img_h = img.getHeight();
-        int char_w = img.getWidth() / 10;  //10为分成小图的个数
+        int imageHeight = img.getHeight();
+        int cellWidth = img.getWidth() / 10;  //10为分成小图的个数
         int index;    //图片分隔点
-        int small_idx;
+        int cellX;
         for(int i = 0; i < text.length(); i++) {
             if(text.charAt(i) == '/' || text.charAt(i) == '+' || text.charAt(i)=='*') {
                 index = 10;
@@ -56,14 +56,14 @@ public final class LotteryTicketUtil {
                 // no glyph.
                 index = text.charAt(i) - '0';
             }
-             small_idx = x + i * char_w;     //每张小图的“头”
-             g.setClip(small_idx, y, char_w, img_h);
+             cellX = x + i * cellWidth;     //每张小图的“头”
+             g.setClip(cellX, y, cellWidth, imageHeight);
              // The strip holds ten glyphs side by side, plus two more reached as index 10 and 11.
              // Shifting the whole strip left by index cells lines the chosen glyph up with the
-             // clip window at cell i. Example: char_w 8, x 100, i 2, digit '5' draws the strip at
+             // clip window at cell i. Example: cellWidth 8, x 100, i 2, digit '5' draws the strip at
              // 100 + (2-5)*8 = 76, so cells 76..155 fall under the clip at 116..123 and only glyph
              // 5 shows.
-             g.drawImage(img, x+(i-index)* char_w, y, align);     //图片的显示应该为分割后的第几小块
+             g.drawImage(img, x+(i-index)* cellWidth, y, align);     //图片的显示应该为分割后的第几小块
              // The clip is put back to the play area, y 30 to 296, after each glyph, not to the
              // full screen.
              g.setClip(0, 30, 240, 266);
