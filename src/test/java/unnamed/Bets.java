@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Steps shared by this tests: opening a game's bet screen and confirming a bet. */
+/** Steps shared by the bet tests: opening a game's bet screen and confirming a bet. */
 final class Bets {
     private static final String[] PAGES = {"introPage", "settingsPage", "contentPage"};
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class GiftTest {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, RIGHT = -4;
 
-    /** A job: an own-picked 双色球 ticket gifted to two numbers of the phone book, then listed in the user centre. */
+    /** An own-picked 双色球 ticket gifted to two numbers of the phone book, then listed in the user centre. */
     @Test
     public void giftsAnOwnPickToTwoRecipientsWhoSeeItInTheUserCentre() throws Exception {
         App.start();
