@@ -13,7 +13,7 @@ final class GiftSendThread extends Thread{
 		while(RecordPage.isRunning(page)) {
 			try {
 				System.out.println(" strBetCode === "+RecordPage.getTicketsText(page));
-				RecordPage.setOrderResult(page, ApiRequest.send(RecordPage.getTicketList(page),
+				RecordPage.setOrderResult(page, ApiRequest.send(RecordPage.getRecipientList(page),
 						RecordPage.getTicketsText(page),
 						RecordPage.getTotalCost(page), 
 						MainCanvas.channelId));

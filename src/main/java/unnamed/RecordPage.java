@@ -79,7 +79,7 @@ public final class RecordPage implements CommandListener {
     private String pendingText;
     private boolean randomPick = false;
     public static String[] ticketEntries;
-    private String ticketList = "";
+    private String recipientList = "";
     private String ticketsText = "";
     private String[] formattedPlans;
     private String totalCost = "";
@@ -170,7 +170,7 @@ public final class RecordPage implements CommandListener {
                 break;
             case 6:
                 title = "";
-                ticketList = "";
+                recipientList = "";
                 ticketsText = "";
                 totalCost = "";
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background1.png");
@@ -180,9 +180,9 @@ public final class RecordPage implements CommandListener {
                 if (ticketEntries != null) {
                     formattedPlans = new String[ticketEntries.length];
                     for (int i = 0; i < ticketEntries.length; i++) {
-                        // Each entry is followed by a comma, so ticketList ends with a trailing
+                        // Each entry is followed by a comma, so recipientList ends with a trailing
                         // comma. In machine-pick mode ticketsText follows the same pattern.
-                        ticketList = ticketList + ticketEntries[i] + ",";
+                        recipientList = recipientList + ticketEntries[i] + ",";
                         if (randomPick) {
                             // With machine pick every entry gets its own freshly generated plan of
                             // multipleIndex + 1 bets. formattedPlans[i] keeps that entry's plan for
@@ -1549,8 +1549,8 @@ public final class RecordPage implements CommandListener {
         return page.orderResult;
     }
 
-    static String getTicketList(RecordPage page) {
-        return page.ticketList;
+    static String getRecipientList(RecordPage page) {
+        return page.recipientList;
     }
 
     static String getTotalCost(RecordPage page) {

@@ -58,7 +58,7 @@ public class PhoneBookTest {
         GiftTest.waitForMode(7);
         assertEquals(99, MainCanvas.screenId);
         assertArrayEquals(new String[] {"13812345678", "18612345678"}, RecordPage.ticketEntries);
-        assertEquals("13812345678,18612345678,", RecordPage.getTicketList(page));
+        assertEquals("13812345678,18612345678,", RecordPage.getRecipientList(page));
         assertEquals("余额不足", App.field(page, "alertMessage"));
         App.paint();
     }
