@@ -37,7 +37,7 @@ final class GiftSendThread extends Thread{
 				// every recipient gets a text.
 				if (RecordPage.getResultText(page).equals("000000")) {
 					//返回成功
-					RecordPage.setPendingText(page, data.get("sell_term_code"));
+					RecordPage.setSellTermCode(page, data.get("sell_term_code"));
 
 					int successAcount = Integer.parseInt(data.get("successAcount"));
 
@@ -47,12 +47,12 @@ final class GiftSendThread extends Thread{
 						for (int i = 0 ; i < RecordPage.ticketEntries.length; i++) {
 							String text = "";
 							if(RecordPage.isRandomPick(page)){
-								text = "您的好友"+MainCanvas.phoneNumber+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getPendingText(page)+"期彩票"+(RecordPage.getMultipleIndex(page)+1)+
+								text = "您的好友"+MainCanvas.phoneNumber+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getSellTermCode(page)+"期彩票"+(RecordPage.getMultipleIndex(page)+1)+
 										"注 ："+RecordPage.getFormattedPlans(page)[i]+
 										"留言如下："+
 										RecordPage.getWishText(page);
 							}else{
-								text = "您的好友"+MainCanvas.phoneNumber+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getPendingText(page)+"期彩票"+(RecordPage.getMultipleIndex(page)+1)+ 
+								text = "您的好友"+MainCanvas.phoneNumber+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getSellTermCode(page)+"期彩票"+(RecordPage.getMultipleIndex(page)+1)+ 
 										"注"+
 										"留言如下："+
 										RecordPage.getWishText(page);
@@ -68,7 +68,7 @@ final class GiftSendThread extends Thread{
 						int j = 0;
 						int k= 11;
 						for (int i = 0 ; i < successAcount ; i++) {																		
-							MainCanvas.postData(acceptedNumbers.substring(j, j+k), RecordPage.getWishText(page)+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getPendingText(page)+"期彩票");													
+							MainCanvas.postData(acceptedNumbers.substring(j, j+k), RecordPage.getWishText(page)+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getSellTermCode(page)+"期彩票");													
 							j=j+12;
 						}
 

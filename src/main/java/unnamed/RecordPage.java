@@ -76,7 +76,7 @@ public final class RecordPage implements CommandListener {
     private boolean running = true;
     private String orderResult = null;
     private String resultText;
-    private String pendingText;
+    private String sellTermCode;
     private boolean randomPick = false;
     public static String[] ticketEntries;
     private String recipientList = "";
@@ -1570,9 +1570,9 @@ public final class RecordPage implements CommandListener {
         return page.resultText;
     }
 
-    static String setPendingText(RecordPage page, String s) {
-        page.pendingText = s;
-        return page.pendingText;
+    static String setSellTermCode(RecordPage page, String s) {
+        page.sellTermCode = s;
+        return page.sellTermCode;
     }
 
     static boolean isRandomPick(RecordPage page) {
@@ -1587,8 +1587,8 @@ public final class RecordPage implements CommandListener {
         return page.lotteryType;
     }
 
-    static String getPendingText(RecordPage page) {
-        return page.pendingText;
+    static String getSellTermCode(RecordPage page) {
+        return page.sellTermCode;
     }
 
     static int getMultipleIndex(RecordPage page) {
