@@ -43,8 +43,8 @@ final class GiftSendThread extends Thread{
 
 					// Full success requires successAcount to equal the number of phone numbers. In
 					// that case every recipient is sent a text with their own message line.
-					if(RecordPage.ticketEntries.length == successAcount){
-						for (int i = 0 ; i < RecordPage.ticketEntries.length; i++) {
+					if(RecordPage.recipientNumbers.length == successAcount){
+						for (int i = 0 ; i < RecordPage.recipientNumbers.length; i++) {
 							String text = "";
 							if(RecordPage.isRandomPick(page)){
 								text = "您的好友"+MainCanvas.phoneNumber+"送您"+RecordPage.getLotteryNames(page)[RecordPage.getLotteryType(page)]+RecordPage.getSellTermCode(page)+"期彩票"+(RecordPage.getMultipleIndex(page)+1)+
@@ -57,7 +57,7 @@ final class GiftSendThread extends Thread{
 										"留言如下："+
 										RecordPage.getWishText(page);
 							}
-							MainCanvas.postData(RecordPage.ticketEntries[i], text);
+							MainCanvas.postData(RecordPage.recipientNumbers[i], text);
 						}
 						RecordPage.setAlertMessage(page, "赠送成功！");
 						RecordPage.resetReturnMode(page, (byte) 1);

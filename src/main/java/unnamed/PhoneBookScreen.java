@@ -589,9 +589,9 @@ public final class PhoneBookScreen implements CommandListener {
 		 try {   
 			 // The whole record list is copied as numbers only; names are not passed to the
 			 // sending screen.
-			 RecordPage.ticketEntries = new String[records.size()];
+			 RecordPage.recipientNumbers = new String[records.size()];
 		     for (int i = 0; i < records.size();i++){
-		    	 RecordPage.ticketEntries[i] = ((String [])records.elementAt(i))[0];
+		    	 RecordPage.recipientNumbers[i] = ((String [])records.elementAt(i))[0];
 		     }
 		  } catch (Exception e) {    
 			  e.printStackTrace();

@@ -78,7 +78,7 @@ public final class RecordPage implements CommandListener {
     private String resultText;
     private String sellTermCode;
     private boolean randomPick = false;
-    public static String[] ticketEntries;
+    public static String[] recipientNumbers;
     private String recipientList = "";
     private String ticketsText = "";
     private String[] formattedPlans;
@@ -177,12 +177,12 @@ public final class RecordPage implements CommandListener {
                 // No confirm button while sending. Only back is drawn.
                 sureImage = null;
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
-                if (ticketEntries != null) {
-                    formattedPlans = new String[ticketEntries.length];
-                    for (int i = 0; i < ticketEntries.length; i++) {
+                if (recipientNumbers != null) {
+                    formattedPlans = new String[recipientNumbers.length];
+                    for (int i = 0; i < recipientNumbers.length; i++) {
                         // Each entry is followed by a comma, so recipientList ends with a trailing
                         // comma. In machine-pick mode ticketsText follows the same pattern.
-                        recipientList = recipientList + ticketEntries[i] + ",";
+                        recipientList = recipientList + recipientNumbers[i] + ",";
                         if (randomPick) {
                             // With machine pick every entry gets its own freshly generated plan of
                             // multipleIndex + 1 bets. formattedPlans[i] keeps that entry's plan for
@@ -194,10 +194,10 @@ public final class RecordPage implements CommandListener {
                     }
                     // Cost is entries × 200 × multiple × bet count. Example: 2 entries, multiple 3
                     // and multipleIndex 4 (5 bets) give 2 × 200 × 3 × 5 = 6000.
-                    totalCost = Integer.toString(ticketEntries.length * 200 * multiple * (multipleIndex + 1));
+                    totalCost = Integer.toString(recipientNumbers.length * 200 * multiple * (multipleIndex + 1));
                 }
                 // A self-picked plan is one bet, sent as a single code built from selectedPlan
-                // whatever ticketEntries holds.
+                // whatever recipientNumbers holds.
                 if (!randomPick) {
                     ticketsText = LotteryTicketUtil.buildTicketCode(lotteryType, 1, "00", multiple, selectedPlan);
                 }

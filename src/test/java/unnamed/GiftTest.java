@@ -226,7 +226,7 @@ public class GiftTest {
         App.set(page, "multipleIndex", betsLess1);
         App.set(page, "multiple", multiple);
         App.set(page, "selectedPlan", plan);
-        RecordPage.ticketEntries = to;
+        RecordPage.recipientNumbers = to;
         page.setMode((byte) 6);
         App.waitFor("the gift reply", () -> !RecordPage.isRunning(page), 10000);
     }

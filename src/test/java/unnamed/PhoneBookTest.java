@@ -57,7 +57,7 @@ public class PhoneBookTest {
         App.press(LEFT_SOFT, FIRE); // hand the numbers to the gift, which sends them
         GiftTest.waitForMode(7);
         assertEquals(99, MainCanvas.screenId);
-        assertArrayEquals(new String[] {"13812345678", "18612345678"}, RecordPage.ticketEntries);
+        assertArrayEquals(new String[] {"13812345678", "18612345678"}, RecordPage.recipientNumbers);
         assertEquals("13812345678,18612345678,", RecordPage.getRecipientList(page));
         assertEquals("余额不足", App.field(page, "alertMessage"));
         App.paint();
