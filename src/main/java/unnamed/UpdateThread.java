@@ -9,12 +9,12 @@ final class UpdateThread extends Thread {
 		try {            	 	
 			 LotteryBetScreen2.setOrderCode(game, ApiRequest.fetchIssueInfo("F47102")); 
 			 System.out.println("re == "+LotteryBetScreen2.getOrderCode(game));					
-			 JsonResponse lb = new JsonResponse(LotteryBetScreen2.getOrderCode(game));						
-			 LotteryBetScreen2.setSerialCode(game, lb.getString("error_code"));
+			 JsonResponse reply = new JsonResponse(LotteryBetScreen2.getOrderCode(game));						
+			 LotteryBetScreen2.setSerialCode(game, reply.getString("error_code"));
 			 // The success code here is "0000", four characters.
 			 if (LotteryBetScreen2.getSerialCode(game).equals("0000")) {					          				 					
-					LotteryBetScreen2.setIssueNumber(game, lb.getString("batchCode"));
-					String endTime = lb.getString("end_time");
+					LotteryBetScreen2.setIssueNumber(game, reply.getString("batchCode"));
+					String endTime = reply.getString("end_time");
 					// end_time must hold at least 16 characters. For "yyyy-MM-dd HH:mm:ss" this
 					// keeps "HH:mm".
 					LotteryBetScreen2.setDeadline(game, endTime.substring(11,16));
