@@ -10,13 +10,13 @@ final class BatchQueryThread2 extends Thread {
 
 	public final void run() {
 		try {
-			DoubleBallScreen.setTicketText(screen, ApiRequest.queryBatch("F47104"));
-			System.out.println("re == " + DoubleBallScreen.getTicketText(screen));
-			final JsonResponse reply = new JsonResponse(DoubleBallScreen.getTicketText(screen));
+			DoubleBallScreen.setQueryResult(screen, ApiRequest.queryBatch("F47104"));
+			System.out.println("re == " + DoubleBallScreen.getQueryResult(screen));
+			final JsonResponse reply = new JsonResponse(DoubleBallScreen.getQueryResult(screen));
 
-			DoubleBallScreen.setTicketCode(screen, reply.getString("error_code"));
+			DoubleBallScreen.setQueryErrorCode(screen, reply.getString("error_code"));
 			// This service reports success as "0000", not the six-digit "000000" used elsewhere.
-			if (DoubleBallScreen.getTicketCode(screen).equals("0000")) {
+			if (DoubleBallScreen.getQueryErrorCode(screen).equals("0000")) {
 				DoubleBallScreen.setIssueNo(screen, reply.getString("batchCode"));
 				String endTime = reply.getString("end_time");
 				// Takes characters 11 to 15 of end_time; for "2024-01-01 20:30:00" that gives

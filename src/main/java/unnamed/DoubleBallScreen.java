@@ -83,8 +83,8 @@ public final class DoubleBallScreen implements CommandListener {
 
 	private String messageText;
 
-	private String ticketText;
-	private String ticketCode;
+	private String queryResult;
+	private String queryErrorCode;
 
 	private String issueNo = null;
 
@@ -4433,22 +4433,22 @@ public final class DoubleBallScreen implements CommandListener {
 	 * Static accessors used by code outside this class to set fields on a screen instance. The
 	 * setters return the value they store.
 	 */
-	static String setTicketText(DoubleBallScreen screen, String text) {
-		screen.ticketText = text;
+	static String setQueryResult(DoubleBallScreen screen, String text) {
+		screen.queryResult = text;
 		return text;
 	}
 
-	static String getTicketText(DoubleBallScreen screen) {
-		return screen.ticketText;
+	static String getQueryResult(DoubleBallScreen screen) {
+		return screen.queryResult;
 	}
 
-	static String setTicketCode(DoubleBallScreen screen, String com) {
-		screen.ticketCode = com;
-		return com;
+	static String setQueryErrorCode(DoubleBallScreen screen, String code) {
+		screen.queryErrorCode = code;
+		return code;
 	}
 
-	static String getTicketCode(DoubleBallScreen screen) {
-		return screen.ticketCode;
+	static String getQueryErrorCode(DoubleBallScreen screen) {
+		return screen.queryErrorCode;
 	}
 
 	static String setIssueNo(DoubleBallScreen screen, String issue) {
