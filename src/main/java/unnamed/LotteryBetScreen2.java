@@ -76,8 +76,8 @@ public final class LotteryBetScreen2 implements CommandListener {
 
     // ── Data ─────────────────────────────────────────────────────────────────
     private String merchantCode = "1512";
-    private String orderCode;
-    private String serialCode;
+    private String queryResult;
+    private String queryErrorCode;
 
     /**
      * Public and static so the play type of the last submitted bet stays readable after the screen
@@ -3187,22 +3187,22 @@ public final class LotteryBetScreen2 implements CommandListener {
         }
     }
 
-    static String setOrderCode(LotteryBetScreen2 instance, String value) {
-        instance.orderCode = value;
+    static String setQueryResult(LotteryBetScreen2 instance, String value) {
+        instance.queryResult = value;
         return value;
     }
 
-    static String getOrderCode(LotteryBetScreen2 instance) {
-        return instance.orderCode;
+    static String getQueryResult(LotteryBetScreen2 instance) {
+        return instance.queryResult;
     }
 
-    static String setSerialCode(LotteryBetScreen2 instance, String value) {
-        instance.serialCode = value;
+    static String setQueryErrorCode(LotteryBetScreen2 instance, String value) {
+        instance.queryErrorCode = value;
         return value;
     }
 
-    static String getSerialCode(LotteryBetScreen2 instance) {
-        return instance.serialCode;
+    static String getQueryErrorCode(LotteryBetScreen2 instance) {
+        return instance.queryErrorCode;
     }
 
     static String setIssueNumber(LotteryBetScreen2 instance, String value) {
