@@ -26,7 +26,7 @@ public final class LotteryBetScreen implements CommandListener {
 			8, 7, 5, 4, 3, 2, 1, 1, 0, 0 };
 	private Thread thread = null;
 	private String queryResult;
-	private String queryMessage;
+	private String queryErrorCode;
 	private MainCanvas canvas;
 	private SpriteX sx;
 	private boolean loading;
@@ -1997,7 +1997,7 @@ public final class LotteryBetScreen implements CommandListener {
 			}
 			loading = true;
 			try {
-				// The query thread fills queryResult, queryMessage, the issue number and the
+				// The query thread fills queryResult, queryErrorCode, the issue number and the
 				// deadline through the static setters below.
 				thread = new BatchQueryThread(this);
 				thread.start();
@@ -2756,13 +2756,13 @@ public final class LotteryBetScreen implements CommandListener {
 		return screen.queryResult;
 	}
 
-	static String setQueryMessage(LotteryBetScreen screen, String queryMessage) {
-		screen.queryMessage = queryMessage;
-		return queryMessage;
+	static String setQueryErrorCode(LotteryBetScreen screen, String queryErrorCode) {
+		screen.queryErrorCode = queryErrorCode;
+		return queryErrorCode;
 	}
 
-	static String getQueryMessage(LotteryBetScreen screen) {
-		return screen.queryMessage;
+	static String getQueryErrorCode(LotteryBetScreen screen) {
+		return screen.queryErrorCode;
 	}
 
 	static String setIssueNumber(LotteryBetScreen screen, String issueNumber) {
