@@ -47,7 +47,7 @@ public final class DoubleBallScreen implements CommandListener {
 
 	private SpriteX ssqSprite;
 
-	private Thread animThread = null;
+	private Thread queryThread = null;
 
 	private SpriteX ballSprite;
 
@@ -293,8 +293,8 @@ public final class DoubleBallScreen implements CommandListener {
 				try {
 					// Background thread started with this screen. It fills in the issue number and
 					// deadline through setIssueNo and setDeadline.
-					this.animThread = new BatchQueryThread2(this);
-					this.animThread.start();
+					this.queryThread = new BatchQueryThread2(this);
+					this.queryThread.start();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
