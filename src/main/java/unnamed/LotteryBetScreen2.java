@@ -72,7 +72,7 @@ public final class LotteryBetScreen2 implements CommandListener {
      * or saved bet.
      */
     private static int stepIndex = 0;
-    private Thread loopThread = null;
+    private Thread queryThread = null;
 
     // ── Data ─────────────────────────────────────────────────────────────────
     private String merchantCode = "1512";
@@ -217,9 +217,9 @@ public final class LotteryBetScreen2 implements CommandListener {
                 lastFrameTime = System.currentTimeMillis();
                 try {
                     // The thread is created on every entry to STATE_LOADING. A failure is only
-                    // printed, which leaves the screen without ticks.
-                    loopThread = new UpdateThread(this);
-                    loopThread.start();
+                    // printed, which leaves the screen without the issue number and deadline.
+                    queryThread = new UpdateThread(this);
+                    queryThread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
