@@ -108,7 +108,7 @@ public final class BetManager extends Thread {
             g.drawString("注码：", 30, 60, Graphics.LEFT | Graphics.TOP);    
             g.setColor(0xff0000);  
 
-            String ACd = "";  
+            String number = "";  
             if (LotteryBetScreen2.playTypeCode == "00")   
             {  
                 // Two characters per number and 14 per row, so 7 numbers per row, 20 px apart. j
@@ -118,9 +118,9 @@ public final class BetManager extends Thread {
                 {  
                     if (j2 <= numbers.length() - 2)  
                     {  
-                        ACd = numbers.substring(j2, j2+2);  
+                        number = numbers.substring(j2, j2+2);  
                     }  
-                    g.drawString(ACd + ",", 70 + (j2 % 14)*10, 40 + j * 20 + 20, Graphics.LEFT | Graphics.TOP);  
+                    g.drawString(number + ",", 70 + (j2 % 14)*10, 40 + j * 20 + 20, Graphics.LEFT | Graphics.TOP);  
                     j = (j2 + 2) / 14;  
                 }  
                 if (numbers.length()%14!=0){  
@@ -141,9 +141,9 @@ public final class BetManager extends Thread {
                 {  
                     if (j3 <= numbers.length() - 2)  
                     {  
-                        ACd = numbers.substring(j3, j3+2);  
+                        number = numbers.substring(j3, j3+2);  
                     }  
-                    g.drawString(ACd + ",", 70 + (j3 % 16)*10, 40 + j * 20 + 20, Graphics.LEFT | Graphics.TOP);  
+                    g.drawString(number + ",", 70 + (j3 % 16)*10, 40 + j * 20 + 20, Graphics.LEFT | Graphics.TOP);  
                     j = (j3 + 2) / 16;  
                 }  
                 if (numbers.length()%16!=0)  
@@ -162,11 +162,11 @@ public final class BetManager extends Thread {
              String dan=numbers.substring(0, LotteryBetScreen2.danCount<<1);  
 
              g.drawString("胆码：", 30, 80, Graphics.LEFT | Graphics.TOP);  
-             String substring3;  
+             String danNumber;  
              for (int j4 = 0; j4 < dan.length(); j4+=2)//为胆码一个字节 2个打印出来  
              {  
-             substring3 = numbers.substring(j4, j4+2);  
-             g.drawString(substring3 + ",", 70 + (j4 % 14)*10, 40 + j * 20 + 40, Graphics.LEFT | Graphics.TOP);  
+             danNumber = numbers.substring(j4, j4+2);  
+             g.drawString(danNumber + ",", 70 + (j4 % 14)*10, 40 + j * 20 + 40, Graphics.LEFT | Graphics.TOP);  
              j = (j4 + 2) / 14;  
              }  
              dan.length();  
@@ -174,12 +174,12 @@ public final class BetManager extends Thread {
              String tuo=numbers.substring((LotteryBetScreen2.danCount<<1)+1,numbers.length());  
 
              g.drawString("拖码：", 30, 100, Graphics.LEFT | Graphics.TOP);  
-             String  substring4;  
+             String  dragNumber;  
              j = 0;  
              for (int j6 = 0; j6 < tuo.length(); j6+=2)  
              {  
-                 substring4 = tuo.substring(j6, j6+2);  
-                 g.drawString(substring4 + ",", 70 + (j6 % 16)*10, 40 + j * 20 + 60, Graphics.LEFT | Graphics.TOP);  
+                 dragNumber = tuo.substring(j6, j6+2);  
+                 g.drawString(dragNumber + ",", 70 + (j6 % 16)*10, 40 + j * 20 + 60, Graphics.LEFT | Graphics.TOP);  
                  j = (j6 + 2) / 16;  
              }  
              // The summary moves down one row when tuo fills its rows exactly, otherwise two rows.
