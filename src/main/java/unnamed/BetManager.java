@@ -19,7 +19,7 @@ public final class BetManager extends Thread {
 	public static String numbers = "";  	
 	private static String gameType = null;
 	private static boolean active = true;  
-	private static String lastInput = null;  
+	private static String lastReply = null;  
 	public static String errorCode = null;  
 	private static int screenMode = 0;  
 	public static int selectedGame = 0;  
@@ -378,14 +378,14 @@ public final class BetManager extends Thread {
 	static boolean isActive() {
 		return active;
 	}
-	// 输入数据
+	// 存投注回复
 	static String setData(String data) {
-		lastInput = data;
-		return lastInput;
+		lastReply = data;
+		return lastReply;
 	}
-	// 取输入数据
+	// 取投注回复
 	static String getData() {
-		return lastInput;
+		return lastReply;
 	}
 	// 确认
 	static boolean confirm(boolean value) {
