@@ -29,7 +29,7 @@ public final class BetManager extends Thread {
 	static {
 		Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
 	}
-	private static Thread loader = new Thread();  
+	private static Thread betThread = new Thread();  
 	private static MainCanvas mainCanvas = new MainCanvas(); 
 	
 	
@@ -360,8 +360,8 @@ public final class BetManager extends Thread {
 	            busy = false;  
 	            MainCanvas.loginReturnState =0;                 
                 try{  
-                    loader = new BetThread2();
-                    loader.start();  
+                    betThread = new BetThread2();
+                    betThread.start();  
                 }  
                 catch (Exception e) {
                     e.printStackTrace();  
