@@ -28,7 +28,7 @@ public final class LotteryBetScreen implements CommandListener {
 	private String queryResult;
 	private String queryErrorCode;
 	private MainCanvas canvas;
-	private SpriteX sx;
+	private SpriteX loadingSprite;
 	private boolean loading;
 	private Image background = null;
 	private static Image image_left;
@@ -123,9 +123,9 @@ public final class LotteryBetScreen implements CommandListener {
 		case 0:
 			// The images are loaded once, when the loading sprite finishes, and then the play list
 			// opens.
-			if (sx != null) {
-				sx.update();
-				if (sx.finished) {
+			if (loadingSprite != null) {
+				loadingSprite.update();
+				if (loadingSprite.finished) {
 					loading = false;
 					if (image_ball3d == null) {
 						image_ball3d = LotteryTicketUtil.loadImage("/newres/3d1.png");
@@ -1474,8 +1474,8 @@ public final class LotteryBetScreen implements CommandListener {
 		case 0: /* '\0' */
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
-			if (sx != null)
-				sx.paint(g, 120, 160);
+			if (loadingSprite != null)
+				loadingSprite.paint(g, 120, 160);
 			break;
 
 		case 1: /* '\001' */
@@ -1495,8 +1495,8 @@ public final class LotteryBetScreen implements CommandListener {
 			case 0: /* '\0' */
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 320);
-				if (sx != null)
-					sx.paint(g, 120, 160);
+				if (loadingSprite != null)
+					loadingSprite.paint(g, 120, 160);
 				break;
 
 			case 1: /* '\001' */
@@ -1992,8 +1992,8 @@ public final class LotteryBetScreen implements CommandListener {
 		screenState = byte0;
 		switch (screenState) {
 		case 0: // '\0'
-			if (sx == null) {
-				sx = new SpriteX("/newres/3d.sprite", "/newres/3d.png");
+			if (loadingSprite == null) {
+				loadingSprite = new SpriteX("/newres/3d.sprite", "/newres/3d.png");
 			}
 			loading = true;
 			try {
