@@ -43,7 +43,7 @@ public final class LotteryBetScreen implements CommandListener {
 	private Image image_ts = null;
 	private Image img_title_sel = null;
 	private static String title = "";
-	private static String st = "";
+	private static String savedTitle = "";
 	private String errorMsg = "";
 	private String pos[] = { "百位", "十位", "个位" };
 	private String digits[] = { "出现2次的号码", "出现1次的号码" };
@@ -517,14 +517,14 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	/**
-	 * The ok key restores the bet screen's soft-key images and the title saved in st.
+	 * The ok key restores the bet screen's soft-key images and the title saved in savedTitle.
 	 */
 	private void updateHelpScreen() {
 		if (MainCanvas.okKey) {
 			MainCanvas.clearKeyFlags();
 			image_left = LotteryTicketUtil.loadImage("/newres/point.png");
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
-			title = st;
+			title = savedTitle;
 			screenState = preScreenState;
 		}
 		if (MainCanvas.upKey) {
@@ -2031,7 +2031,7 @@ public final class LotteryBetScreen implements CommandListener {
 			image_left = null;
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
 			// The current title is saved so that leaving help can restore it.
-			st = title;
+			savedTitle = title;
 			title = "福彩3D玩法说明";
 			break;
 		}
@@ -2649,7 +2649,7 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	private void submitOrder() {
-		st = title;
+		savedTitle = title;
 		title = "";
 		BetManager.header = "福彩3D投注";
 		int i = 0;
@@ -2713,7 +2713,7 @@ public final class LotteryBetScreen implements CommandListener {
 			MainCanvas.screenId = BetManager.selectedGame;
 		}
 
-		title = st;
+		title = savedTitle;
 		return;
 	}
 
