@@ -86,8 +86,8 @@ public final class LotteryBetScreen implements CommandListener {
 	 */
 	private static Vector tickets = null;
 	private Vector numberGroups[] = null;
-	private String gat = "1512-";
-	private String tp = "F47103-";
+	private String merchantPrefix = "1512-";
+	private String gamePrefix = "F47103-";
 	private String playCode = "";
 	private String tickID = "0";
 	private String sep = "^";
@@ -2680,10 +2680,10 @@ public final class LotteryBetScreen implements CommandListener {
 			BetManager.chasePeriod = String.valueOf(issueCount);
 			BetManager.betCount = String.valueOf(i);
 			BetManager.selectedGame = 5;
-			// Final order string: gat, tp, the play code of the last ticket built, "-", the
-			// zero-padded bet total, "-", then the concatenated ticket codes.
-			BetManager.orderData = (new StringBuilder(String.valueOf(gat)))
-					.append(tp).append(playCode).append("-").append(s1)
+			// Final order string: merchantPrefix, gamePrefix, the play code of the last ticket
+			// built, "-", the zero-padded bet total, "-", then the concatenated ticket codes.
+			BetManager.orderData = (new StringBuilder(String.valueOf(merchantPrefix)))
+					.append(gamePrefix).append(playCode).append("-").append(s1)
 					.append("-").append(orderContent).toString();
 			// Total amount = bets * multiple-per-ticket sum * issues * multiple * 200. The
 			// on-screen summary instead shows betCount * 2, so the two figures use different
