@@ -48,9 +48,9 @@ public final class LotteryBetScreen implements CommandListener {
 	private String pos[] = { "百位", "十位", "个位" };
 	private String digits[] = { "出现2次的号码", "出现1次的号码" };
 	private String dragDigits[] = { "胆码(选择1~2个)", "拖码(选择1~9个号码)" };
-	private String[] ts = { "直选单(复)式", "直选和值", "组3单式", " 组3复式", "组3和值",
+	private String[] playNames = { "直选单(复)式", "直选和值", "组3单式", " 组3复式", "组3和值",
 			" 组6单(复)式", "组6和值", "胆拖复式" };
-	private String[] lotNumString = { "每期倍数 ：", "追号期数 ：" };
+	private String[] betLabels = { "每期倍数 ：", "追号期数 ：" };
 	private String timesSt = "1";
 	private String helpString[];
 	/**
@@ -1881,20 +1881,20 @@ public final class LotteryBetScreen implements CommandListener {
 					86 + (cursorIndex - 1) * 25 + MainCanvas.animSpeed, 0);
 		}
 
-		for (int i = 0; i < ts.length; i++) {
+		for (int i = 0; i < playNames.length; i++) {
 			if (i == 0) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i],
 						-12 + po4[i % 2], 90 + i * 25, 0xb352c5,
 						0xffe779, 0);
 			} else if (i == 5) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i],
 						-12 + po4[i % 2], 90 + 25 * (i - 1), 0xb352c5,
 						0xffe779, 0);
 			} else if (i % 2 == 0) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i], po4[i % 2],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i], po4[i % 2],
 						90 + i * 25, 0xb352c5, 0xffe779, 0);
 			} else if (i % 2 == 1) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i], po4[i % 2],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i], po4[i % 2],
 						90 + 25 * (i - 1), 0xb352c5, 0xffe779, 0);
 			}
 		}
@@ -1941,8 +1941,8 @@ public final class LotteryBetScreen implements CommandListener {
 		// Each bet is shown as 2 in the displayed currency.
 		g.drawString("共" + betCount + "注，金额" + (betCount << 1) + "元", 120, 217, 17);
 		g.setColor(0);
-		g.drawString(lotNumString[0], 10, 240, 0);
-		g.drawString(lotNumString[1], 10, 263, 0);
+		g.drawString(betLabels[0], 10, 240, 0);
+		g.drawString(betLabels[1], 10, 263, 0);
 		g.setColor(9949686);
 		g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 240, 74, 21, 4, 4);
 		g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 263, 74, 21, 4, 4);
