@@ -56,7 +56,7 @@ public final class LotteryBetScreen implements CommandListener {
 	/**
 	 * Number of help pages; the scroll and touch code divide by this.
 	 */
-	private int helpPageIndex = 4;
+	private int helpPageCount = 4;
 	private int cursorIndex = 0;
 	private int selectIndex = -1;
 	private boolean isCancel;
@@ -423,14 +423,14 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 4: /* '\004' */
 			if (canvas.touchPending) {
-				// The help area height is split evenly among helpPageIndex touch bands, one per
+				// The help area height is split evenly among helpPageCount touch bands, one per
 				// page. The check guards against division by zero.
 				int i = 320 - rightButtonImage.getHeight();
 				int j = 1;
-				if (helpPageIndex > 0) {
-					j = i / helpPageIndex;
+				if (helpPageCount > 0) {
+					j = i / helpPageCount;
 				}
-				for (int k = 0; k < helpPageIndex; k++)
+				for (int k = 0; k < helpPageCount; k++)
 					if (MainCanvas.isInRegion(0, 30 + k * j, 240, j)) {
 						helpIndex = k;
 					}
@@ -538,10 +538,10 @@ public final class LotteryBetScreen implements CommandListener {
 			MainCanvas.clearKeyFlags();
 			// Paging is allowed only when the text has more lines than the page count, and it
 			// stops at the last page.
-			if (helpString.length > helpPageIndex) {
+			if (helpString.length > helpPageCount) {
 				helpIndex++;
-				if (helpIndex > helpPageIndex - 1)
-					helpIndex = helpPageIndex - 1;
+				if (helpIndex > helpPageCount - 1)
+					helpIndex = helpPageCount - 1;
 			}
 		}
 	}
@@ -1977,9 +1977,9 @@ public final class LotteryBetScreen implements CommandListener {
 			g.drawString(helpString[i], 15, 40 + i * 22 - helpIndex * 255,
 					0);
 
-		if (helpString.length > helpPageIndex)
+		if (helpString.length > helpPageCount)
 			LotteryTicketUtil.drawScrollBar(g, 232, 42, 8, 255, helpIndex,
-					helpPageIndex);
+					helpPageCount);
 		LotteryTicketUtil.resetClip(g);
 		return;
 	}
