@@ -59,7 +59,7 @@ public final class LotteryBetScreen implements CommandListener {
 	private int helpPageCount = 4;
 	private int cursorIndex = 0;
 	private int selectIndex = -1;
-	private boolean isCancel;
+	private boolean menuOpen;
 	private int comboCount = 0;
 	/**
 	 * Frame indices of the menu labels inside the cursor image strip, in display order.
@@ -280,7 +280,7 @@ public final class LotteryBetScreen implements CommandListener {
 			if (canvas.touchPending) {
 				switch (currentType) {
 				case 0: /* '\0' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < pos.length; i++) {
@@ -299,7 +299,7 @@ public final class LotteryBetScreen implements CommandListener {
 
 				case 3: /* '\003' */
 				case 5: /* '\005' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < 10; i++)
@@ -314,7 +314,7 @@ public final class LotteryBetScreen implements CommandListener {
 					break;
 
 				case 4: /* '\004' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						// The touch cells are laid out as three rows of 10 at y 74, 108 and 142,
@@ -344,7 +344,7 @@ public final class LotteryBetScreen implements CommandListener {
 
 				case 1: /* '\001' */
 				case 6: /* '\006' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < btl.length; i++)
@@ -371,7 +371,7 @@ public final class LotteryBetScreen implements CommandListener {
 					break;
 
 				case 2: /* '\002' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < digits.length; i++)
@@ -387,7 +387,7 @@ public final class LotteryBetScreen implements CommandListener {
 					break;
 
 				case 7: /* '\007' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < dragDigits.length; i++)
@@ -493,11 +493,11 @@ public final class LotteryBetScreen implements CommandListener {
 			default:
 				break;
 			}
-			isCancel = false;
+			menuOpen = false;
 		}
 		else if (MainCanvas.okKey) {
 			MainCanvas.clearKeyFlags();
-			isCancel = false;
+			menuOpen = false;
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
 		}
 		else if (MainCanvas.upKey) {
@@ -549,10 +549,10 @@ public final class LotteryBetScreen implements CommandListener {
 	private void updateBetScreen() {
 		switch (currentType) {
 		case 0: /* '\0' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -697,10 +697,10 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 1: /* '\001' */
 		case 6: /* '\006' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -898,10 +898,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 
 		case 2: /* '\002' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1026,10 +1026,10 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 3: /* '\003' */
 		case 5: /* '\005' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1163,10 +1163,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 
 		case 4: /* '\004' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1297,10 +1297,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 
 		case 7: /* '\007' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1597,7 +1597,7 @@ public final class LotteryBetScreen implements CommandListener {
 			
 			LotteryTicketUtil.resetClip(g);
 			paintSummary(g, 0);
-			if (isCancel)
+			if (menuOpen)
 				paintActionMenu(g);
 			break;
 
@@ -1663,7 +1663,7 @@ public final class LotteryBetScreen implements CommandListener {
 			}
 			LotteryTicketUtil.resetClip(g);
 			paintSummary(g, 0);
-			if (isCancel)
+			if (menuOpen)
 				paintActionMenu(g);
 			break;
 		}
@@ -1707,7 +1707,7 @@ public final class LotteryBetScreen implements CommandListener {
 
 			LotteryTicketUtil.resetClip(g);
 			paintSummary(g, 0);
-			if (isCancel)
+			if (menuOpen)
 				paintActionMenu(g);
 			break;
 		}
@@ -1761,7 +1761,7 @@ public final class LotteryBetScreen implements CommandListener {
 		}
 		LotteryTicketUtil.resetClip(g);
 		paintSummary(g, 0);
-		if (isCancel) {
+		if (menuOpen) {
 			paintActionMenu(g);
 		}
 	}
@@ -1816,7 +1816,7 @@ public final class LotteryBetScreen implements CommandListener {
 		}
 		LotteryTicketUtil.resetClip(g);
 		paintSummary(g, 0);
-		if (isCancel)
+		if (menuOpen)
 			paintActionMenu(g);
 		return;
 	}
@@ -1857,7 +1857,7 @@ public final class LotteryBetScreen implements CommandListener {
 		}
 		LotteryTicketUtil.resetClip(g);
 		paintSummary(g, 0);
-		if (isCancel)
+		if (menuOpen)
 			paintActionMenu(g);
 		return;
 	}
