@@ -1957,9 +1957,9 @@ public final class LotteryBetScreen implements CommandListener {
 			g.fillRoundRect(10 + 4 * MainCanvas.charWidth + 1, 264, 74, 19, 4, 4);
 		}
 		g.setColor(0xffff00);
-		g.drawString((new StringBuilder("")).append(multiple).toString(), 10 + 4 * MainCanvas.charWidth
+		g.drawString(String.valueOf(multiple), 10 + 4 * MainCanvas.charWidth
 				+ 1 + 37, 241, 17);
-		g.drawString((new StringBuilder("")).append(issueCount).toString(), 10 + 4 * MainCanvas.charWidth
+		g.drawString(String.valueOf(issueCount), 10 + 4 * MainCanvas.charWidth
 				+ 1 + 37, 264, 17);
 		g.setColor(0);
 		g.drawString("(最多50倍)", 10 + 4 * MainCanvas.charWidth + 74, 240, 0);
@@ -2234,8 +2234,7 @@ public final class LotteryBetScreen implements CommandListener {
 			currentTicket.comboCount = combinations(1, numberGroups[0].size())
 					* combinations(1, numberGroups[1].size())
 					* combinations(1, numberGroups[2].size());
-			System.out.println((new StringBuilder("cp.zs == "))
-					.append(currentTicket.comboCount).toString());
+			System.out.println("cp.zs == " + currentTicket.comboCount);
 			tickets.addElement(currentTicket);
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -2400,142 +2399,133 @@ public final class LotteryBetScreen implements CommandListener {
 			// multiple is held to 1..50 by commandAction, so the two-digit padding always yields
 			// exactly two characters.
 			if (multiple < 10)
-				multi = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				multi = "0" + multiple;
 			else
 				multi = String.valueOf(multiple);
 			// Direct layout: for each of the three positions, a two-digit count, the two-digit
 			// digits, then sep. The trailing sep after the last group also ends the ticket.
 			final int numCount = cpticket.group0.length;
 			if (numCount < 10)
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(numCount).toString();
+				orderCode = orderCode + "0" + numCount;
 			else
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(numCount).toString();
+				orderCode = orderCode + numCount;
 			for (int k = 0; k < numCount; k++)
 				if (cpticket.group0[k] < 10)
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(cpticket.group0[k]).toString();
+					orderCode = orderCode + "0" + cpticket.group0[k];
 				else
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(cpticket.group0[k]).toString();
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sep).toString();
+					orderCode = orderCode + cpticket.group0[k];
+			orderCode = orderCode + sep;
 			final int numCount2 = cpticket.group1.length;
 			if (numCount2 < 10)
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(numCount2).toString();
+				orderCode = orderCode + "0" + numCount2;
 			else
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(numCount2).toString();
+				orderCode = orderCode + numCount2;
 			for (int l = 0; l < numCount2; l++)
 				if (cpticket.group1[l] < 10)
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(cpticket.group1[l]).toString();
+					orderCode = orderCode + "0" + cpticket.group1[l];
 				else
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(cpticket.group1[l]).toString();
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sep).toString();
+					orderCode = orderCode + cpticket.group1[l];
+			orderCode = orderCode + sep;
 			final int numCount3 = cpticket.group2.length;
 			if (numCount3 < 10)
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(numCount3).toString();
+				orderCode = orderCode + "0" + numCount3;
 			else
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(numCount3).toString();
+				orderCode = orderCode + numCount3;
 			for (int i1 = 0; i1 < numCount3; i1++)
 				if (cpticket.group2[i1] < 10)
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(cpticket.group2[i1]).toString();
+					orderCode = orderCode + "0" + cpticket.group2[i1];
 				else
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(cpticket.group2[i1]).toString();
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sep).toString();
+					orderCode = orderCode + cpticket.group2[i1];
+			orderCode = orderCode + sep;
 			playCode = codeDirectSingle;
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(multi).append(orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).toString();
+			tickID = playCode + multi + orderCode;
+			orderContent = orderContent + tickID;
 			break;
 
 		case 1: // '\001'
 			playCode = codeDirectSum;
 			String sumMulti = "";
 			if (multiple < 10)
-				sumMulti = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				sumMulti = "0" + multiple;
 			else
 				sumMulti = String.valueOf(multiple);
 			for (int j1 = 0; j1 < cpticket.numbers.length; j1++) {
 				String sumStr = "";
 				if (cpticket.numbers[j1] < 10)
-					sumStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[j1])).toString();
+					sumStr = "0" + cpticket.numbers[j1];
 				else
 					sumStr = String.valueOf(cpticket.numbers[j1]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sumStr).toString();
+				orderCode = orderCode + sumStr;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(sumMulti).append(orderCode)
-					.toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			tickID = playCode + sumMulti + orderCode;
+			orderContent = orderContent + tickID + sep;
 			break;
 
 		case 2: // '\002'
 			playCode = codeGroup3Single;
 			String g3SingleMulti = "";
 			if (multiple < 10)
-				g3SingleMulti = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g3SingleMulti = "0" + multiple;
 			else
 				g3SingleMulti = String.valueOf(multiple);
 			for (int k1 = 0; k1 < cpticket.numbers.length; k1++) {
 				String g3SingleStr = "";
 				if (cpticket.numbers[k1] < 10)
-					g3SingleStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[k1])).toString();
+					g3SingleStr = "0" + cpticket.numbers[k1];
 				else
 					g3SingleStr = String.valueOf(cpticket.numbers[k1]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g3SingleStr).toString();
+				orderCode = orderCode + g3SingleStr;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g3SingleMulti).append(
-					orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			tickID = playCode + g3SingleMulti + orderCode;
+			orderContent = orderContent + tickID + sep;
 			break;
 
 		case 3: // '\003'
 			playCode = codeGroup3Multi;
 			String g3SumMulti = "";
 			if (multiple < 10)
-				g3SumMulti = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g3SumMulti = "0" + multiple;
 			else
 				g3SumMulti = String.valueOf(multiple);
 			for (int l1 = 0; l1 < cpticket.numbers.length; l1++) {
 				String g3SumStr = "";
 				if (cpticket.numbers[l1] < 10)
-					g3SumStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[l1])).toString();
+					g3SumStr = "0" + cpticket.numbers[l1];
 				else
 					g3SumStr = String.valueOf(cpticket.numbers[l1]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g3SumStr).toString();
+				orderCode = orderCode + g3SumStr;
 			}
 
 			// The count prefix goes through a string round-trip only to pad it to two digits. For
 			// example, 4 numbers become "04".
-			String g3SumLen = (new StringBuilder(String.valueOf(cpticket.numbers.length)))
-					.append("").toString();
+			String g3SumLen = String.valueOf(cpticket.numbers.length);
 			int g3i = Integer.parseInt(g3SumLen);
 			if (g3i < 10)
-				g3SumLen = (new StringBuilder("0")).append(g3SumLen).toString();
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g3SumMulti).append(g3SumLen)
-					.append(orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+				g3SumLen = "0" + g3SumLen;
+			tickID = playCode + g3SumMulti + g3SumLen + orderCode;
+			orderContent = orderContent + tickID + sep;
 			break;
 
 		case 4: // '\004'
 			playCode = codeGroup3Sum;
 			String g3SumMul2 = "";
 			if (multiple < 10)
-				g3SumMul2 = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g3SumMul2 = "0" + multiple;
 			else
 				g3SumMul2 = String.valueOf(multiple);
 			for (int i2 = 0; i2 < cpticket.numbers.length; i2++) {
 				String g3SumStr2 = "";
 				if (cpticket.numbers[i2] < 10)
-					g3SumStr2 = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[i2])).toString();
+					g3SumStr2 = "0" + cpticket.numbers[i2];
 				else
 					g3SumStr2 = String.valueOf(cpticket.numbers[i2]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g3SumStr2).toString();
+				orderCode = orderCode + g3SumStr2;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g3SumMul2).append(orderCode)
-					.toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			tickID = playCode + g3SumMul2 + orderCode;
+			orderContent = orderContent + tickID + sep;
 			break;
 
 		case 5: // '\005'
@@ -2546,47 +2536,47 @@ public final class LotteryBetScreen implements CommandListener {
 				playCode = codeGroup6Single;
 				String g6SingleMul = "";
 				if (multiple < 10) {
-					g6SingleMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+					g6SingleMul = "0" + multiple;
 				} else {
 					g6SingleMul = String.valueOf(multiple);
 				}
 				for (int i3 = 0; i3 < cpticket.numbers.length; i3++) {
 					String g6SingleStr = "";
 					if (cpticket.numbers[i3] < 10) {
-						g6SingleStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[i3])).toString();
+						g6SingleStr = "0" + cpticket.numbers[i3];
 					} else {
 						g6SingleStr = String.valueOf(cpticket.numbers[i3]);
 					}
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g6SingleStr).toString();
+					orderCode = orderCode + g6SingleStr;
 				}
 
-				tickID = (new StringBuilder(String.valueOf(playCode))).append(g6SingleMul).append(orderCode).toString();
-				orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep).toString();
+				tickID = playCode + g6SingleMul + orderCode;
+				orderContent = orderContent + tickID + sep;
 			} else {
 				playCode = codeGroup6Multi;
 				String g6MulMul = "";
 				if (multiple < 10) {
-					g6MulMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+					g6MulMul = "0" + multiple;
 				} else {
 					g6MulMul = String.valueOf(multiple);
 				}
 				for (int j2 = 0; j2 < cpticket.numbers.length; j2++) {
 					String g6MulStr = "";
 					if (cpticket.numbers[j2] < 10) {
-						g6MulStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[j2])).toString();
+						g6MulStr = "0" + cpticket.numbers[j2];
 					} else {
 						g6MulStr = String.valueOf(cpticket.numbers[j2]);
 					}
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g6MulStr).toString();
+					orderCode = orderCode + g6MulStr;
 				}
 
-				String g6MulLen = (new StringBuilder(String.valueOf(cpticket.numbers.length))).append("").toString();
+				String g6MulLen = String.valueOf(cpticket.numbers.length);
 				int kk = Integer.parseInt(g6MulLen);
 				if (kk < 10) {
-					g6MulLen = (new StringBuilder("0")).append(g6MulLen).toString();
+					g6MulLen = "0" + g6MulLen;
 				}
-				tickID = (new StringBuilder(String.valueOf(playCode))).append(g6MulMul).append(g6MulLen).append(orderCode).toString();
-				orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep).toString();
+				tickID = playCode + g6MulMul + g6MulLen + orderCode;
+				orderContent = orderContent + tickID + sep;
 			}
 			break;
 
@@ -2594,54 +2584,52 @@ public final class LotteryBetScreen implements CommandListener {
 			playCode = codeGroup6Sum;
 			String g6SumMul = "";
 			if (multiple < 10)
-				g6SumMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g6SumMul = "0" + multiple;
 			else
 				g6SumMul = String.valueOf(multiple);
 			for (int l2 = 0; l2 < cpticket.numbers.length; l2++) {
 				String g6SumStr = "";
 				if (cpticket.numbers[l2] < 10)
-					g6SumStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[l2])).toString();
+					g6SumStr = "0" + cpticket.numbers[l2];
 				else
 					g6SumStr = String.valueOf(cpticket.numbers[l2]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g6SumStr).toString();
+				orderCode = orderCode + g6SumStr;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g6SumMul).append(orderCode)
-					.toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			tickID = playCode + g6SumMul + orderCode;
+			orderContent = orderContent + tickID + sep;
 			break;
 		case 7: // '\007'
 			playCode = codeDanDrag;
 			String ddMul = "";
 			if (multiple < 10) {
-				ddMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				ddMul = "0" + multiple;
 			} else {
 				ddMul = String.valueOf(multiple);
 			}
 			for (int l2 = 0; l2 < cpticket.danNumbers.length; l2++) {
 				String ddString = "";
 				if (cpticket.danNumbers[l2] < 10) {
-					ddString = (new StringBuilder("0")).append(String.valueOf(cpticket.danNumbers[l2])).toString();
+					ddString = "0" + cpticket.danNumbers[l2];
 				} else {
 					ddString = String.valueOf(cpticket.danNumbers[l2]);
 				}
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(ddString).toString();
+				orderCode = orderCode + ddString;
 			}
 			// "*" separates the dan numbers from the drag numbers.
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append("*").toString();
+			orderCode = orderCode + "*";
 			for (int l2 = 0; l2 < cpticket.dragNumbers.length; l2++) {
 				String ddString2 = "";
 				if (cpticket.dragNumbers[l2] < 10) {
-					ddString2 = (new StringBuilder("0")).append(String.valueOf(cpticket.dragNumbers[l2])).toString();
+					ddString2 = "0" + cpticket.dragNumbers[l2];
 				} else {
 					ddString2 = String.valueOf(cpticket.dragNumbers[l2]);
 				}
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(ddString2).toString();
+				orderCode = orderCode + ddString2;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(ddMul).append(orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep).toString();
+			tickID = playCode + ddMul + orderCode;
+			orderContent = orderContent + tickID + sep;
 			break;
 		default:
 			return;
@@ -2672,8 +2660,7 @@ public final class LotteryBetScreen implements CommandListener {
 			// Only values below 10 are padded, to two characters. Larger totals are written at
 			// their full width, so this field has no fixed length.
 			if (i < 10)
-				s1 = (new StringBuilder("0")).append(String.valueOf(i))
-						.toString();
+				s1 = "0" + i;
 			else
 				s1 = String.valueOf(i);
 			BetManager.multiplier = String.valueOf(multiple);
@@ -2682,9 +2669,7 @@ public final class LotteryBetScreen implements CommandListener {
 			BetManager.selectedGame = 5;
 			// Final order string: merchantPrefix, gamePrefix, the play code of the last ticket
 			// built, "-", the zero-padded bet total, "-", then the concatenated ticket codes.
-			BetManager.orderData = (new StringBuilder(String.valueOf(merchantPrefix)))
-					.append(gamePrefix).append(playCode).append("-").append(s1)
-					.append("-").append(orderContent).toString();
+			BetManager.orderData = merchantPrefix + gamePrefix + playCode + "-" + s1 + "-" + orderContent;
 			// Total amount = bets * multiple-per-ticket sum * issues * multiple * 200. The
 			// on-screen summary instead shows betCount * 2, so the two figures use different
 			// units.
