@@ -89,7 +89,7 @@ public final class LotteryBetScreen implements CommandListener {
 	private String merchantPrefix = "1512-";
 	private String gamePrefix = "F47103-";
 	private String playCode = "";
-	private String tickID = "0";
+	private String ticketCode = "0";
 	private String sep = "^";
 	private String orderContent = "";
 	private String codeGroup3Single = "01";
@@ -2438,8 +2438,8 @@ public final class LotteryBetScreen implements CommandListener {
 					orderCode = orderCode + cpticket.group2[i1];
 			orderCode = orderCode + sep;
 			playCode = codeDirectSingle;
-			tickID = playCode + multi + orderCode;
-			orderContent = orderContent + tickID;
+			ticketCode = playCode + multi + orderCode;
+			orderContent = orderContent + ticketCode;
 			break;
 
 		case 1: // '\001'
@@ -2458,8 +2458,8 @@ public final class LotteryBetScreen implements CommandListener {
 				orderCode = orderCode + sumStr;
 			}
 
-			tickID = playCode + sumMulti + orderCode;
-			orderContent = orderContent + tickID + sep;
+			ticketCode = playCode + sumMulti + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 2: // '\002'
@@ -2478,8 +2478,8 @@ public final class LotteryBetScreen implements CommandListener {
 				orderCode = orderCode + g3SingleStr;
 			}
 
-			tickID = playCode + g3SingleMulti + orderCode;
-			orderContent = orderContent + tickID + sep;
+			ticketCode = playCode + g3SingleMulti + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 3: // '\003'
@@ -2504,8 +2504,8 @@ public final class LotteryBetScreen implements CommandListener {
 			int g3i = Integer.parseInt(g3SumLen);
 			if (g3i < 10)
 				g3SumLen = "0" + g3SumLen;
-			tickID = playCode + g3SumMulti + g3SumLen + orderCode;
-			orderContent = orderContent + tickID + sep;
+			ticketCode = playCode + g3SumMulti + g3SumLen + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 4: // '\004'
@@ -2524,8 +2524,8 @@ public final class LotteryBetScreen implements CommandListener {
 				orderCode = orderCode + g3SumStr2;
 			}
 
-			tickID = playCode + g3SumMul2 + orderCode;
-			orderContent = orderContent + tickID + sep;
+			ticketCode = playCode + g3SumMul2 + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 5: // '\005'
@@ -2550,8 +2550,8 @@ public final class LotteryBetScreen implements CommandListener {
 					orderCode = orderCode + g6SingleStr;
 				}
 
-				tickID = playCode + g6SingleMul + orderCode;
-				orderContent = orderContent + tickID + sep;
+				ticketCode = playCode + g6SingleMul + orderCode;
+				orderContent = orderContent + ticketCode + sep;
 			} else {
 				playCode = codeGroup6Multi;
 				String g6MulMul = "";
@@ -2575,8 +2575,8 @@ public final class LotteryBetScreen implements CommandListener {
 				if (kk < 10) {
 					g6MulLen = "0" + g6MulLen;
 				}
-				tickID = playCode + g6MulMul + g6MulLen + orderCode;
-				orderContent = orderContent + tickID + sep;
+				ticketCode = playCode + g6MulMul + g6MulLen + orderCode;
+				orderContent = orderContent + ticketCode + sep;
 			}
 			break;
 
@@ -2596,8 +2596,8 @@ public final class LotteryBetScreen implements CommandListener {
 				orderCode = orderCode + g6SumStr;
 			}
 
-			tickID = playCode + g6SumMul + orderCode;
-			orderContent = orderContent + tickID + sep;
+			ticketCode = playCode + g6SumMul + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 		case 7: // '\007'
 			playCode = codeDanDrag;
@@ -2628,8 +2628,8 @@ public final class LotteryBetScreen implements CommandListener {
 				orderCode = orderCode + ddString2;
 			}
 
-			tickID = playCode + ddMul + orderCode;
-			orderContent = orderContent + tickID + sep;
+			ticketCode = playCode + ddMul + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 		default:
 			return;
