@@ -75,8 +75,8 @@ public final class LotteryBetScreen implements CommandListener {
 	private int multiple = 0;
 	private int issueCount = 1;
 	private int betCount = 0;
-	private int[] btl;
-	private int bt1[][];
+	private int[] cellPicks;
+	private int rowPicks[][];
 	private Command backCommand;
 	private Command okCommand;
 	private TextBox textBox;
@@ -318,8 +318,8 @@ public final class LotteryBetScreen implements CommandListener {
 						handleMenuTouch();
 					} else {
 						// The touch cells are laid out as three rows of 10 at y 74, 108 and 142,
-						// one for each of the btl.length cells drawn.
-						for (int i = 0; i < btl.length; i++)
+						// one for each of the cellPicks.length cells drawn.
+						for (int i = 0; i < cellPicks.length; i++)
 							if (i < 10) {
 								if (MainCanvas.isInRegion(10 + i * 19, 74, 21, 21)) {
 									cursorIndex = 0;
@@ -347,7 +347,7 @@ public final class LotteryBetScreen implements CommandListener {
 					if (menuOpen) {
 						handleMenuTouch();
 					} else {
-						for (int i = 0; i < btl.length; i++)
+						for (int i = 0; i < cellPicks.length; i++)
 							if (i < 10) {
 								if (MainCanvas.isInRegion(10 + i * 19, 74, 21, 21)) {
 									cursorIndex = 0;
@@ -459,22 +459,22 @@ public final class LotteryBetScreen implements CommandListener {
 				break;
 
 			case 1: /* '\001' */
-				// Dan-drag has no btl, and some plays have no bt1, so only the arrays the current
+				// Dan-drag has no cellPicks, some plays no rowPicks, so only the arrays the current
 				// play uses are cleared.
 				if (currentType != 7) {
-					for (int i = 0; i < btl.length; i++)
-						btl[i] = -1;
+					for (int i = 0; i < cellPicks.length; i++)
+						cellPicks[i] = -1;
 
-					if (bt1 != null) {
-						for (int i = 0; i < bt1.length; i++)
-							for (int j = 0; j < bt1[i].length; j++)
-								bt1[i][j] = -1;
+					if (rowPicks != null) {
+						for (int i = 0; i < rowPicks.length; i++)
+							for (int j = 0; j < rowPicks[i].length; j++)
+								rowPicks[i][j] = -1;
 
 					}
 				} else {
-					for (int i = 0; i < bt1.length; i++)
-						for (int j = 0; j < bt1[i].length; j++)
-							bt1[i][j] = -1;
+					for (int i = 0; i < rowPicks.length; i++)
+						for (int j = 0; j < rowPicks[i].length; j++)
+							rowPicks[i][j] = -1;
 
 				}
 				cursorIndex = 0;
@@ -562,20 +562,20 @@ public final class LotteryBetScreen implements CommandListener {
 					boolean flag = false;
 					boolean flag1 = false;
 					boolean flag2 = false;
-					for (int i = 0; i < bt1[0].length; i++)
-						if (bt1[0][i] >= 0)
+					for (int i = 0; i < rowPicks[0].length; i++)
+						if (rowPicks[0][i] >= 0)
 							flag = true;
 
-					for (int i = 0; i < bt1[1].length; i++)
-						if (bt1[1][i] >= 0)
+					for (int i = 0; i < rowPicks[1].length; i++)
+						if (rowPicks[1][i] >= 0)
 							flag1 = true;
 
-					for (int i = 0; i < bt1[2].length; i++)
-						if (bt1[2][i] >= 0)
+					for (int i = 0; i < rowPicks[2].length; i++)
+						if (rowPicks[2][i] >= 0)
 							flag2 = true;
 
 					if (flag && flag1 && flag2) {
-						createMultiTicket(bt1, timesSt);
+						createMultiTicket(rowPicks, timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -589,37 +589,37 @@ public final class LotteryBetScreen implements CommandListener {
 					if (cursorIndex < 3) {
 						// Toggles the digit: the cell holds its own digit when picked and -1 when
 						// not.
-						if (bt1[cursorIndex][selectedNumber] != selectedNumber)
-							bt1[cursorIndex][selectedNumber] = selectedNumber;
-						else if (bt1[cursorIndex][selectedNumber] == selectedNumber) {
-							bt1[cursorIndex][selectedNumber] = -1;
+						if (rowPicks[cursorIndex][selectedNumber] != selectedNumber)
+							rowPicks[cursorIndex][selectedNumber] = selectedNumber;
+						else if (rowPicks[cursorIndex][selectedNumber] == selectedNumber) {
+							rowPicks[cursorIndex][selectedNumber] = -1;
 							betCount = 0;
 						}
 						boolean flag = false;
 						boolean flag1 = false;
 						boolean flag2 = false;
-						for (int i = 0; i < bt1[0].length; i++)
-							if (bt1[0][i] >= 0)
+						for (int i = 0; i < rowPicks[0].length; i++)
+							if (rowPicks[0][i] >= 0)
 								flag = true;
 
-						for (int i = 0; i < bt1[1].length; i++)
-							if (bt1[1][i] >= 0)
+						for (int i = 0; i < rowPicks[1].length; i++)
+							if (rowPicks[1][i] >= 0)
 								flag1 = true;
 
-						for (int i = 0; i < bt1[2].length; i++)
-							if (bt1[2][i] >= 0)
+						for (int i = 0; i < rowPicks[2].length; i++)
+							if (rowPicks[2][i] >= 0)
 								flag2 = true;
 
 						// The ticket is rebuilt only when every position has a pick; otherwise the
 						// previous betCount stays.
 						if (flag && flag1 && flag2) {
-							createMultiTicket(bt1, timesSt);
+							createMultiTicket(rowPicks, timesSt);
 							betCount = currentTicket.comboCount;
 							// The bet count is capped at 600. The pick that crossed the cap is
 							// undone, the count is recomputed, and the message panel is shown.
 							if (betCount > 600) {
-								bt1[cursorIndex][selectedNumber] = -1;
-								createMultiTicket(bt1, timesSt);
+								rowPicks[cursorIndex][selectedNumber] = -1;
+								createMultiTicket(rowPicks, timesSt);
 								betCount = currentTicket.comboCount;
 								errorMsg = "不允许大于600注投注";
 								preScreenState = screenState;
@@ -709,14 +709,14 @@ public final class LotteryBetScreen implements CommandListener {
 					MainCanvas.clearKeyFlags();
 					boolean flag3 = false;
 					if (currentType == 1) {
-						for (int j = 0; j < btl.length; j++)
-							if (btl[j] >= 0)
+						for (int j = 0; j < cellPicks.length; j++)
+							if (cellPicks[j] >= 0)
 								flag3 = true;
 
 						if (flag3) {
 							// Submits the last picked cell. That cell is the only one set, because
-							// every selection clears btl first.
-							createSingleTicket(btl[currentRow * 10 + currentColumn], timesSt);
+							// every selection clears cellPicks first.
+							createSingleTicket(cellPicks[currentRow * 10 + currentColumn], timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -725,12 +725,12 @@ public final class LotteryBetScreen implements CommandListener {
 						}
 					} else if (currentType == 6) {
 						// Only stored values 3..24 are group-6 sums with a nonzero count.
-						for (int j = 0; j < btl.length; j++)
-							if (btl[j] >= 3 && btl[j] <= 24)
+						for (int j = 0; j < cellPicks.length; j++)
+							if (cellPicks[j] >= 3 && cellPicks[j] <= 24)
 								flag3 = true;
 
 						if (flag3) {
-							createSingleTicket(btl[currentRow * 10 + currentColumn], timesSt);
+							createSingleTicket(cellPicks[currentRow * 10 + currentColumn], timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -746,41 +746,41 @@ public final class LotteryBetScreen implements CommandListener {
 						boolean flag3 = false;
 						// Sum plays allow a single sum: every selection clears all cells before
 						// setting one.
-						for (int j = 0; j < btl.length; j++)
-							btl[j] = -1;
+						for (int j = 0; j < cellPicks.length; j++)
+							cellPicks[j] = -1;
 
 						if (currentType == 1) {
 							currentColumn = selectedNumber;
 							currentRow = cursorIndex;
-							btl[cursorIndex * 10 + selectedNumber] = cursorIndex * 10 + selectedNumber;
+							cellPicks[cursorIndex * 10 + selectedNumber] = cursorIndex * 10 + selectedNumber;
 						} else if (currentType == 6) {
 							currentColumn = selectedNumber;
 							currentRow = cursorIndex;
 							// The stored value is the sum, so group-6 cell k means sum k + 3.
-							btl[cursorIndex * 10 + selectedNumber] = 3
+							cellPicks[cursorIndex * 10 + selectedNumber] = 3
 									+ (cursorIndex * 10 + selectedNumber);
 						}
 						if (currentType == 1) {
-							for (int j = 0; j < btl.length; j++)
-								if (btl[j] >= 0) {
+							for (int j = 0; j < cellPicks.length; j++)
+								if (cellPicks[j] >= 0) {
 									flag3 = true;
 								}
 
 							if (flag3) {
 								int j = cursorIndex * 10 + selectedNumber;
-								createSingleTicket(btl[j], timesSt);
+								createSingleTicket(cellPicks[j], timesSt);
 								betCount = currentTicket.comboCount;
 							}
 							return;
 						} else if (currentType == 6) {
-							for (int j = 0; j < btl.length; j++)
-								if (btl[j] >= 3 && btl[j] <= 24) {
+							for (int j = 0; j < cellPicks.length; j++)
+								if (cellPicks[j] >= 3 && cellPicks[j] <= 24) {
 									flag3 = true;
 								}
 
 							if (flag3) {
 								int j = cursorIndex * 10 + selectedNumber;
-								createSingleTicket(btl[j], timesSt);
+								createSingleTicket(cellPicks[j], timesSt);
 								betCount = currentTicket.comboCount;
 							}
 							return;
@@ -910,12 +910,12 @@ public final class LotteryBetScreen implements CommandListener {
 					MainCanvas.clearKeyFlags();
 					// Group-3 single requires both digits to be set.
 					boolean flag4 = true;
-					for (int k = 0; k < btl.length; k++)
-						if (btl[k] < 0)
+					for (int k = 0; k < cellPicks.length; k++)
+						if (cellPicks[k] < 0)
 							flag4 = false;
 
 					if (flag4) {
-						createGroupTicket(btl, timesSt);
+						createGroupTicket(cellPicks, timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -930,24 +930,24 @@ public final class LotteryBetScreen implements CommandListener {
 						if (cursorIndex == 0) {
 							// Picking a digit in one row drops it from the other row, because the
 							// pair digit and the single digit must differ.
-							if (btl[0] != selectedNumber) {
-								btl[0] = selectedNumber;
-								if (btl[1] == selectedNumber)
-									btl[1] = -1;
+							if (cellPicks[0] != selectedNumber) {
+								cellPicks[0] = selectedNumber;
+								if (cellPicks[1] == selectedNumber)
+									cellPicks[1] = -1;
 							} else {
-								btl[0] = -1;
-								if (btl[1] == selectedNumber)
-									btl[1] = -1;
+								cellPicks[0] = -1;
+								if (cellPicks[1] == selectedNumber)
+									cellPicks[1] = -1;
 							}
 						} else if (cursorIndex == 1) {
-							if (btl[1] != selectedNumber) {
-								btl[1] = selectedNumber;
-								if (btl[0] == selectedNumber)
-									btl[0] = -1;
+							if (cellPicks[1] != selectedNumber) {
+								cellPicks[1] = selectedNumber;
+								if (cellPicks[0] == selectedNumber)
+									cellPicks[0] = -1;
 							} else {
-								btl[1] = -1;
-								if (btl[0] == selectedNumber)
-									btl[0] = -1;
+								cellPicks[1] = -1;
+								if (cellPicks[0] == selectedNumber)
+									cellPicks[0] = -1;
 							}
 						}
 					} else {
@@ -955,12 +955,12 @@ public final class LotteryBetScreen implements CommandListener {
 						iApp.display.setCurrent(textBox);
 					}
 					boolean flag4 = true;
-					for (int k = 0; k < btl.length; k++)
-						if (btl[k] < 0)
+					for (int k = 0; k < cellPicks.length; k++)
+						if (cellPicks[k] < 0)
 							flag4 = false;
 
 					if (flag4) {
-						createGroupTicket(btl, timesSt);
+						createGroupTicket(cellPicks, timesSt);
 						betCount = currentTicket.comboCount;
 					} else {
 						betCount = 0;
@@ -1037,14 +1037,14 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.okKey) {
 					MainCanvas.clearKeyFlags();
 					int i = 10;
-					for (int l = 0; l < btl.length; l++)
-						if (btl[l] < 0)
+					for (int l = 0; l < cellPicks.length; l++)
+						if (cellPicks[l] < 0)
 							i--;
 
 					if (currentType == 3) {
 						// Group-3 multi needs at least 2 digits.
 						if (i >= 2) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -1053,7 +1053,7 @@ public final class LotteryBetScreen implements CommandListener {
 						}
 					} else if (currentType == 5) {
 						if (i >= 3 && i < 10) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -1066,23 +1066,23 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.selectKey) {
 					MainCanvas.clearKeyFlags();
 					if (cursorIndex == 0) {
-						if (btl[selectedNumber] != selectedNumber)
-							btl[selectedNumber] = selectedNumber;
+						if (cellPicks[selectedNumber] != selectedNumber)
+							cellPicks[selectedNumber] = selectedNumber;
 						else
-							btl[selectedNumber] = -1;
+							cellPicks[selectedNumber] = -1;
 					} else {
 						textBox.setString("");
 						iApp.display.setCurrent(textBox);
 					}
 					// Counts the picked digits: 10 minus the unpicked cells.
 					int i = 10;
-					for (int i1 = 0; i1 < btl.length; i1++)
-						if (btl[i1] < 0)
+					for (int i1 = 0; i1 < cellPicks.length; i1++)
+						if (cellPicks[i1] < 0)
 							i--;
 
 					if (currentType == 3) {
 						if (i >= 2) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							betCount = currentTicket.comboCount;
 						} else {
 							betCount = 0;
@@ -1091,11 +1091,11 @@ public final class LotteryBetScreen implements CommandListener {
 						// Group-6 accepts 3 to 9 digits. Picking a tenth digit is undone at once
 						// with an error, because all ten digits would be rejected at submit.
 						if (i >= 3 && i < 10) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							betCount = currentTicket.comboCount;
 						} else if (i == 10) {
 							betCount = 0;
-							btl[selectedNumber] = -1;
+							cellPicks[selectedNumber] = -1;
 							errorMsg = "投注格式不正确";
 							preScreenState = screenState;
 							setScreen((byte) 3);
@@ -1174,12 +1174,12 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.okKey) {
 					MainCanvas.clearKeyFlags();
 					boolean flag5 = false;
-					for (int l = 0; l < btl.length; l++)
-						if (btl[l] >= 0)
+					for (int l = 0; l < cellPicks.length; l++)
+						if (cellPicks[l] >= 0)
 							flag5 = true;
 
 					if (flag5) {
-						createSingleTicket(btl[currentRow * 10 + currentColumn], timesSt);
+						createSingleTicket(cellPicks[currentRow * 10 + currentColumn], timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -1191,23 +1191,23 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.selectKey) {
 					MainCanvas.clearKeyFlags();
 					if (cursorIndex < 3) {
-						for (int i = 0; i < btl.length; i++)
-							btl[i] = -1;
+						for (int i = 0; i < cellPicks.length; i++)
+							cellPicks[i] = -1;
 
 						currentRow = cursorIndex;
 						currentColumn = selectedNumber;
 						// Group-3 sum cell k means sum k + 1, giving sums 1..26 over 26 cells.
-						btl[cursorIndex * 10 + selectedNumber] = 1
+						cellPicks[cursorIndex * 10 + selectedNumber] = 1
 								+ (cursorIndex * 10 + selectedNumber);
 						boolean flag5 = false;
-						for (int l = 0; l < btl.length; l++)
-							if (btl[l] >= 0) {
+						for (int l = 0; l < cellPicks.length; l++)
+							if (cellPicks[l] >= 0) {
 								flag5 = true;
 							}
 
 						if (flag5) {
 							int i = cursorIndex * 10 + selectedNumber;
-							createSingleTicket(btl[i], timesSt);
+							createSingleTicket(cellPicks[i], timesSt);
 							betCount = currentTicket.comboCount;
 						}
 						return;
@@ -1308,9 +1308,9 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.okKey) {
 					MainCanvas.clearKeyFlags();
 					int j = 0;
-					for (int i1 = 0; i1 < bt1.length; i1++)
-						for (int i2 = 0; i2 < bt1[i1].length; i2++)
-							if (bt1[i1][i2] >= 0)
+					for (int i1 = 0; i1 < rowPicks.length; i1++)
+						for (int i2 = 0; i2 < rowPicks[i1].length; i2++)
+							if (rowPicks[i1][i2] >= 0)
 								j++;
 
 					boolean flag7 = false;
@@ -1318,15 +1318,15 @@ public final class LotteryBetScreen implements CommandListener {
 					// number.
 					if (j >= 3) {
 						int j1 = 0;
-						for (int j2 = 0; j2 < bt1[0].length; j2++)
-							if (bt1[0][j2] >= 0)
+						for (int j2 = 0; j2 < rowPicks[0].length; j2++)
+							if (rowPicks[0][j2] >= 0)
 								j1++;
 
 						if (j1 > 0)
 							flag7 = true;
 					}
 					if (flag7) {
-						createDanDragTicket(bt1, timesSt);
+						createDanDragTicket(rowPicks, timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -1339,61 +1339,61 @@ public final class LotteryBetScreen implements CommandListener {
 					MainCanvas.clearKeyFlags();
 					if (cursorIndex < 2) {
 						int j = 0;
-						for (int k1 = 0; k1 < bt1[0].length; k1++)
-							if (bt1[0][k1] >= 0)
+						for (int k1 = 0; k1 < rowPicks[0].length; k1++)
+							if (rowPicks[0][k1] >= 0)
 								j++;
 
 						if (cursorIndex == 0) {
-							if (bt1[0][selectedNumber] != selectedNumber) {
+							if (rowPicks[0][selectedNumber] != selectedNumber) {
 								// At most 2 dan numbers. A third pick shows the panel and leaves
 								// the row unchanged.
 								if (j < 2) {
-									if (bt1[0][selectedNumber] != selectedNumber)
-										bt1[0][selectedNumber] = selectedNumber;
+									if (rowPicks[0][selectedNumber] != selectedNumber)
+										rowPicks[0][selectedNumber] = selectedNumber;
 									else
-										bt1[0][selectedNumber] = -1;
+										rowPicks[0][selectedNumber] = -1;
 									// A digit moved into one row is removed from the other row, so
 									// the rows never overlap.
-									if (bt1[1][selectedNumber] == selectedNumber)
-										bt1[1][selectedNumber] = -1;
+									if (rowPicks[1][selectedNumber] == selectedNumber)
+										rowPicks[1][selectedNumber] = -1;
 								} else {
 									errorMsg = "不能超过2个";
 									preScreenState = screenState;
 									setScreen((byte) 3);
 								}
 							} else {
-								bt1[0][selectedNumber] = -1;
+								rowPicks[0][selectedNumber] = -1;
 							}
 						} else if (cursorIndex == 1) {
-							if (bt1[1][selectedNumber] != selectedNumber)
-								bt1[1][selectedNumber] = selectedNumber;
+							if (rowPicks[1][selectedNumber] != selectedNumber)
+								rowPicks[1][selectedNumber] = selectedNumber;
 							else
-								bt1[1][selectedNumber] = -1;
-							if (bt1[0][selectedNumber] == selectedNumber)
-								bt1[0][selectedNumber] = -1;
+								rowPicks[1][selectedNumber] = -1;
+							if (rowPicks[0][selectedNumber] == selectedNumber)
+								rowPicks[0][selectedNumber] = -1;
 						}
 					} else {
 						textBox.setString("");
 						iApp.display.setCurrent(textBox);
 					}
 					int j = 0;
-					for (int l1 = 0; l1 < bt1.length; l1++)
-						for (int k2 = 0; k2 < bt1[l1].length; k2++)
-							if (bt1[l1][k2] >= 0)
+					for (int l1 = 0; l1 < rowPicks.length; l1++)
+						for (int k2 = 0; k2 < rowPicks[l1].length; k2++)
+							if (rowPicks[l1][k2] >= 0)
 								j++;
 
 					boolean flag7 = false;
 					if (j >= 3) {
 						int l2 = 0;
-						for (int i3 = 0; i3 < bt1[0].length; i3++)
-							if (bt1[0][i3] >= 0)
+						for (int i3 = 0; i3 < rowPicks[0].length; i3++)
+							if (rowPicks[0][i3] >= 0)
 								l2++;
 
 						if (l2 > 0)
 							flag7 = true;
 					}
 					if (flag7) {
-						createDanDragTicket(bt1, timesSt);
+						createDanDragTicket(rowPicks, timesSt);
 						betCount = currentTicket.comboCount;
 					} else {
 						betCount = 0;
@@ -1580,11 +1580,11 @@ public final class LotteryBetScreen implements CommandListener {
 			for (int i = 0; i < 10; i++) {
 				g.drawImage(image_redball, 10 + i * 19, yPosition[3] + 1, 0);
 			}
-			if (btl[0] >= 0) {
-				g.drawImage(image_yellowball, 10 + 19 * btl[0] - 1, yPosition[1], 0);
+			if (cellPicks[0] >= 0) {
+				g.drawImage(image_yellowball, 10 + 19 * cellPicks[0] - 1, yPosition[1], 0);
 			}
-			if (btl[1] >= 0) {
-				g.drawImage(image_yellowball, 10 + 19 * btl[1] - 1, yPosition[3], 0);
+			if (cellPicks[1] >= 0) {
+				g.drawImage(image_yellowball, 10 + 19 * cellPicks[1] - 1, yPosition[3], 0);
 			}
 
 			for (int i = 0; i < 10; i++) {
@@ -1615,7 +1615,7 @@ public final class LotteryBetScreen implements CommandListener {
 			}
 			int yPos[] = { po3 + 36, po3 + 72, po3 + 108,
 					po3 + 144, po3 + 180 };
-			for (int i = 0; i < btl.length; i++) {
+			for (int i = 0; i < cellPicks.length; i++) {
 				if (i < 10) {
 					g.drawImage(image_redball, 10 + i * 19, yPos[0] + 1, 0);
 				} else if (i >= 10 && i < 20) {
@@ -1624,15 +1624,15 @@ public final class LotteryBetScreen implements CommandListener {
 					g.drawImage(image_redball, 10 + 19 * (i - 20), yPos[2] + 1, 0);
 				}
 			}
-			for (int i = 0; i < btl.length; i++) {
+			for (int i = 0; i < cellPicks.length; i++) {
 				if (currentType == 1) {
-					po2 = btl[i];
+					po2 = cellPicks[i];
 				} else if (currentType == 6) {
 					// Converts the stored group-6 sum back to a cell index for drawing (sum minus
 					// 3).
-					po2 = btl[i] - 3;
+					po2 = cellPicks[i] - 3;
 				}
-				if (btl[i] >= 0) {
+				if (cellPicks[i] >= 0) {
 					if (i < 10) {
 						g.drawImage(image_yellowball, 10 + po2 * 19 - 1, yPos[0], 0);
 					} else if (i >= 10 && i < 20) {
@@ -1642,7 +1642,7 @@ public final class LotteryBetScreen implements CommandListener {
 					}
 				}
 			}
-			for (int i = 0; i < btl.length; i++) {
+			for (int i = 0; i < cellPicks.length; i++) {
 				if (currentType == 1) {
 					po2 = i;
 				} else if (currentType == 6) {
@@ -1693,9 +1693,9 @@ public final class LotteryBetScreen implements CommandListener {
 				}
 			}
 			for (int i = 0; i < pos.length; i++) {
-				for (int j = 0; j < bt1[i].length; j++) {
-					if (bt1[i][j] >= 0) {
-						g.drawImage(image_yellowball, 40 + 19 * bt1[i][j] - 1, yPos[i], 0);
+				for (int j = 0; j < rowPicks[i].length; j++) {
+					if (rowPicks[i][j] >= 0) {
+						g.drawImage(image_yellowball, 40 + 19 * rowPicks[i][j] - 1, yPos[i], 0);
 					}
 				}
 			}
@@ -1745,13 +1745,13 @@ public final class LotteryBetScreen implements CommandListener {
 			g.drawImage(image_redball, 10 + i * 19, yPosition[3] + 1, 0);
 		}
 
-		for (int i = 0; i < bt1[0].length; i++) {
-			if (bt1[0][i] >= 0)
-				g.drawImage(image_yellowball, 10 + 19 * bt1[0][i] - 1, yPosition[1], 0);
+		for (int i = 0; i < rowPicks[0].length; i++) {
+			if (rowPicks[0][i] >= 0)
+				g.drawImage(image_yellowball, 10 + 19 * rowPicks[0][i] - 1, yPosition[1], 0);
 		}
-		for (int i = 0; i < bt1[1].length; i++) {
-			if (bt1[1][i] >= 0)
-				g.drawImage(image_yellowball, 10 + 19 * bt1[1][i] - 1, yPosition[3], 0);
+		for (int i = 0; i < rowPicks[1].length; i++) {
+			if (rowPicks[1][i] >= 0)
+				g.drawImage(image_yellowball, 10 + 19 * rowPicks[1][i] - 1, yPosition[3], 0);
 		}
 		for (int i = 0; i < 10; i++) {
 			LotteryTicketUtil.drawImageText(g, Integer.toString(i), image_number, 10 + i * 19 + 7, yPosition[1] + 1 + 5, 0);
@@ -1786,16 +1786,16 @@ public final class LotteryBetScreen implements CommandListener {
 				g.drawImage(image_redball, 10 + 19 * (i - 20), yPosition[2] + 1, 0);
 			}
 		}
-		for (int i = 0; i < btl.length; i++) {
-			if (btl[i] >= 0) {
+		for (int i = 0; i < cellPicks.length; i++) {
+			if (cellPicks[i] >= 0) {
 				if (i < 10) {
 					// The stored group-3 sum is the index + 1, so one is subtracted to get the
 					// cell column.
-					g.drawImage(image_yellowball, 10 + 19 * (btl[i] - 1) - 1, yPosition[0], 0);
+					g.drawImage(image_yellowball, 10 + 19 * (cellPicks[i] - 1) - 1, yPosition[0], 0);
 				} else if (i >= 10 && i < 20) {
-					g.drawImage(image_yellowball, 10 + 19 * (btl[i] - 1 - 10) - 1, yPosition[1], 0);
+					g.drawImage(image_yellowball, 10 + 19 * (cellPicks[i] - 1 - 10) - 1, yPosition[1], 0);
 				} else if (i >= 20) {
-					g.drawImage(image_yellowball, 10 + 19 * (btl[i] - 1 - 20) - 1, yPosition[2], 0);
+					g.drawImage(image_yellowball, 10 + 19 * (cellPicks[i] - 1 - 20) - 1, yPosition[2], 0);
 				}
 			}
 		}
@@ -1843,9 +1843,9 @@ public final class LotteryBetScreen implements CommandListener {
 		for (int i = 0; i < 10; i++) {
 			g.drawImage(image_redball, 10 + i * 19, yPosition[1] + 1, 0);
 		}
-		for (int i = 0; i < btl.length; i++) {
-			if (btl[i] >= 0) {
-				g.drawImage(image_yellowball, 10 + 19 * btl[i] - 1, yPosition[1], 0);
+		for (int i = 0; i < cellPicks.length; i++) {
+			if (cellPicks[i] >= 0) {
+				g.drawImage(image_yellowball, 10 + 19 * cellPicks[i] - 1, yPosition[1], 0);
 			}
 		}
 		for (int i = 0; i < 10; i++) {
@@ -2022,7 +2022,7 @@ public final class LotteryBetScreen implements CommandListener {
 			background = LotteryTicketUtil.loadImage("/newres/background2.png");
 			// The ticket list and pick arrays are rebuilt on every entry into a play.
 			tickets = new Vector();
-			btl = null;
+			cellPicks = null;
 			initBetType();
 			break;
 
@@ -2051,14 +2051,14 @@ public final class LotteryBetScreen implements CommandListener {
 		switch (currentType) {
 		case 0: // '\0'
 			title = "直选单复式";
-			btl = new int[3];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[3];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
-			bt1 = new int[3][10];
-			for (int i = 0; i < bt1.length; i++) {
-				for (int j = 0; j < bt1[i].length; j++)
-					bt1[i][j] = -1;
+			rowPicks = new int[3][10];
+			for (int i = 0; i < rowPicks.length; i++) {
+				for (int j = 0; j < rowPicks[i].length; j++)
+					rowPicks[i][j] = -1;
 
 			}
 			numberGroups = new Vector[3];
@@ -2069,9 +2069,9 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 2: // '\002'
 			title = "组3单式 ";
-			btl = new int[2];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[2];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			numberGroups = new Vector[1];
 			for (int i = 0; i < numberGroups.length; i++)
@@ -2081,33 +2081,33 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 1: // '\001'
 			title = "直选和值";
-			btl = new int[28];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[28];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			break;
 
 		case 6: // '\006'
 			title = "组6和值";
-			btl = new int[22];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[22];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			break;
 
 		case 4: // '\004'
 			title = "组3和值";
-			btl = new int[26];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[26];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			break;
 
 		case 5: // '\005'
 			title = "组6单复式";
-			btl = new int[10];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[10];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			numberGroups = new Vector[1];
 			for (int i = 0; i < numberGroups.length; i++)
@@ -2117,9 +2117,9 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 3: // '\003'
 			title = "组3复式";
-			btl = new int[10];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[10];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			numberGroups = new Vector[1];
 			for (int i = 0; i < numberGroups.length; i++)
@@ -2128,10 +2128,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 		case 7: // '\007'
 			title = "胆拖复式";
-			bt1 = new int[2][10];
-			for (int i = 0; i < bt1.length; i++) {
-				for (int j = 0; j < bt1[i].length; j++)
-					bt1[i][j] = -1;
+			rowPicks = new int[2][10];
+			for (int i = 0; i < rowPicks.length; i++) {
+				for (int j = 0; j < rowPicks[i].length; j++)
+					rowPicks[i][j] = -1;
 
 			}
 			numberGroups = new Vector[2];
@@ -2252,7 +2252,7 @@ public final class LotteryBetScreen implements CommandListener {
 			currentTicket = new BetTicket(1, Integer.parseInt(s));
 			currentTicket.numbers[0] = i;
 			if (currentType == 1) {
-				// For the direct sum, btl stores row*10+col, so the stored value is the sum itself
+				// Direct sum: cellPicks stores row*10+col, so the stored value is the sum itself
 				// (0..27). It indexes directSumCounts directly; for example, sum 13 gives 75 bets.
 				currentTicket.comboCount = directSumCounts[currentTicket.numbers[0]];
 			} else if (currentType == 4) {
@@ -2272,7 +2272,7 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	/**
-	 * Group-3 single: btl[0] is the doubled digit and btl[1] the single one. For example, picks 7
+	 * Group-3 single: cellPicks[0] holds the doubled digit, [1] the single one. For example, picks 7
 	 * and 2 give the numbers {2,7,7} after sorting. This form is always exactly one bet.
 	 */
 	private void createGroupTicket(final int[] is, final String s) {
@@ -2291,7 +2291,7 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	/**
-	 * Collects the picked digits in ascending order; btl[d] == d marks digit d as picked.
+	 * Collects the picked digits in ascending order; cellPicks[d] == d marks digit d as picked.
 	 */
 	private void createDirectTicket(final int is[], final String s) {
 		tickets.removeAllElements();
