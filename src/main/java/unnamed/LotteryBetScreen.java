@@ -2372,8 +2372,7 @@ public final class LotteryBetScreen implements CommandListener {
 	 * which holds values only up to 12!. Callers here pass at most 10 numbers, and 10! = 3628800.
 	 */
 	private int combinations(final int i, final int j) {
-		final int k = factorial(j) / (factorial(j - i) * factorial(i));
-		return k;
+		return factorial(j) / (factorial(j - i) * factorial(i));
 	}
 
 	private static int factorial(final int i) {
