@@ -1376,8 +1376,7 @@ public final class DoubleBallScreen implements CommandListener {
 		for (long k = 1L;k <= r;k += 1L) {
 			denominator *= k;
 		}
-		long comboCounter;
-		return comboCounter = numerator / denominator;
+		return numerator / denominator;
 	}
 
 	/**
