@@ -47,7 +47,7 @@ public final class DoubleBallScreen implements CommandListener {
 
 	private SpriteX ssqSprite;
 
-	private Thread animThread = null;
+	private Thread queryThread = null;
 
 	private SpriteX ballSprite;
 
@@ -83,8 +83,8 @@ public final class DoubleBallScreen implements CommandListener {
 
 	private String messageText;
 
-	private String ticketText;
-	private String ticketCode;
+	private String queryResult;
+	private String queryErrorCode;
 
 	private String issueNo = null;
 
@@ -293,8 +293,8 @@ public final class DoubleBallScreen implements CommandListener {
 				try {
 					// Background thread started with this screen. It fills in the issue number and
 					// deadline through setIssueNo and setDeadline.
-					this.animThread = new BatchQueryThread2(this);
-					this.animThread.start();
+					this.queryThread = new BatchQueryThread2(this);
+					this.queryThread.start();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1376,8 +1376,7 @@ public final class DoubleBallScreen implements CommandListener {
 		for (long k = 1L;k <= r;k += 1L) {
 			denominator *= k;
 		}
-		long comboCounter;
-		return comboCounter = numerator / denominator;
+		return numerator / denominator;
 	}
 
 	/**
@@ -4433,22 +4432,22 @@ public final class DoubleBallScreen implements CommandListener {
 	 * Static accessors used by code outside this class to set fields on a screen instance. The
 	 * setters return the value they store.
 	 */
-	static String setTicketText(DoubleBallScreen screen, String text) {
-		screen.ticketText = text;
+	static String setQueryResult(DoubleBallScreen screen, String text) {
+		screen.queryResult = text;
 		return text;
 	}
 
-	static String getTicketText(DoubleBallScreen screen) {
-		return screen.ticketText;
+	static String getQueryResult(DoubleBallScreen screen) {
+		return screen.queryResult;
 	}
 
-	static String setTicketCode(DoubleBallScreen screen, String com) {
-		screen.ticketCode = com;
-		return com;
+	static String setQueryErrorCode(DoubleBallScreen screen, String code) {
+		screen.queryErrorCode = code;
+		return code;
 	}
 
-	static String getTicketCode(DoubleBallScreen screen) {
-		return screen.ticketCode;
+	static String getQueryErrorCode(DoubleBallScreen screen) {
+		return screen.queryErrorCode;
 	}
 
 	static String setIssueNo(DoubleBallScreen screen, String issue) {

@@ -26,9 +26,9 @@ public final class LotteryBetScreen implements CommandListener {
 			8, 7, 5, 4, 3, 2, 1, 1, 0, 0 };
 	private Thread thread = null;
 	private String queryResult;
-	private String queryMessage;
+	private String queryErrorCode;
 	private MainCanvas canvas;
-	private SpriteX sx;
+	private SpriteX loadingSprite;
 	private boolean loading;
 	private Image background = null;
 	private static Image image_left;
@@ -43,23 +43,23 @@ public final class LotteryBetScreen implements CommandListener {
 	private Image image_ts = null;
 	private Image img_title_sel = null;
 	private static String title = "";
-	private static String st = "";
+	private static String savedTitle = "";
 	private String errorMsg = "";
 	private String pos[] = { "百位", "十位", "个位" };
 	private String digits[] = { "出现2次的号码", "出现1次的号码" };
 	private String dragDigits[] = { "胆码(选择1~2个)", "拖码(选择1~9个号码)" };
-	private String[] ts = { "直选单(复)式", "直选和值", "组3单式", " 组3复式", "组3和值",
+	private String[] playNames = { "直选单(复)式", "直选和值", "组3单式", " 组3复式", "组3和值",
 			" 组6单(复)式", "组6和值", "胆拖复式" };
-	private String[] lotNumString = { "每期倍数 ：", "追号期数 ：" };
+	private String[] betLabels = { "每期倍数 ：", "追号期数 ：" };
 	private String timesSt = "1";
 	private String helpString[];
 	/**
 	 * Number of help pages; the scroll and touch code divide by this.
 	 */
-	private int helpPageIndex = 4;
+	private int helpPageCount = 4;
 	private int cursorIndex = 0;
 	private int selectIndex = -1;
-	private boolean isCancel;
+	private boolean menuOpen;
 	private int comboCount = 0;
 	/**
 	 * Frame indices of the menu labels inside the cursor image strip, in display order.
@@ -75,8 +75,8 @@ public final class LotteryBetScreen implements CommandListener {
 	private int multiple = 0;
 	private int issueCount = 1;
 	private int betCount = 0;
-	private int[] btl;
-	private int bt1[][];
+	private int[] cellPicks;
+	private int rowPicks[][];
 	private Command backCommand;
 	private Command okCommand;
 	private TextBox textBox;
@@ -86,10 +86,10 @@ public final class LotteryBetScreen implements CommandListener {
 	 */
 	private static Vector tickets = null;
 	private Vector numberGroups[] = null;
-	private String gat = "1512-";
-	private String tp = "F47103-";
+	private String merchantPrefix = "1512-";
+	private String gamePrefix = "F47103-";
 	private String playCode = "";
-	private String tickID = "0";
+	private String ticketCode = "0";
 	private String sep = "^";
 	private String orderContent = "";
 	private String codeGroup3Single = "01";
@@ -123,9 +123,9 @@ public final class LotteryBetScreen implements CommandListener {
 		case 0:
 			// The images are loaded once, when the loading sprite finishes, and then the play list
 			// opens.
-			if (sx != null) {
-				sx.update();
-				if (sx.finished) {
+			if (loadingSprite != null) {
+				loadingSprite.update();
+				if (loadingSprite.finished) {
 					loading = false;
 					if (image_ball3d == null) {
 						image_ball3d = LotteryTicketUtil.loadImage("/newres/3d1.png");
@@ -280,7 +280,7 @@ public final class LotteryBetScreen implements CommandListener {
 			if (canvas.touchPending) {
 				switch (currentType) {
 				case 0: /* '\0' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < pos.length; i++) {
@@ -299,7 +299,7 @@ public final class LotteryBetScreen implements CommandListener {
 
 				case 3: /* '\003' */
 				case 5: /* '\005' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < 10; i++)
@@ -314,12 +314,12 @@ public final class LotteryBetScreen implements CommandListener {
 					break;
 
 				case 4: /* '\004' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						// The touch cells are laid out as three rows of 10 at y 74, 108 and 142,
-						// one for each of the btl.length cells drawn.
-						for (int i = 0; i < btl.length; i++)
+						// one for each of the cellPicks.length cells drawn.
+						for (int i = 0; i < cellPicks.length; i++)
 							if (i < 10) {
 								if (MainCanvas.isInRegion(10 + i * 19, 74, 21, 21)) {
 									cursorIndex = 0;
@@ -344,10 +344,10 @@ public final class LotteryBetScreen implements CommandListener {
 
 				case 1: /* '\001' */
 				case 6: /* '\006' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
-						for (int i = 0; i < btl.length; i++)
+						for (int i = 0; i < cellPicks.length; i++)
 							if (i < 10) {
 								if (MainCanvas.isInRegion(10 + i * 19, 74, 21, 21)) {
 									cursorIndex = 0;
@@ -371,7 +371,7 @@ public final class LotteryBetScreen implements CommandListener {
 					break;
 
 				case 2: /* '\002' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < digits.length; i++)
@@ -387,7 +387,7 @@ public final class LotteryBetScreen implements CommandListener {
 					break;
 
 				case 7: /* '\007' */
-					if (isCancel) {
+					if (menuOpen) {
 						handleMenuTouch();
 					} else {
 						for (int i = 0; i < dragDigits.length; i++)
@@ -423,14 +423,14 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 4: /* '\004' */
 			if (canvas.touchPending) {
-				// The help area height is split evenly among helpPageIndex touch bands, one per
+				// The help area height is split evenly among helpPageCount touch bands, one per
 				// page. The check guards against division by zero.
 				int i = 320 - rightButtonImage.getHeight();
 				int j = 1;
-				if (helpPageIndex > 0) {
-					j = i / helpPageIndex;
+				if (helpPageCount > 0) {
+					j = i / helpPageCount;
 				}
-				for (int k = 0; k < helpPageIndex; k++)
+				for (int k = 0; k < helpPageCount; k++)
 					if (MainCanvas.isInRegion(0, 30 + k * j, 240, j)) {
 						helpIndex = k;
 					}
@@ -459,22 +459,22 @@ public final class LotteryBetScreen implements CommandListener {
 				break;
 
 			case 1: /* '\001' */
-				// Dan-drag has no btl, and some plays have no bt1, so only the arrays the current
+				// Dan-drag has no cellPicks, some plays no rowPicks, so only the arrays the current
 				// play uses are cleared.
 				if (currentType != 7) {
-					for (int i = 0; i < btl.length; i++)
-						btl[i] = -1;
+					for (int i = 0; i < cellPicks.length; i++)
+						cellPicks[i] = -1;
 
-					if (bt1 != null) {
-						for (int i = 0; i < bt1.length; i++)
-							for (int j = 0; j < bt1[i].length; j++)
-								bt1[i][j] = -1;
+					if (rowPicks != null) {
+						for (int i = 0; i < rowPicks.length; i++)
+							for (int j = 0; j < rowPicks[i].length; j++)
+								rowPicks[i][j] = -1;
 
 					}
 				} else {
-					for (int i = 0; i < bt1.length; i++)
-						for (int j = 0; j < bt1[i].length; j++)
-							bt1[i][j] = -1;
+					for (int i = 0; i < rowPicks.length; i++)
+						for (int j = 0; j < rowPicks[i].length; j++)
+							rowPicks[i][j] = -1;
 
 				}
 				cursorIndex = 0;
@@ -493,11 +493,11 @@ public final class LotteryBetScreen implements CommandListener {
 			default:
 				break;
 			}
-			isCancel = false;
+			menuOpen = false;
 		}
 		else if (MainCanvas.okKey) {
 			MainCanvas.clearKeyFlags();
-			isCancel = false;
+			menuOpen = false;
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
 		}
 		else if (MainCanvas.upKey) {
@@ -517,14 +517,14 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	/**
-	 * The ok key restores the bet screen's soft-key images and the title saved in st.
+	 * The ok key restores the bet screen's soft-key images and the title saved in savedTitle.
 	 */
 	private void updateHelpScreen() {
 		if (MainCanvas.okKey) {
 			MainCanvas.clearKeyFlags();
 			image_left = LotteryTicketUtil.loadImage("/newres/point.png");
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/sure.png");
-			title = st;
+			title = savedTitle;
 			screenState = preScreenState;
 		}
 		if (MainCanvas.upKey) {
@@ -538,10 +538,10 @@ public final class LotteryBetScreen implements CommandListener {
 			MainCanvas.clearKeyFlags();
 			// Paging is allowed only when the text has more lines than the page count, and it
 			// stops at the last page.
-			if (helpString.length > helpPageIndex) {
+			if (helpString.length > helpPageCount) {
 				helpIndex++;
-				if (helpIndex > helpPageIndex - 1)
-					helpIndex = helpPageIndex - 1;
+				if (helpIndex > helpPageCount - 1)
+					helpIndex = helpPageCount - 1;
 			}
 		}
 	}
@@ -549,10 +549,10 @@ public final class LotteryBetScreen implements CommandListener {
 	private void updateBetScreen() {
 		switch (currentType) {
 		case 0: /* '\0' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -562,20 +562,20 @@ public final class LotteryBetScreen implements CommandListener {
 					boolean flag = false;
 					boolean flag1 = false;
 					boolean flag2 = false;
-					for (int i = 0; i < bt1[0].length; i++)
-						if (bt1[0][i] >= 0)
+					for (int i = 0; i < rowPicks[0].length; i++)
+						if (rowPicks[0][i] >= 0)
 							flag = true;
 
-					for (int i = 0; i < bt1[1].length; i++)
-						if (bt1[1][i] >= 0)
+					for (int i = 0; i < rowPicks[1].length; i++)
+						if (rowPicks[1][i] >= 0)
 							flag1 = true;
 
-					for (int i = 0; i < bt1[2].length; i++)
-						if (bt1[2][i] >= 0)
+					for (int i = 0; i < rowPicks[2].length; i++)
+						if (rowPicks[2][i] >= 0)
 							flag2 = true;
 
 					if (flag && flag1 && flag2) {
-						createMultiTicket(bt1, timesSt);
+						createMultiTicket(rowPicks, timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -589,37 +589,37 @@ public final class LotteryBetScreen implements CommandListener {
 					if (cursorIndex < 3) {
 						// Toggles the digit: the cell holds its own digit when picked and -1 when
 						// not.
-						if (bt1[cursorIndex][selectedNumber] != selectedNumber)
-							bt1[cursorIndex][selectedNumber] = selectedNumber;
-						else if (bt1[cursorIndex][selectedNumber] == selectedNumber) {
-							bt1[cursorIndex][selectedNumber] = -1;
+						if (rowPicks[cursorIndex][selectedNumber] != selectedNumber)
+							rowPicks[cursorIndex][selectedNumber] = selectedNumber;
+						else if (rowPicks[cursorIndex][selectedNumber] == selectedNumber) {
+							rowPicks[cursorIndex][selectedNumber] = -1;
 							betCount = 0;
 						}
 						boolean flag = false;
 						boolean flag1 = false;
 						boolean flag2 = false;
-						for (int i = 0; i < bt1[0].length; i++)
-							if (bt1[0][i] >= 0)
+						for (int i = 0; i < rowPicks[0].length; i++)
+							if (rowPicks[0][i] >= 0)
 								flag = true;
 
-						for (int i = 0; i < bt1[1].length; i++)
-							if (bt1[1][i] >= 0)
+						for (int i = 0; i < rowPicks[1].length; i++)
+							if (rowPicks[1][i] >= 0)
 								flag1 = true;
 
-						for (int i = 0; i < bt1[2].length; i++)
-							if (bt1[2][i] >= 0)
+						for (int i = 0; i < rowPicks[2].length; i++)
+							if (rowPicks[2][i] >= 0)
 								flag2 = true;
 
 						// The ticket is rebuilt only when every position has a pick; otherwise the
 						// previous betCount stays.
 						if (flag && flag1 && flag2) {
-							createMultiTicket(bt1, timesSt);
+							createMultiTicket(rowPicks, timesSt);
 							betCount = currentTicket.comboCount;
 							// The bet count is capped at 600. The pick that crossed the cap is
 							// undone, the count is recomputed, and the message panel is shown.
 							if (betCount > 600) {
-								bt1[cursorIndex][selectedNumber] = -1;
-								createMultiTicket(bt1, timesSt);
+								rowPicks[cursorIndex][selectedNumber] = -1;
+								createMultiTicket(rowPicks, timesSt);
 								betCount = currentTicket.comboCount;
 								errorMsg = "不允许大于600注投注";
 								preScreenState = screenState;
@@ -697,10 +697,10 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 1: /* '\001' */
 		case 6: /* '\006' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -709,14 +709,14 @@ public final class LotteryBetScreen implements CommandListener {
 					MainCanvas.clearKeyFlags();
 					boolean flag3 = false;
 					if (currentType == 1) {
-						for (int j = 0; j < btl.length; j++)
-							if (btl[j] >= 0)
+						for (int j = 0; j < cellPicks.length; j++)
+							if (cellPicks[j] >= 0)
 								flag3 = true;
 
 						if (flag3) {
 							// Submits the last picked cell. That cell is the only one set, because
-							// every selection clears btl first.
-							createSingleTicket(btl[currentRow * 10 + currentColumn], timesSt);
+							// every selection clears cellPicks first.
+							createSingleTicket(cellPicks[currentRow * 10 + currentColumn], timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -725,12 +725,12 @@ public final class LotteryBetScreen implements CommandListener {
 						}
 					} else if (currentType == 6) {
 						// Only stored values 3..24 are group-6 sums with a nonzero count.
-						for (int j = 0; j < btl.length; j++)
-							if (btl[j] >= 3 && btl[j] <= 24)
+						for (int j = 0; j < cellPicks.length; j++)
+							if (cellPicks[j] >= 3 && cellPicks[j] <= 24)
 								flag3 = true;
 
 						if (flag3) {
-							createSingleTicket(btl[currentRow * 10 + currentColumn], timesSt);
+							createSingleTicket(cellPicks[currentRow * 10 + currentColumn], timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -746,41 +746,41 @@ public final class LotteryBetScreen implements CommandListener {
 						boolean flag3 = false;
 						// Sum plays allow a single sum: every selection clears all cells before
 						// setting one.
-						for (int j = 0; j < btl.length; j++)
-							btl[j] = -1;
+						for (int j = 0; j < cellPicks.length; j++)
+							cellPicks[j] = -1;
 
 						if (currentType == 1) {
 							currentColumn = selectedNumber;
 							currentRow = cursorIndex;
-							btl[cursorIndex * 10 + selectedNumber] = cursorIndex * 10 + selectedNumber;
+							cellPicks[cursorIndex * 10 + selectedNumber] = cursorIndex * 10 + selectedNumber;
 						} else if (currentType == 6) {
 							currentColumn = selectedNumber;
 							currentRow = cursorIndex;
 							// The stored value is the sum, so group-6 cell k means sum k + 3.
-							btl[cursorIndex * 10 + selectedNumber] = 3
+							cellPicks[cursorIndex * 10 + selectedNumber] = 3
 									+ (cursorIndex * 10 + selectedNumber);
 						}
 						if (currentType == 1) {
-							for (int j = 0; j < btl.length; j++)
-								if (btl[j] >= 0) {
+							for (int j = 0; j < cellPicks.length; j++)
+								if (cellPicks[j] >= 0) {
 									flag3 = true;
 								}
 
 							if (flag3) {
 								int j = cursorIndex * 10 + selectedNumber;
-								createSingleTicket(btl[j], timesSt);
+								createSingleTicket(cellPicks[j], timesSt);
 								betCount = currentTicket.comboCount;
 							}
 							return;
 						} else if (currentType == 6) {
-							for (int j = 0; j < btl.length; j++)
-								if (btl[j] >= 3 && btl[j] <= 24) {
+							for (int j = 0; j < cellPicks.length; j++)
+								if (cellPicks[j] >= 3 && cellPicks[j] <= 24) {
 									flag3 = true;
 								}
 
 							if (flag3) {
 								int j = cursorIndex * 10 + selectedNumber;
-								createSingleTicket(btl[j], timesSt);
+								createSingleTicket(cellPicks[j], timesSt);
 								betCount = currentTicket.comboCount;
 							}
 							return;
@@ -898,10 +898,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 
 		case 2: /* '\002' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -910,12 +910,12 @@ public final class LotteryBetScreen implements CommandListener {
 					MainCanvas.clearKeyFlags();
 					// Group-3 single requires both digits to be set.
 					boolean flag4 = true;
-					for (int k = 0; k < btl.length; k++)
-						if (btl[k] < 0)
+					for (int k = 0; k < cellPicks.length; k++)
+						if (cellPicks[k] < 0)
 							flag4 = false;
 
 					if (flag4) {
-						createGroupTicket(btl, timesSt);
+						createGroupTicket(cellPicks, timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -930,24 +930,24 @@ public final class LotteryBetScreen implements CommandListener {
 						if (cursorIndex == 0) {
 							// Picking a digit in one row drops it from the other row, because the
 							// pair digit and the single digit must differ.
-							if (btl[0] != selectedNumber) {
-								btl[0] = selectedNumber;
-								if (btl[1] == selectedNumber)
-									btl[1] = -1;
+							if (cellPicks[0] != selectedNumber) {
+								cellPicks[0] = selectedNumber;
+								if (cellPicks[1] == selectedNumber)
+									cellPicks[1] = -1;
 							} else {
-								btl[0] = -1;
-								if (btl[1] == selectedNumber)
-									btl[1] = -1;
+								cellPicks[0] = -1;
+								if (cellPicks[1] == selectedNumber)
+									cellPicks[1] = -1;
 							}
 						} else if (cursorIndex == 1) {
-							if (btl[1] != selectedNumber) {
-								btl[1] = selectedNumber;
-								if (btl[0] == selectedNumber)
-									btl[0] = -1;
+							if (cellPicks[1] != selectedNumber) {
+								cellPicks[1] = selectedNumber;
+								if (cellPicks[0] == selectedNumber)
+									cellPicks[0] = -1;
 							} else {
-								btl[1] = -1;
-								if (btl[0] == selectedNumber)
-									btl[0] = -1;
+								cellPicks[1] = -1;
+								if (cellPicks[0] == selectedNumber)
+									cellPicks[0] = -1;
 							}
 						}
 					} else {
@@ -955,12 +955,12 @@ public final class LotteryBetScreen implements CommandListener {
 						iApp.display.setCurrent(textBox);
 					}
 					boolean flag4 = true;
-					for (int k = 0; k < btl.length; k++)
-						if (btl[k] < 0)
+					for (int k = 0; k < cellPicks.length; k++)
+						if (cellPicks[k] < 0)
 							flag4 = false;
 
 					if (flag4) {
-						createGroupTicket(btl, timesSt);
+						createGroupTicket(cellPicks, timesSt);
 						betCount = currentTicket.comboCount;
 					} else {
 						betCount = 0;
@@ -1026,10 +1026,10 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 3: /* '\003' */
 		case 5: /* '\005' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1037,14 +1037,14 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.okKey) {
 					MainCanvas.clearKeyFlags();
 					int i = 10;
-					for (int l = 0; l < btl.length; l++)
-						if (btl[l] < 0)
+					for (int l = 0; l < cellPicks.length; l++)
+						if (cellPicks[l] < 0)
 							i--;
 
 					if (currentType == 3) {
 						// Group-3 multi needs at least 2 digits.
 						if (i >= 2) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -1053,7 +1053,7 @@ public final class LotteryBetScreen implements CommandListener {
 						}
 					} else if (currentType == 5) {
 						if (i >= 3 && i < 10) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							submitOrder();
 						} else {
 							errorMsg = "投注格式不正确";
@@ -1066,23 +1066,23 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.selectKey) {
 					MainCanvas.clearKeyFlags();
 					if (cursorIndex == 0) {
-						if (btl[selectedNumber] != selectedNumber)
-							btl[selectedNumber] = selectedNumber;
+						if (cellPicks[selectedNumber] != selectedNumber)
+							cellPicks[selectedNumber] = selectedNumber;
 						else
-							btl[selectedNumber] = -1;
+							cellPicks[selectedNumber] = -1;
 					} else {
 						textBox.setString("");
 						iApp.display.setCurrent(textBox);
 					}
 					// Counts the picked digits: 10 minus the unpicked cells.
 					int i = 10;
-					for (int i1 = 0; i1 < btl.length; i1++)
-						if (btl[i1] < 0)
+					for (int i1 = 0; i1 < cellPicks.length; i1++)
+						if (cellPicks[i1] < 0)
 							i--;
 
 					if (currentType == 3) {
 						if (i >= 2) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							betCount = currentTicket.comboCount;
 						} else {
 							betCount = 0;
@@ -1091,11 +1091,11 @@ public final class LotteryBetScreen implements CommandListener {
 						// Group-6 accepts 3 to 9 digits. Picking a tenth digit is undone at once
 						// with an error, because all ten digits would be rejected at submit.
 						if (i >= 3 && i < 10) {
-							createDirectTicket(btl, timesSt);
+							createDirectTicket(cellPicks, timesSt);
 							betCount = currentTicket.comboCount;
 						} else if (i == 10) {
 							betCount = 0;
-							btl[selectedNumber] = -1;
+							cellPicks[selectedNumber] = -1;
 							errorMsg = "投注格式不正确";
 							preScreenState = screenState;
 							setScreen((byte) 3);
@@ -1163,10 +1163,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 
 		case 4: /* '\004' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1174,12 +1174,12 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.okKey) {
 					MainCanvas.clearKeyFlags();
 					boolean flag5 = false;
-					for (int l = 0; l < btl.length; l++)
-						if (btl[l] >= 0)
+					for (int l = 0; l < cellPicks.length; l++)
+						if (cellPicks[l] >= 0)
 							flag5 = true;
 
 					if (flag5) {
-						createSingleTicket(btl[currentRow * 10 + currentColumn], timesSt);
+						createSingleTicket(cellPicks[currentRow * 10 + currentColumn], timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -1191,23 +1191,23 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.selectKey) {
 					MainCanvas.clearKeyFlags();
 					if (cursorIndex < 3) {
-						for (int i = 0; i < btl.length; i++)
-							btl[i] = -1;
+						for (int i = 0; i < cellPicks.length; i++)
+							cellPicks[i] = -1;
 
 						currentRow = cursorIndex;
 						currentColumn = selectedNumber;
 						// Group-3 sum cell k means sum k + 1, giving sums 1..26 over 26 cells.
-						btl[cursorIndex * 10 + selectedNumber] = 1
+						cellPicks[cursorIndex * 10 + selectedNumber] = 1
 								+ (cursorIndex * 10 + selectedNumber);
 						boolean flag5 = false;
-						for (int l = 0; l < btl.length; l++)
-							if (btl[l] >= 0) {
+						for (int l = 0; l < cellPicks.length; l++)
+							if (cellPicks[l] >= 0) {
 								flag5 = true;
 							}
 
 						if (flag5) {
 							int i = cursorIndex * 10 + selectedNumber;
-							createSingleTicket(btl[i], timesSt);
+							createSingleTicket(cellPicks[i], timesSt);
 							betCount = currentTicket.comboCount;
 						}
 						return;
@@ -1297,10 +1297,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 
 		case 7: /* '\007' */
-			if (!isCancel) {
+			if (!menuOpen) {
 				if (MainCanvas.cancelKey) {
 					MainCanvas.clearKeyFlags();
-					isCancel = true;
+					menuOpen = true;
 					menuIndex = 0;
 					rightButtonImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
 					return;
@@ -1308,9 +1308,9 @@ public final class LotteryBetScreen implements CommandListener {
 				if (MainCanvas.okKey) {
 					MainCanvas.clearKeyFlags();
 					int j = 0;
-					for (int i1 = 0; i1 < bt1.length; i1++)
-						for (int i2 = 0; i2 < bt1[i1].length; i2++)
-							if (bt1[i1][i2] >= 0)
+					for (int i1 = 0; i1 < rowPicks.length; i1++)
+						for (int i2 = 0; i2 < rowPicks[i1].length; i2++)
+							if (rowPicks[i1][i2] >= 0)
 								j++;
 
 					boolean flag7 = false;
@@ -1318,15 +1318,15 @@ public final class LotteryBetScreen implements CommandListener {
 					// number.
 					if (j >= 3) {
 						int j1 = 0;
-						for (int j2 = 0; j2 < bt1[0].length; j2++)
-							if (bt1[0][j2] >= 0)
+						for (int j2 = 0; j2 < rowPicks[0].length; j2++)
+							if (rowPicks[0][j2] >= 0)
 								j1++;
 
 						if (j1 > 0)
 							flag7 = true;
 					}
 					if (flag7) {
-						createDanDragTicket(bt1, timesSt);
+						createDanDragTicket(rowPicks, timesSt);
 						submitOrder();
 					} else {
 						errorMsg = "投注格式不正确";
@@ -1339,61 +1339,61 @@ public final class LotteryBetScreen implements CommandListener {
 					MainCanvas.clearKeyFlags();
 					if (cursorIndex < 2) {
 						int j = 0;
-						for (int k1 = 0; k1 < bt1[0].length; k1++)
-							if (bt1[0][k1] >= 0)
+						for (int k1 = 0; k1 < rowPicks[0].length; k1++)
+							if (rowPicks[0][k1] >= 0)
 								j++;
 
 						if (cursorIndex == 0) {
-							if (bt1[0][selectedNumber] != selectedNumber) {
+							if (rowPicks[0][selectedNumber] != selectedNumber) {
 								// At most 2 dan numbers. A third pick shows the panel and leaves
 								// the row unchanged.
 								if (j < 2) {
-									if (bt1[0][selectedNumber] != selectedNumber)
-										bt1[0][selectedNumber] = selectedNumber;
+									if (rowPicks[0][selectedNumber] != selectedNumber)
+										rowPicks[0][selectedNumber] = selectedNumber;
 									else
-										bt1[0][selectedNumber] = -1;
+										rowPicks[0][selectedNumber] = -1;
 									// A digit moved into one row is removed from the other row, so
 									// the rows never overlap.
-									if (bt1[1][selectedNumber] == selectedNumber)
-										bt1[1][selectedNumber] = -1;
+									if (rowPicks[1][selectedNumber] == selectedNumber)
+										rowPicks[1][selectedNumber] = -1;
 								} else {
 									errorMsg = "不能超过2个";
 									preScreenState = screenState;
 									setScreen((byte) 3);
 								}
 							} else {
-								bt1[0][selectedNumber] = -1;
+								rowPicks[0][selectedNumber] = -1;
 							}
 						} else if (cursorIndex == 1) {
-							if (bt1[1][selectedNumber] != selectedNumber)
-								bt1[1][selectedNumber] = selectedNumber;
+							if (rowPicks[1][selectedNumber] != selectedNumber)
+								rowPicks[1][selectedNumber] = selectedNumber;
 							else
-								bt1[1][selectedNumber] = -1;
-							if (bt1[0][selectedNumber] == selectedNumber)
-								bt1[0][selectedNumber] = -1;
+								rowPicks[1][selectedNumber] = -1;
+							if (rowPicks[0][selectedNumber] == selectedNumber)
+								rowPicks[0][selectedNumber] = -1;
 						}
 					} else {
 						textBox.setString("");
 						iApp.display.setCurrent(textBox);
 					}
 					int j = 0;
-					for (int l1 = 0; l1 < bt1.length; l1++)
-						for (int k2 = 0; k2 < bt1[l1].length; k2++)
-							if (bt1[l1][k2] >= 0)
+					for (int l1 = 0; l1 < rowPicks.length; l1++)
+						for (int k2 = 0; k2 < rowPicks[l1].length; k2++)
+							if (rowPicks[l1][k2] >= 0)
 								j++;
 
 					boolean flag7 = false;
 					if (j >= 3) {
 						int l2 = 0;
-						for (int i3 = 0; i3 < bt1[0].length; i3++)
-							if (bt1[0][i3] >= 0)
+						for (int i3 = 0; i3 < rowPicks[0].length; i3++)
+							if (rowPicks[0][i3] >= 0)
 								l2++;
 
 						if (l2 > 0)
 							flag7 = true;
 					}
 					if (flag7) {
-						createDanDragTicket(bt1, timesSt);
+						createDanDragTicket(rowPicks, timesSt);
 						betCount = currentTicket.comboCount;
 					} else {
 						betCount = 0;
@@ -1474,8 +1474,8 @@ public final class LotteryBetScreen implements CommandListener {
 		case 0: /* '\0' */
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
-			if (sx != null)
-				sx.paint(g, 120, 160);
+			if (loadingSprite != null)
+				loadingSprite.paint(g, 120, 160);
 			break;
 
 		case 1: /* '\001' */
@@ -1495,8 +1495,8 @@ public final class LotteryBetScreen implements CommandListener {
 			case 0: /* '\0' */
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 320);
-				if (sx != null)
-					sx.paint(g, 120, 160);
+				if (loadingSprite != null)
+					loadingSprite.paint(g, 120, 160);
 				break;
 
 			case 1: /* '\001' */
@@ -1580,11 +1580,11 @@ public final class LotteryBetScreen implements CommandListener {
 			for (int i = 0; i < 10; i++) {
 				g.drawImage(image_redball, 10 + i * 19, yPosition[3] + 1, 0);
 			}
-			if (btl[0] >= 0) {
-				g.drawImage(image_yellowball, 10 + 19 * btl[0] - 1, yPosition[1], 0);
+			if (cellPicks[0] >= 0) {
+				g.drawImage(image_yellowball, 10 + 19 * cellPicks[0] - 1, yPosition[1], 0);
 			}
-			if (btl[1] >= 0) {
-				g.drawImage(image_yellowball, 10 + 19 * btl[1] - 1, yPosition[3], 0);
+			if (cellPicks[1] >= 0) {
+				g.drawImage(image_yellowball, 10 + 19 * cellPicks[1] - 1, yPosition[3], 0);
 			}
 
 			for (int i = 0; i < 10; i++) {
@@ -1597,7 +1597,7 @@ public final class LotteryBetScreen implements CommandListener {
 			
 			LotteryTicketUtil.resetClip(g);
 			paintSummary(g, 0);
-			if (isCancel)
+			if (menuOpen)
 				paintActionMenu(g);
 			break;
 
@@ -1615,7 +1615,7 @@ public final class LotteryBetScreen implements CommandListener {
 			}
 			int yPos[] = { po3 + 36, po3 + 72, po3 + 108,
 					po3 + 144, po3 + 180 };
-			for (int i = 0; i < btl.length; i++) {
+			for (int i = 0; i < cellPicks.length; i++) {
 				if (i < 10) {
 					g.drawImage(image_redball, 10 + i * 19, yPos[0] + 1, 0);
 				} else if (i >= 10 && i < 20) {
@@ -1624,15 +1624,15 @@ public final class LotteryBetScreen implements CommandListener {
 					g.drawImage(image_redball, 10 + 19 * (i - 20), yPos[2] + 1, 0);
 				}
 			}
-			for (int i = 0; i < btl.length; i++) {
+			for (int i = 0; i < cellPicks.length; i++) {
 				if (currentType == 1) {
-					po2 = btl[i];
+					po2 = cellPicks[i];
 				} else if (currentType == 6) {
 					// Converts the stored group-6 sum back to a cell index for drawing (sum minus
 					// 3).
-					po2 = btl[i] - 3;
+					po2 = cellPicks[i] - 3;
 				}
-				if (btl[i] >= 0) {
+				if (cellPicks[i] >= 0) {
 					if (i < 10) {
 						g.drawImage(image_yellowball, 10 + po2 * 19 - 1, yPos[0], 0);
 					} else if (i >= 10 && i < 20) {
@@ -1642,7 +1642,7 @@ public final class LotteryBetScreen implements CommandListener {
 					}
 				}
 			}
-			for (int i = 0; i < btl.length; i++) {
+			for (int i = 0; i < cellPicks.length; i++) {
 				if (currentType == 1) {
 					po2 = i;
 				} else if (currentType == 6) {
@@ -1663,7 +1663,7 @@ public final class LotteryBetScreen implements CommandListener {
 			}
 			LotteryTicketUtil.resetClip(g);
 			paintSummary(g, 0);
-			if (isCancel)
+			if (menuOpen)
 				paintActionMenu(g);
 			break;
 		}
@@ -1693,9 +1693,9 @@ public final class LotteryBetScreen implements CommandListener {
 				}
 			}
 			for (int i = 0; i < pos.length; i++) {
-				for (int j = 0; j < bt1[i].length; j++) {
-					if (bt1[i][j] >= 0) {
-						g.drawImage(image_yellowball, 40 + 19 * bt1[i][j] - 1, yPos[i], 0);
+				for (int j = 0; j < rowPicks[i].length; j++) {
+					if (rowPicks[i][j] >= 0) {
+						g.drawImage(image_yellowball, 40 + 19 * rowPicks[i][j] - 1, yPos[i], 0);
 					}
 				}
 			}
@@ -1707,7 +1707,7 @@ public final class LotteryBetScreen implements CommandListener {
 
 			LotteryTicketUtil.resetClip(g);
 			paintSummary(g, 0);
-			if (isCancel)
+			if (menuOpen)
 				paintActionMenu(g);
 			break;
 		}
@@ -1745,13 +1745,13 @@ public final class LotteryBetScreen implements CommandListener {
 			g.drawImage(image_redball, 10 + i * 19, yPosition[3] + 1, 0);
 		}
 
-		for (int i = 0; i < bt1[0].length; i++) {
-			if (bt1[0][i] >= 0)
-				g.drawImage(image_yellowball, 10 + 19 * bt1[0][i] - 1, yPosition[1], 0);
+		for (int i = 0; i < rowPicks[0].length; i++) {
+			if (rowPicks[0][i] >= 0)
+				g.drawImage(image_yellowball, 10 + 19 * rowPicks[0][i] - 1, yPosition[1], 0);
 		}
-		for (int i = 0; i < bt1[1].length; i++) {
-			if (bt1[1][i] >= 0)
-				g.drawImage(image_yellowball, 10 + 19 * bt1[1][i] - 1, yPosition[3], 0);
+		for (int i = 0; i < rowPicks[1].length; i++) {
+			if (rowPicks[1][i] >= 0)
+				g.drawImage(image_yellowball, 10 + 19 * rowPicks[1][i] - 1, yPosition[3], 0);
 		}
 		for (int i = 0; i < 10; i++) {
 			LotteryTicketUtil.drawImageText(g, Integer.toString(i), image_number, 10 + i * 19 + 7, yPosition[1] + 1 + 5, 0);
@@ -1761,7 +1761,7 @@ public final class LotteryBetScreen implements CommandListener {
 		}
 		LotteryTicketUtil.resetClip(g);
 		paintSummary(g, 0);
-		if (isCancel) {
+		if (menuOpen) {
 			paintActionMenu(g);
 		}
 	}
@@ -1786,16 +1786,16 @@ public final class LotteryBetScreen implements CommandListener {
 				g.drawImage(image_redball, 10 + 19 * (i - 20), yPosition[2] + 1, 0);
 			}
 		}
-		for (int i = 0; i < btl.length; i++) {
-			if (btl[i] >= 0) {
+		for (int i = 0; i < cellPicks.length; i++) {
+			if (cellPicks[i] >= 0) {
 				if (i < 10) {
 					// The stored group-3 sum is the index + 1, so one is subtracted to get the
 					// cell column.
-					g.drawImage(image_yellowball, 10 + 19 * (btl[i] - 1) - 1, yPosition[0], 0);
+					g.drawImage(image_yellowball, 10 + 19 * (cellPicks[i] - 1) - 1, yPosition[0], 0);
 				} else if (i >= 10 && i < 20) {
-					g.drawImage(image_yellowball, 10 + 19 * (btl[i] - 1 - 10) - 1, yPosition[1], 0);
+					g.drawImage(image_yellowball, 10 + 19 * (cellPicks[i] - 1 - 10) - 1, yPosition[1], 0);
 				} else if (i >= 20) {
-					g.drawImage(image_yellowball, 10 + 19 * (btl[i] - 1 - 20) - 1, yPosition[2], 0);
+					g.drawImage(image_yellowball, 10 + 19 * (cellPicks[i] - 1 - 20) - 1, yPosition[2], 0);
 				}
 			}
 		}
@@ -1816,7 +1816,7 @@ public final class LotteryBetScreen implements CommandListener {
 		}
 		LotteryTicketUtil.resetClip(g);
 		paintSummary(g, 0);
-		if (isCancel)
+		if (menuOpen)
 			paintActionMenu(g);
 		return;
 	}
@@ -1843,9 +1843,9 @@ public final class LotteryBetScreen implements CommandListener {
 		for (int i = 0; i < 10; i++) {
 			g.drawImage(image_redball, 10 + i * 19, yPosition[1] + 1, 0);
 		}
-		for (int i = 0; i < btl.length; i++) {
-			if (btl[i] >= 0) {
-				g.drawImage(image_yellowball, 10 + 19 * btl[i] - 1, yPosition[1], 0);
+		for (int i = 0; i < cellPicks.length; i++) {
+			if (cellPicks[i] >= 0) {
+				g.drawImage(image_yellowball, 10 + 19 * cellPicks[i] - 1, yPosition[1], 0);
 			}
 		}
 		for (int i = 0; i < 10; i++) {
@@ -1857,7 +1857,7 @@ public final class LotteryBetScreen implements CommandListener {
 		}
 		LotteryTicketUtil.resetClip(g);
 		paintSummary(g, 0);
-		if (isCancel)
+		if (menuOpen)
 			paintActionMenu(g);
 		return;
 	}
@@ -1881,20 +1881,20 @@ public final class LotteryBetScreen implements CommandListener {
 					86 + (cursorIndex - 1) * 25 + MainCanvas.highlightOffsetY, 0);
 		}
 
-		for (int i = 0; i < ts.length; i++) {
+		for (int i = 0; i < playNames.length; i++) {
 			if (i == 0) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i],
 						-12 + po4[i % 2], 90 + i * 25, 0xb352c5,
 						0xffe779, 0);
 			} else if (i == 5) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i],
 						-12 + po4[i % 2], 90 + 25 * (i - 1), 0xb352c5,
 						0xffe779, 0);
 			} else if (i % 2 == 0) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i], po4[i % 2],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i], po4[i % 2],
 						90 + i * 25, 0xb352c5, 0xffe779, 0);
 			} else if (i % 2 == 1) {
-				LotteryTicketUtil.drawOutlinedText(g, ts[i], po4[i % 2],
+				LotteryTicketUtil.drawOutlinedText(g, playNames[i], po4[i % 2],
 						90 + 25 * (i - 1), 0xb352c5, 0xffe779, 0);
 			}
 		}
@@ -1941,8 +1941,8 @@ public final class LotteryBetScreen implements CommandListener {
 		// Each bet is shown as 2 in the displayed currency.
 		g.drawString("共" + betCount + "注，金额" + (betCount << 1) + "元", 120, 217, 17);
 		g.setColor(0);
-		g.drawString(lotNumString[0], 10, 240, 0);
-		g.drawString(lotNumString[1], 10, 263, 0);
+		g.drawString(betLabels[0], 10, 240, 0);
+		g.drawString(betLabels[1], 10, 263, 0);
 		g.setColor(9949686);
 		g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 240, 74, 21, 4, 4);
 		g.fillRoundRect(10 + 4 * MainCanvas.charWidth, 263, 74, 21, 4, 4);
@@ -1957,9 +1957,9 @@ public final class LotteryBetScreen implements CommandListener {
 			g.fillRoundRect(10 + 4 * MainCanvas.charWidth + 1, 264, 74, 19, 4, 4);
 		}
 		g.setColor(0xffff00);
-		g.drawString((new StringBuilder("")).append(multiple).toString(), 10 + 4 * MainCanvas.charWidth
+		g.drawString(String.valueOf(multiple), 10 + 4 * MainCanvas.charWidth
 				+ 1 + 37, 241, 17);
-		g.drawString((new StringBuilder("")).append(issueCount).toString(), 10 + 4 * MainCanvas.charWidth
+		g.drawString(String.valueOf(issueCount), 10 + 4 * MainCanvas.charWidth
 				+ 1 + 37, 264, 17);
 		g.setColor(0);
 		g.drawString("(最多50倍)", 10 + 4 * MainCanvas.charWidth + 74, 240, 0);
@@ -1977,9 +1977,9 @@ public final class LotteryBetScreen implements CommandListener {
 			g.drawString(helpString[i], 15, 40 + i * 22 - helpIndex * 255,
 					0);
 
-		if (helpString.length > helpPageIndex)
+		if (helpString.length > helpPageCount)
 			LotteryTicketUtil.drawScrollBar(g, 232, 42, 8, 255, helpIndex,
-					helpPageIndex);
+					helpPageCount);
 		LotteryTicketUtil.resetClip(g);
 		return;
 	}
@@ -1992,12 +1992,12 @@ public final class LotteryBetScreen implements CommandListener {
 		screenState = byte0;
 		switch (screenState) {
 		case 0: // '\0'
-			if (sx == null) {
-				sx = new SpriteX("/newres/3d.sprite", "/newres/3d.png");
+			if (loadingSprite == null) {
+				loadingSprite = new SpriteX("/newres/3d.sprite", "/newres/3d.png");
 			}
 			loading = true;
 			try {
-				// The query thread fills queryResult, queryMessage, the issue number and the
+				// The query thread fills queryResult, queryErrorCode, the issue number and the
 				// deadline through the static setters below.
 				thread = new BatchQueryThread(this);
 				thread.start();
@@ -2022,7 +2022,7 @@ public final class LotteryBetScreen implements CommandListener {
 			background = LotteryTicketUtil.loadImage("/newres/background2.png");
 			// The ticket list and pick arrays are rebuilt on every entry into a play.
 			tickets = new Vector();
-			btl = null;
+			cellPicks = null;
 			initBetType();
 			break;
 
@@ -2031,7 +2031,7 @@ public final class LotteryBetScreen implements CommandListener {
 			image_left = null;
 			rightButtonImage = LotteryTicketUtil.loadImage("/newres/back.png");
 			// The current title is saved so that leaving help can restore it.
-			st = title;
+			savedTitle = title;
 			title = "福彩3D玩法说明";
 			break;
 		}
@@ -2051,14 +2051,14 @@ public final class LotteryBetScreen implements CommandListener {
 		switch (currentType) {
 		case 0: // '\0'
 			title = "直选单复式";
-			btl = new int[3];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[3];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
-			bt1 = new int[3][10];
-			for (int i = 0; i < bt1.length; i++) {
-				for (int j = 0; j < bt1[i].length; j++)
-					bt1[i][j] = -1;
+			rowPicks = new int[3][10];
+			for (int i = 0; i < rowPicks.length; i++) {
+				for (int j = 0; j < rowPicks[i].length; j++)
+					rowPicks[i][j] = -1;
 
 			}
 			numberGroups = new Vector[3];
@@ -2069,9 +2069,9 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 2: // '\002'
 			title = "组3单式 ";
-			btl = new int[2];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[2];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			numberGroups = new Vector[1];
 			for (int i = 0; i < numberGroups.length; i++)
@@ -2081,33 +2081,33 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 1: // '\001'
 			title = "直选和值";
-			btl = new int[28];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[28];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			break;
 
 		case 6: // '\006'
 			title = "组6和值";
-			btl = new int[22];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[22];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			break;
 
 		case 4: // '\004'
 			title = "组3和值";
-			btl = new int[26];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[26];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			break;
 
 		case 5: // '\005'
 			title = "组6单复式";
-			btl = new int[10];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[10];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			numberGroups = new Vector[1];
 			for (int i = 0; i < numberGroups.length; i++)
@@ -2117,9 +2117,9 @@ public final class LotteryBetScreen implements CommandListener {
 
 		case 3: // '\003'
 			title = "组3复式";
-			btl = new int[10];
-			for (int i = 0; i < btl.length; i++)
-				btl[i] = -1;
+			cellPicks = new int[10];
+			for (int i = 0; i < cellPicks.length; i++)
+				cellPicks[i] = -1;
 
 			numberGroups = new Vector[1];
 			for (int i = 0; i < numberGroups.length; i++)
@@ -2128,10 +2128,10 @@ public final class LotteryBetScreen implements CommandListener {
 			break;
 		case 7: // '\007'
 			title = "胆拖复式";
-			bt1 = new int[2][10];
-			for (int i = 0; i < bt1.length; i++) {
-				for (int j = 0; j < bt1[i].length; j++)
-					bt1[i][j] = -1;
+			rowPicks = new int[2][10];
+			for (int i = 0; i < rowPicks.length; i++) {
+				for (int j = 0; j < rowPicks[i].length; j++)
+					rowPicks[i][j] = -1;
 
 			}
 			numberGroups = new Vector[2];
@@ -2234,8 +2234,7 @@ public final class LotteryBetScreen implements CommandListener {
 			currentTicket.comboCount = combinations(1, numberGroups[0].size())
 					* combinations(1, numberGroups[1].size())
 					* combinations(1, numberGroups[2].size());
-			System.out.println((new StringBuilder("cp.zs == "))
-					.append(currentTicket.comboCount).toString());
+			System.out.println("cp.zs == " + currentTicket.comboCount);
 			tickets.addElement(currentTicket);
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -2253,7 +2252,7 @@ public final class LotteryBetScreen implements CommandListener {
 			currentTicket = new BetTicket(1, Integer.parseInt(s));
 			currentTicket.numbers[0] = i;
 			if (currentType == 1) {
-				// For the direct sum, btl stores row*10+col, so the stored value is the sum itself
+				// Direct sum: cellPicks stores row*10+col, so the stored value is the sum itself
 				// (0..27). It indexes directSumCounts directly; for example, sum 13 gives 75 bets.
 				currentTicket.comboCount = directSumCounts[currentTicket.numbers[0]];
 			} else if (currentType == 4) {
@@ -2273,7 +2272,7 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	/**
-	 * Group-3 single: btl[0] is the doubled digit and btl[1] the single one. For example, picks 7
+	 * Group-3 single: cellPicks[0] holds the doubled digit, [1] the single one. For example, picks 7
 	 * and 2 give the numbers {2,7,7} after sorting. This form is always exactly one bet.
 	 */
 	private void createGroupTicket(final int[] is, final String s) {
@@ -2292,7 +2291,7 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	/**
-	 * Collects the picked digits in ascending order; btl[d] == d marks digit d as picked.
+	 * Collects the picked digits in ascending order; cellPicks[d] == d marks digit d as picked.
 	 */
 	private void createDirectTicket(final int is[], final String s) {
 		tickets.removeAllElements();
@@ -2373,8 +2372,7 @@ public final class LotteryBetScreen implements CommandListener {
 	 * which holds values only up to 12!. Callers here pass at most 10 numbers, and 10! = 3628800.
 	 */
 	private int combinations(final int i, final int j) {
-		final int k = factorial(j) / (factorial(j - i) * factorial(i));
-		return k;
+		return factorial(j) / (factorial(j - i) * factorial(i));
 	}
 
 	private static int factorial(final int i) {
@@ -2400,142 +2398,133 @@ public final class LotteryBetScreen implements CommandListener {
 			// multiple is held to 1..50 by commandAction, so the two-digit padding always yields
 			// exactly two characters.
 			if (multiple < 10)
-				multi = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				multi = "0" + multiple;
 			else
 				multi = String.valueOf(multiple);
 			// Direct layout: for each of the three positions, a two-digit count, the two-digit
 			// digits, then sep. The trailing sep after the last group also ends the ticket.
 			final int numCount = cpticket.group0.length;
 			if (numCount < 10)
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(numCount).toString();
+				orderCode = orderCode + "0" + numCount;
 			else
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(numCount).toString();
+				orderCode = orderCode + numCount;
 			for (int k = 0; k < numCount; k++)
 				if (cpticket.group0[k] < 10)
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(cpticket.group0[k]).toString();
+					orderCode = orderCode + "0" + cpticket.group0[k];
 				else
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(cpticket.group0[k]).toString();
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sep).toString();
+					orderCode = orderCode + cpticket.group0[k];
+			orderCode = orderCode + sep;
 			final int numCount2 = cpticket.group1.length;
 			if (numCount2 < 10)
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(numCount2).toString();
+				orderCode = orderCode + "0" + numCount2;
 			else
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(numCount2).toString();
+				orderCode = orderCode + numCount2;
 			for (int l = 0; l < numCount2; l++)
 				if (cpticket.group1[l] < 10)
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(cpticket.group1[l]).toString();
+					orderCode = orderCode + "0" + cpticket.group1[l];
 				else
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(cpticket.group1[l]).toString();
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sep).toString();
+					orderCode = orderCode + cpticket.group1[l];
+			orderCode = orderCode + sep;
 			final int numCount3 = cpticket.group2.length;
 			if (numCount3 < 10)
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(numCount3).toString();
+				orderCode = orderCode + "0" + numCount3;
 			else
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(numCount3).toString();
+				orderCode = orderCode + numCount3;
 			for (int i1 = 0; i1 < numCount3; i1++)
 				if (cpticket.group2[i1] < 10)
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append("0").append(cpticket.group2[i1]).toString();
+					orderCode = orderCode + "0" + cpticket.group2[i1];
 				else
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(cpticket.group2[i1]).toString();
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sep).toString();
+					orderCode = orderCode + cpticket.group2[i1];
+			orderCode = orderCode + sep;
 			playCode = codeDirectSingle;
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(multi).append(orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).toString();
+			ticketCode = playCode + multi + orderCode;
+			orderContent = orderContent + ticketCode;
 			break;
 
 		case 1: // '\001'
 			playCode = codeDirectSum;
 			String sumMulti = "";
 			if (multiple < 10)
-				sumMulti = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				sumMulti = "0" + multiple;
 			else
 				sumMulti = String.valueOf(multiple);
 			for (int j1 = 0; j1 < cpticket.numbers.length; j1++) {
 				String sumStr = "";
 				if (cpticket.numbers[j1] < 10)
-					sumStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[j1])).toString();
+					sumStr = "0" + cpticket.numbers[j1];
 				else
 					sumStr = String.valueOf(cpticket.numbers[j1]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(sumStr).toString();
+				orderCode = orderCode + sumStr;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(sumMulti).append(orderCode)
-					.toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			ticketCode = playCode + sumMulti + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 2: // '\002'
 			playCode = codeGroup3Single;
 			String g3SingleMulti = "";
 			if (multiple < 10)
-				g3SingleMulti = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g3SingleMulti = "0" + multiple;
 			else
 				g3SingleMulti = String.valueOf(multiple);
 			for (int k1 = 0; k1 < cpticket.numbers.length; k1++) {
 				String g3SingleStr = "";
 				if (cpticket.numbers[k1] < 10)
-					g3SingleStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[k1])).toString();
+					g3SingleStr = "0" + cpticket.numbers[k1];
 				else
 					g3SingleStr = String.valueOf(cpticket.numbers[k1]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g3SingleStr).toString();
+				orderCode = orderCode + g3SingleStr;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g3SingleMulti).append(
-					orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			ticketCode = playCode + g3SingleMulti + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 3: // '\003'
 			playCode = codeGroup3Multi;
 			String g3SumMulti = "";
 			if (multiple < 10)
-				g3SumMulti = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g3SumMulti = "0" + multiple;
 			else
 				g3SumMulti = String.valueOf(multiple);
 			for (int l1 = 0; l1 < cpticket.numbers.length; l1++) {
 				String g3SumStr = "";
 				if (cpticket.numbers[l1] < 10)
-					g3SumStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[l1])).toString();
+					g3SumStr = "0" + cpticket.numbers[l1];
 				else
 					g3SumStr = String.valueOf(cpticket.numbers[l1]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g3SumStr).toString();
+				orderCode = orderCode + g3SumStr;
 			}
 
 			// The count prefix goes through a string round-trip only to pad it to two digits. For
 			// example, 4 numbers become "04".
-			String g3SumLen = (new StringBuilder(String.valueOf(cpticket.numbers.length)))
-					.append("").toString();
+			String g3SumLen = String.valueOf(cpticket.numbers.length);
 			int g3i = Integer.parseInt(g3SumLen);
 			if (g3i < 10)
-				g3SumLen = (new StringBuilder("0")).append(g3SumLen).toString();
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g3SumMulti).append(g3SumLen)
-					.append(orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+				g3SumLen = "0" + g3SumLen;
+			ticketCode = playCode + g3SumMulti + g3SumLen + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 4: // '\004'
 			playCode = codeGroup3Sum;
 			String g3SumMul2 = "";
 			if (multiple < 10)
-				g3SumMul2 = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g3SumMul2 = "0" + multiple;
 			else
 				g3SumMul2 = String.valueOf(multiple);
 			for (int i2 = 0; i2 < cpticket.numbers.length; i2++) {
 				String g3SumStr2 = "";
 				if (cpticket.numbers[i2] < 10)
-					g3SumStr2 = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[i2])).toString();
+					g3SumStr2 = "0" + cpticket.numbers[i2];
 				else
 					g3SumStr2 = String.valueOf(cpticket.numbers[i2]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g3SumStr2).toString();
+				orderCode = orderCode + g3SumStr2;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g3SumMul2).append(orderCode)
-					.toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			ticketCode = playCode + g3SumMul2 + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 
 		case 5: // '\005'
@@ -2546,47 +2535,47 @@ public final class LotteryBetScreen implements CommandListener {
 				playCode = codeGroup6Single;
 				String g6SingleMul = "";
 				if (multiple < 10) {
-					g6SingleMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+					g6SingleMul = "0" + multiple;
 				} else {
 					g6SingleMul = String.valueOf(multiple);
 				}
 				for (int i3 = 0; i3 < cpticket.numbers.length; i3++) {
 					String g6SingleStr = "";
 					if (cpticket.numbers[i3] < 10) {
-						g6SingleStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[i3])).toString();
+						g6SingleStr = "0" + cpticket.numbers[i3];
 					} else {
 						g6SingleStr = String.valueOf(cpticket.numbers[i3]);
 					}
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g6SingleStr).toString();
+					orderCode = orderCode + g6SingleStr;
 				}
 
-				tickID = (new StringBuilder(String.valueOf(playCode))).append(g6SingleMul).append(orderCode).toString();
-				orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep).toString();
+				ticketCode = playCode + g6SingleMul + orderCode;
+				orderContent = orderContent + ticketCode + sep;
 			} else {
 				playCode = codeGroup6Multi;
 				String g6MulMul = "";
 				if (multiple < 10) {
-					g6MulMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+					g6MulMul = "0" + multiple;
 				} else {
 					g6MulMul = String.valueOf(multiple);
 				}
 				for (int j2 = 0; j2 < cpticket.numbers.length; j2++) {
 					String g6MulStr = "";
 					if (cpticket.numbers[j2] < 10) {
-						g6MulStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[j2])).toString();
+						g6MulStr = "0" + cpticket.numbers[j2];
 					} else {
 						g6MulStr = String.valueOf(cpticket.numbers[j2]);
 					}
-					orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g6MulStr).toString();
+					orderCode = orderCode + g6MulStr;
 				}
 
-				String g6MulLen = (new StringBuilder(String.valueOf(cpticket.numbers.length))).append("").toString();
+				String g6MulLen = String.valueOf(cpticket.numbers.length);
 				int kk = Integer.parseInt(g6MulLen);
 				if (kk < 10) {
-					g6MulLen = (new StringBuilder("0")).append(g6MulLen).toString();
+					g6MulLen = "0" + g6MulLen;
 				}
-				tickID = (new StringBuilder(String.valueOf(playCode))).append(g6MulMul).append(g6MulLen).append(orderCode).toString();
-				orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep).toString();
+				ticketCode = playCode + g6MulMul + g6MulLen + orderCode;
+				orderContent = orderContent + ticketCode + sep;
 			}
 			break;
 
@@ -2594,54 +2583,52 @@ public final class LotteryBetScreen implements CommandListener {
 			playCode = codeGroup6Sum;
 			String g6SumMul = "";
 			if (multiple < 10)
-				g6SumMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				g6SumMul = "0" + multiple;
 			else
 				g6SumMul = String.valueOf(multiple);
 			for (int l2 = 0; l2 < cpticket.numbers.length; l2++) {
 				String g6SumStr = "";
 				if (cpticket.numbers[l2] < 10)
-					g6SumStr = (new StringBuilder("0")).append(String.valueOf(cpticket.numbers[l2])).toString();
+					g6SumStr = "0" + cpticket.numbers[l2];
 				else
 					g6SumStr = String.valueOf(cpticket.numbers[l2]);
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(g6SumStr).toString();
+				orderCode = orderCode + g6SumStr;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(g6SumMul).append(orderCode)
-					.toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep)
-					.toString();
+			ticketCode = playCode + g6SumMul + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 		case 7: // '\007'
 			playCode = codeDanDrag;
 			String ddMul = "";
 			if (multiple < 10) {
-				ddMul = (new StringBuilder("0")).append(String.valueOf(multiple)).toString();
+				ddMul = "0" + multiple;
 			} else {
 				ddMul = String.valueOf(multiple);
 			}
 			for (int l2 = 0; l2 < cpticket.danNumbers.length; l2++) {
 				String ddString = "";
 				if (cpticket.danNumbers[l2] < 10) {
-					ddString = (new StringBuilder("0")).append(String.valueOf(cpticket.danNumbers[l2])).toString();
+					ddString = "0" + cpticket.danNumbers[l2];
 				} else {
 					ddString = String.valueOf(cpticket.danNumbers[l2]);
 				}
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(ddString).toString();
+				orderCode = orderCode + ddString;
 			}
 			// "*" separates the dan numbers from the drag numbers.
-			orderCode = (new StringBuilder(String.valueOf(orderCode))).append("*").toString();
+			orderCode = orderCode + "*";
 			for (int l2 = 0; l2 < cpticket.dragNumbers.length; l2++) {
 				String ddString2 = "";
 				if (cpticket.dragNumbers[l2] < 10) {
-					ddString2 = (new StringBuilder("0")).append(String.valueOf(cpticket.dragNumbers[l2])).toString();
+					ddString2 = "0" + cpticket.dragNumbers[l2];
 				} else {
 					ddString2 = String.valueOf(cpticket.dragNumbers[l2]);
 				}
-				orderCode = (new StringBuilder(String.valueOf(orderCode))).append(ddString2).toString();
+				orderCode = orderCode + ddString2;
 			}
 
-			tickID = (new StringBuilder(String.valueOf(playCode))).append(ddMul).append(orderCode).toString();
-			orderContent = (new StringBuilder(String.valueOf(orderContent))).append(tickID).append(sep).toString();
+			ticketCode = playCode + ddMul + orderCode;
+			orderContent = orderContent + ticketCode + sep;
 			break;
 		default:
 			return;
@@ -2649,7 +2636,7 @@ public final class LotteryBetScreen implements CommandListener {
 	}
 
 	private void submitOrder() {
-		st = title;
+		savedTitle = title;
 		title = "";
 		BetManager.header = "福彩3D投注";
 		int i = 0;
@@ -2672,19 +2659,16 @@ public final class LotteryBetScreen implements CommandListener {
 			// Only values below 10 are padded, to two characters. Larger totals are written at
 			// their full width, so this field has no fixed length.
 			if (i < 10)
-				s1 = (new StringBuilder("0")).append(String.valueOf(i))
-						.toString();
+				s1 = "0" + i;
 			else
 				s1 = String.valueOf(i);
 			BetManager.multiplier = String.valueOf(multiple);
 			BetManager.chasePeriod = String.valueOf(issueCount);
 			BetManager.betCount = String.valueOf(i);
 			BetManager.selectedGame = 5;
-			// Final order string: gat, tp, the play code of the last ticket built, "-", the
-			// zero-padded bet total, "-", then the concatenated ticket codes.
-			BetManager.orderData = (new StringBuilder(String.valueOf(gat)))
-					.append(tp).append(playCode).append("-").append(s1)
-					.append("-").append(orderContent).toString();
+			// Final order string: merchantPrefix, gamePrefix, the play code of the last ticket
+			// built, "-", the zero-padded bet total, "-", then the concatenated ticket codes.
+			BetManager.orderData = merchantPrefix + gamePrefix + playCode + "-" + s1 + "-" + orderContent;
 			// Total amount = bets * multiple-per-ticket sum * issues * multiple * 200. The
 			// on-screen summary instead shows betCount * 2, so the two figures use different
 			// units.
@@ -2713,7 +2697,7 @@ public final class LotteryBetScreen implements CommandListener {
 			MainCanvas.screenId = BetManager.selectedGame;
 		}
 
-		title = st;
+		title = savedTitle;
 		return;
 	}
 
@@ -2756,13 +2740,13 @@ public final class LotteryBetScreen implements CommandListener {
 		return screen.queryResult;
 	}
 
-	static String setQueryMessage(LotteryBetScreen screen, String queryMessage) {
-		screen.queryMessage = queryMessage;
-		return queryMessage;
+	static String setQueryErrorCode(LotteryBetScreen screen, String queryErrorCode) {
+		screen.queryErrorCode = queryErrorCode;
+		return queryErrorCode;
 	}
 
-	static String getQueryMessage(LotteryBetScreen screen) {
-		return screen.queryMessage;
+	static String getQueryErrorCode(LotteryBetScreen screen) {
+		return screen.queryErrorCode;
 	}
 
 	static String setIssueNumber(LotteryBetScreen screen, String issueNumber) {

@@ -72,12 +72,12 @@ public final class LotteryBetScreen2 implements CommandListener {
      * or saved bet.
      */
     private static int stepIndex = 0;
-    private Thread loopThread = null;
+    private Thread queryThread = null;
 
     // ── Data ─────────────────────────────────────────────────────────────────
     private String merchantCode = "1512";
-    private String orderCode;
-    private String serialCode;
+    private String queryResult;
+    private String queryErrorCode;
 
     /**
      * Public and static so the play type of the last submitted bet stays readable after the screen
@@ -217,9 +217,9 @@ public final class LotteryBetScreen2 implements CommandListener {
                 lastFrameTime = System.currentTimeMillis();
                 try {
                     // The thread is created on every entry to STATE_LOADING. A failure is only
-                    // printed, which leaves the screen without ticks.
-                    loopThread = new UpdateThread(this);
-                    loopThread.start();
+                    // printed, which leaves the screen without the issue number and deadline.
+                    queryThread = new UpdateThread(this);
+                    queryThread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3187,22 +3187,22 @@ public final class LotteryBetScreen2 implements CommandListener {
         }
     }
 
-    static String setOrderCode(LotteryBetScreen2 instance, String value) {
-        instance.orderCode = value;
+    static String setQueryResult(LotteryBetScreen2 instance, String value) {
+        instance.queryResult = value;
         return value;
     }
 
-    static String getOrderCode(LotteryBetScreen2 instance) {
-        return instance.orderCode;
+    static String getQueryResult(LotteryBetScreen2 instance) {
+        return instance.queryResult;
     }
 
-    static String setSerialCode(LotteryBetScreen2 instance, String value) {
-        instance.serialCode = value;
+    static String setQueryErrorCode(LotteryBetScreen2 instance, String value) {
+        instance.queryErrorCode = value;
         return value;
     }
 
-    static String getSerialCode(LotteryBetScreen2 instance) {
-        return instance.serialCode;
+    static String getQueryErrorCode(LotteryBetScreen2 instance) {
+        return instance.queryErrorCode;
     }
 
     static String setIssueNumber(LotteryBetScreen2 instance, String value) {

@@ -76,10 +76,10 @@ public final class RecordPage implements CommandListener {
     private boolean running = true;
     private String orderResult = null;
     private String resultText;
-    private String pendingText;
+    private String sellTermCode;
     private boolean randomPick = false;
-    public static String[] ticketEntries;
-    private String ticketList = "";
+    public static String[] recipientNumbers;
+    private String recipientList = "";
     private String ticketsText = "";
     private String[] formattedPlans;
     private String totalCost = "";
@@ -170,19 +170,19 @@ public final class RecordPage implements CommandListener {
                 break;
             case 6:
                 title = "";
-                ticketList = "";
+                recipientList = "";
                 ticketsText = "";
                 totalCost = "";
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background1.png");
                 // No confirm button while sending. Only back is drawn.
                 sureImage = null;
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
-                if (ticketEntries != null) {
-                    formattedPlans = new String[ticketEntries.length];
-                    for (int i = 0; i < ticketEntries.length; i++) {
-                        // Each entry is followed by a comma, so ticketList ends with a trailing
+                if (recipientNumbers != null) {
+                    formattedPlans = new String[recipientNumbers.length];
+                    for (int i = 0; i < recipientNumbers.length; i++) {
+                        // Each entry is followed by a comma, so recipientList ends with a trailing
                         // comma. In machine-pick mode ticketsText follows the same pattern.
-                        ticketList = ticketList + ticketEntries[i] + ",";
+                        recipientList = recipientList + recipientNumbers[i] + ",";
                         if (randomPick) {
                             // With machine pick every entry gets its own freshly generated plan of
                             // multipleIndex + 1 bets. formattedPlans[i] keeps that entry's plan for
@@ -194,10 +194,10 @@ public final class RecordPage implements CommandListener {
                     }
                     // Cost is entries × 200 × multiple × bet count. Example: 2 entries, multiple 3
                     // and multipleIndex 4 (5 bets) give 2 × 200 × 3 × 5 = 6000.
-                    totalCost = Integer.toString(ticketEntries.length * 200 * multiple * (multipleIndex + 1));
+                    totalCost = Integer.toString(recipientNumbers.length * 200 * multiple * (multipleIndex + 1));
                 }
                 // A self-picked plan is one bet, sent as a single code built from selectedPlan
-                // whatever ticketEntries holds.
+                // whatever recipientNumbers holds.
                 if (!randomPick) {
                     ticketsText = LotteryTicketUtil.buildTicketCode(lotteryType, 1, "00", multiple, selectedPlan);
                 }
@@ -1549,8 +1549,8 @@ public final class RecordPage implements CommandListener {
         return page.orderResult;
     }
 
-    static String getTicketList(RecordPage page) {
-        return page.ticketList;
+    static String getRecipientList(RecordPage page) {
+        return page.recipientList;
     }
 
     static String getTotalCost(RecordPage page) {
@@ -1570,9 +1570,9 @@ public final class RecordPage implements CommandListener {
         return page.resultText;
     }
 
-    static String setPendingText(RecordPage page, String s) {
-        page.pendingText = s;
-        return page.pendingText;
+    static String setSellTermCode(RecordPage page, String s) {
+        page.sellTermCode = s;
+        return page.sellTermCode;
     }
 
     static boolean isRandomPick(RecordPage page) {
@@ -1587,8 +1587,8 @@ public final class RecordPage implements CommandListener {
         return page.lotteryType;
     }
 
-    static String getPendingText(RecordPage page) {
-        return page.pendingText;
+    static String getSellTermCode(RecordPage page) {
+        return page.sellTermCode;
     }
 
     static int getMultipleIndex(RecordPage page) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class GiftTest {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, RIGHT = -4;
 
-    /** A job: an own-picked 双色球 ticket gifted to two numbers of the phone book, then listed in the user centre. */
+    /** An own-picked 双色球 ticket gifted to two numbers of the phone book, then listed in the user centre. */
     @Test
     public void giftsAnOwnPickToTwoRecipientsWhoSeeItInTheUserCentre() throws Exception {
         App.start();
@@ -226,7 +226,7 @@ public class GiftTest {
         App.set(page, "multipleIndex", betsLess1);
         App.set(page, "multiple", multiple);
         App.set(page, "selectedPlan", plan);
-        RecordPage.ticketEntries = to;
+        RecordPage.recipientNumbers = to;
         page.setMode((byte) 6);
         App.waitFor("the gift reply", () -> !RecordPage.isRunning(page), 10000);
     }
