@@ -22,7 +22,7 @@ import org.junit.Test;
 /** 电话簿 (screen 7), reached from the gift's recipient step, and its number rules. */
 public class PhoneBookTest {
 
-    /** A job: a refused number, one typed in, two contacts ticked from the device, one deleted, the rest handed back. */
+    /** A refused number, one typed in, two contacts ticked from the device, one deleted, the rest handed back. */
     @Test
     public void addsImportsDeletesAndHandsTheNumbersBackToTheGift() throws Exception {
         App.start();

@@ -12,7 +12,7 @@ public class UserCentreTest {
     static final String GIFT = "1512-F47104-00-01-0001010203040506~07^";
     static final String D3 = "1512-F47103-00-01-0001030507^";
 
-    /** Job: each entry of the user centre shows the user's several records, and the password is changed. */
+    /** Each entry of the user centre shows the user's several records, and the password is changed. */
     @Test
     public void eachEntryShowsTheUsersRecords() throws Exception {
         App.start();
