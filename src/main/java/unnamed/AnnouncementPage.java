@@ -165,7 +165,7 @@ public final class AnnouncementPage {
                                 period = "10";
                             }
 
-                            System.out.println(new StringBuffer().append("iMoneyChoose  ===  ").append(choice).toString());
+                            System.out.println("iMoneyChoose  ===  " + choice);
                             // Acts like a select key press, so the key pass in this same frame
                             // goes on to the order confirm screen.
                             MainCanvas.selectKey = true;
@@ -342,8 +342,8 @@ public final class AnnouncementPage {
                         }
                     }
 
-                    System.out.println(new StringBuffer().append(" iRow  === ").append(row).toString());
-                    System.out.println(new StringBuffer().append(" iCol  === ").append(column).toString());
+                    System.out.println(" iRow  === " + row);
+                    System.out.println(" iCol  === " + column);
                 }
                 break;
             case STATE_SEASON_CONFIRM:
@@ -474,7 +474,7 @@ public final class AnnouncementPage {
 
                     g.setColor(0);
                     g.drawString("套餐方式：", 10, 70 + i * 60, 0);
-                    g.drawString(new StringBuffer().append(packageLabels[i]).append(MainCanvas.formatAmount(prices[i])).append("元套餐").toString(), 10 + MainCanvas.charWidth * 5, 70 + i * 60, 0);
+                    g.drawString(packageLabels[i] + MainCanvas.formatAmount(prices[i]) + "元套餐", 10 + MainCanvas.charWidth * 5, 70 + i * 60, 0);
                     g.drawString("购彩期数：", 10, 90 + i * 60, 0);
                     g.drawString(periods[i], 10 + MainCanvas.charWidth * 5, 90 + i * 60, 0);
                     g.drawString("套餐状态：", 10, 110 + i * 60, 0);
@@ -570,7 +570,7 @@ public final class AnnouncementPage {
         g.drawString("您确定退订：", 10, 120, 0);
         g.setColor(0);
         // The prompt is wrapped to 200 pixels, with lines drawn 20 pixels apart starting at y 150.
-        String msg = new StringBuffer().append(label).append("每期").append(MainCanvas.formatAmount(period)).append("元的套餐？").toString();
+        String msg = label + "每期" + MainCanvas.formatAmount(period) + "元的套餐？";
         String[] lines = LotteryTicketUtil.wrapText(msg, 200);
 
         for(int i = 0; i < lines.length; i = i + 1) {
@@ -596,7 +596,7 @@ public final class AnnouncementPage {
         String title;
         // Column 3 has no entry in the first three names, so it uses a fixed title.
         if (column < 3) {
-            title = new StringBuffer().append(PACKAGE_NAMES[column]).append("套餐").toString();
+            title = PACKAGE_NAMES[column] + "套餐";
         } else {
             title = "我的套餐";
         }
@@ -610,7 +610,7 @@ public final class AnnouncementPage {
             g.drawString("您确定退订：", 10, 120, 0);
             g.setColor(0);
             // This path indexes PACKAGE_NAMES by column, so column must be 0 to 3.
-            msg = new StringBuffer().append(PACKAGE_NAMES[column]).append("每期").append(period).append("元的套餐？").toString();
+            msg = PACKAGE_NAMES[column] + "每期" + period + "元的套餐？";
             lines = LotteryTicketUtil.wrapText(msg, 160);
 
             for(int i = 0; i < lines.length; i = i + 1) {
@@ -622,7 +622,7 @@ public final class AnnouncementPage {
             g.setColor(0);
             g.drawString("您选择的是：", 10, 120, 0);
             g.setColor(0);
-            msg = new StringBuffer().append(PACKAGE_NAMES[column]).append("机选每期 ").append(period).append("元").toString();
+            msg = PACKAGE_NAMES[column] + "机选每期 " + period + "元";
             String suffix = "的套餐，请确认订购？";
             g.drawString(msg, 10, 150, 0);
             g.drawString(suffix, 10, 170, 0);
