@@ -14,7 +14,7 @@ final class BetDetailThread extends Thread {
         while (LotteryScreen.isWorkerRunning(this.owner)) {
             try {
                 LotteryScreen.setDataText(this.owner, ApiRequest.queryBetDetails(MainCanvas.userSession));
-                System.out.println(new StringBuffer().append("re投注明细=").append(LotteryScreen.getDataText(this.owner)).toString());
+                System.out.println("re投注明细=" + LotteryScreen.getDataText(this.owner));
 
                 try {
                     JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));

@@ -27,7 +27,7 @@ final class ListQueryThread extends Thread {
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
                         LotteryScreen.setState(this.owner, (byte) 14);
                     } else {
-                        System.out.println(new StringBuffer().append("re=").append(LotteryScreen.getDataText(this.owner)).toString());
+                        System.out.println("re=" + LotteryScreen.getDataText(this.owner));
 
                         try {
                             JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
@@ -69,7 +69,7 @@ final class ListQueryThread extends Thread {
                         LotteryScreen.setState(this.owner, (byte) 14);
 
                     } else {
-                        System.out.println(new StringBuffer().append("re=").append(LotteryScreen.getDataText(this.owner)).toString());
+                        System.out.println("re=" + LotteryScreen.getDataText(this.owner));
 
                         try {
                             JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));

@@ -13,7 +13,7 @@ final class PasswordChangeThread extends Thread {
             try {
                 LotteryScreen.setDataText(screen, ApiRequest.changePassword(MainCanvas.phoneNumber, LotteryScreen.getOldPassword(screen), LotteryScreen.getNewPassword(screen), MainCanvas.userSession));
                 if (LotteryScreen.getDataText(screen) != null) {
-                    System.out.println((new StringBuffer()).append("re=").append(LotteryScreen.getDataText(screen)).toString());
+                    System.out.println("re=" + LotteryScreen.getDataText(screen));
                     try {
                         // The reply may be a single object or an array. If object parsing fails,
                         // the first element of the array supplies error_code.

@@ -17,7 +17,7 @@ final class QueryThread extends Thread {
         while (LotteryScreen.isWorkerRunning(this.owner)) {
             try {
                 LotteryScreen.setDataText(this.owner, ApiRequest.query(MainCanvas.userSession));
-                System.out.println(new StringBuffer().append("re = ").append(LotteryScreen.getDataText(this.owner)).toString());
+                System.out.println("re = " + LotteryScreen.getDataText(this.owner));
                 // On a null reply no state change is made here, so the screen keeps its current
                 // state after the flag is cleared.
                 if (LotteryScreen.getDataText(this.owner) != null) {

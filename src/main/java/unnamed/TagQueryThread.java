@@ -14,9 +14,9 @@ final class TagQueryThread extends Thread {
     public final void run() {
         while (LotteryScreen.isWorkerRunning(this.owner)) {
             try {
-                System.out.println(new StringBuffer().append("标签 ： ").append(LotteryScreen.getTabIndex(this.owner)).toString());
+                System.out.println("标签 ： " + LotteryScreen.getTabIndex(this.owner));
                 LotteryScreen.setDataText(this.owner, ApiRequest.queryTaggedDetails(MainCanvas.phoneNumber, LotteryScreen.getStartDate(this.owner), LotteryScreen.getEndDate(this.owner), MainCanvas.userSession, Integer.toString(LotteryScreen.getTabIndex(this.owner))));
-                System.out.println(new StringBuffer().append("re明细 == ").append(LotteryScreen.getDataText(this.owner)).toString());
+                System.out.println("re明细 == " + LotteryScreen.getDataText(this.owner));
 
                 try {
                     JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
