@@ -50,7 +50,6 @@ final class BetDetailThread extends Thread {
                     LotteryScreen.setState(this.owner, (byte) 14);
                 }
             } catch (Exception e) {
-                Exception e1 = e;
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);

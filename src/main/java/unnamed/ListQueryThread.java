@@ -34,7 +34,7 @@ final class ListQueryThread extends Thread {
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
-                            LotteryScreen.setRecords(this.owner, (JsonArray) null);
+                            LotteryScreen.setRecords(this.owner, null);
                             LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                             JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
@@ -76,7 +76,7 @@ final class ListQueryThread extends Thread {
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
-                            LotteryScreen.setRecords(this.owner, (JsonArray) null);
+                            LotteryScreen.setRecords(this.owner, null);
                             LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                             JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
                             LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
@@ -102,7 +102,6 @@ final class ListQueryThread extends Thread {
             } catch (Exception e) {
                 // Any failure, including a parse error in the fallback or an empty array, ends
                 // here and returns to state 1.
-                Exception e1 = e;
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);

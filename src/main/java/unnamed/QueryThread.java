@@ -52,7 +52,6 @@ final class QueryThread extends Thread {
                     }
                 }
             } catch (Exception e) {
-                Exception e1 = e;
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);
