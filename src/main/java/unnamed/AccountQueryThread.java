@@ -19,10 +19,10 @@ final class AccountQueryThread extends Thread {
 				LotteryScreen.setDataText(account, ApiRequest.queryAccount(MainCanvas.phoneNumber, MainCanvas.userSession));
 				final JsonResponse entry = new JsonResponse(LotteryScreen.getDataText(account));
 				
-				LotteryScreen.setResponseText(account, entry.getString("error_code"));
+				LotteryScreen.setErrorCode(account, entry.getString("error_code"));
 				
 				System.out.println("re=" + LotteryScreen.getDataText(account));
-				if (LotteryScreen.getResponseText(account).equals("0000")) {
+				if (LotteryScreen.getErrorCode(account).equals("0000")) {
 					LotteryScreen.setAvailableAmount(account, MainCanvas.formatAmount(entry.getString("deposit_amount")));
 					LotteryScreen.setWithdrawableAmount(account, MainCanvas.formatAmount(entry.getString("Valid_amount")));
 					LotteryScreen.setFrozenAmount(account, MainCanvas.formatAmount(entry.getString("freeze_amout")));
@@ -33,12 +33,12 @@ final class AccountQueryThread extends Thread {
 					LotteryScreen.setTotalAmount(account, MainCanvas.formatAmount(Integer.toString(total)));
 
 					LotteryScreen.setState(account, LotteryScreen.getTaskType(account));
-				} else if (LotteryScreen.getResponseText(account).equals("070002")) {
+				} else if (LotteryScreen.getErrorCode(account).equals("070002")) {
 					LotteryScreen.setMessageText(account, "请登录！");
 					// 103 tells the login flow where to come back to after signing in.
 					MainCanvas.loginReturnState = 103;
 					LotteryScreen.setState(account, (byte) 14);
-				} else if (LotteryScreen.getResponseText(account).equals("4444")) {
+				} else if (LotteryScreen.getErrorCode(account).equals("4444")) {
 					LotteryScreen.setMessageText(account, "系统结算，请稍侯");
 					// Return state 1 is where the message screen leads once dismissed.
 					LotteryScreen.setReturnState(account, (byte) 1);

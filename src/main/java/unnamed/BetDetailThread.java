@@ -18,27 +18,27 @@ final class BetDetailThread extends Thread {
 
                 try {
                     JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                    LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                    LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                 } catch (Exception e) {
                     // Not a single object: read the error code from the first array element
                     LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                     JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                    LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                    LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                 }
 
                 // Only 000000 means success; the parsed records are kept and the screen moves to
                 // its task type state.
-                if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
+                if (LotteryScreen.getErrorCode(this.owner).equals("000000")) {
                     LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                     LotteryScreen.setMessageText(this.owner, "请登录！");
                     MainCanvas.loginReturnState = 103;
                     LotteryScreen.setState(this.owner, (byte) 14);
-                } else if (LotteryScreen.getResponseText(this.owner).equals("4444")) {
+                } else if (LotteryScreen.getErrorCode(this.owner).equals("4444")) {
                     LotteryScreen.setMessageText(this.owner, "系统结算，请稍侯");
                     LotteryScreen.setReturnState(this.owner, (byte) 1);
                     LotteryScreen.setState(this.owner, (byte) 14);
-                } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
+                } else if (LotteryScreen.getErrorCode(this.owner).equals("000047")) {
                     LotteryScreen.setMessageText(this.owner, "记录为空");
                     LotteryScreen.setReturnState(this.owner, (byte) 1);
                     LotteryScreen.setState(this.owner, (byte) 14);

@@ -31,26 +31,26 @@ final class ListQueryThread extends Thread {
 
                         try {
                             JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
                             LotteryScreen.setRecords(this.owner, null);
                             LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                             JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         }
 
                         // On success the records parsed above stay with the screen, and it moves
                         // to the state held in its task type.
-                        if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
+                        if (LotteryScreen.getErrorCode(this.owner).equals("000000")) {
                             LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                             LotteryScreen.setMessageText(this.owner, "请登录！");
                             // The login screen returns to state 103 afterwards; this screen's own
                             // return state is left unchanged.
                             MainCanvas.loginReturnState = 103;
                             LotteryScreen.setState(this.owner, (byte) 14);
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("000047")) {
                             LotteryScreen.setMessageText(this.owner, "记录为空");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
                             LotteryScreen.setState(this.owner, (byte) 14);
@@ -73,22 +73,22 @@ final class ListQueryThread extends Thread {
 
                         try {
                             JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
                             LotteryScreen.setRecords(this.owner, null);
                             LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                             JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         }
 
-                        if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
+                        if (LotteryScreen.getErrorCode(this.owner).equals("000000")) {
                             LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                             LotteryScreen.setMessageText(this.owner, "请登录！");
                             MainCanvas.loginReturnState = 103;
                             LotteryScreen.setState(this.owner, (byte) 14);
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("000047")) {
                             LotteryScreen.setMessageText(this.owner, "记录为空");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
                             LotteryScreen.setState(this.owner, (byte) 14);

@@ -26,7 +26,7 @@ public final class LotteryScreen implements CommandListener {
     // 工作线程
     private Thread worker = null;
     private boolean workerRunning = false;
-    private String responseText = null;
+    private String errorCode = null;
 
     // 查询结果
     private String dataText = null;
@@ -2217,13 +2217,13 @@ public final class LotteryScreen implements CommandListener {
         return screen.dataText;
     }
 
-    static String setResponseText(LotteryScreen screen, String text) {
-        screen.responseText = text;
+    static String setErrorCode(LotteryScreen screen, String text) {
+        screen.errorCode = text;
         return text;
     }
 
-    static String getResponseText(LotteryScreen screen) {
-        return screen.responseText;
+    static String getErrorCode(LotteryScreen screen) {
+        return screen.errorCode;
     }
 
     static String setAvailableAmount(LotteryScreen screen, String amount) {

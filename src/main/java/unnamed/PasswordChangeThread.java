@@ -18,25 +18,25 @@ final class PasswordChangeThread extends Thread {
                         // The reply may be a single object or an array. If object parsing fails,
                         // the first element of the array supplies error_code.
                         JsonResponse re = new JsonResponse(LotteryScreen.getDataText(screen));
-                        LotteryScreen.setResponseText(screen, re.getString("error_code"));
+                        LotteryScreen.setErrorCode(screen, re.getString("error_code"));
                     } catch (Exception e) {
                         LotteryScreen.setRecords(screen, new JsonArray(LotteryScreen.getDataText(screen)));
                         JsonResponse re = LotteryScreen.getRecords(screen).get(0);
-                        LotteryScreen.setResponseText(screen, re.getString("error_code"));
+                        LotteryScreen.setErrorCode(screen, re.getString("error_code"));
                     }
-                    if (LotteryScreen.getResponseText(screen).equals("0000")) {
+                    if (LotteryScreen.getErrorCode(screen).equals("0000")) {
                         LotteryScreen.setMessageText(screen, "\u5bc6\u7801\u4FEE\u6539\u6210\u529F\uFF01");
                         // Every outcome moves to state 14 to show the message, and the return
                         // state decides where the screen goes after it.
                         LotteryScreen.setReturnState(screen, (byte) 1);
                         screen.setState((byte) 14);
-                    } else if (LotteryScreen.getResponseText(screen).equals("070002")) {
+                    } else if (LotteryScreen.getErrorCode(screen).equals("070002")) {
                         LotteryScreen.setMessageText(screen, "\u8BF7\u767B\u5F55\uFF01");
                         // On a session error, login follows the message and then returns to state
                         // 103, so no return state is set here.
                         MainCanvas.loginReturnState = 103;
                         screen.setState((byte) 14);
-                    } else if (LotteryScreen.getResponseText(screen).equals("0015")) {
+                    } else if (LotteryScreen.getErrorCode(screen).equals("0015")) {
                         LotteryScreen.setMessageText(screen, "\u539F\u5BC6\u7801\u9519\u8BEF");
                         LotteryScreen.setReturnState(screen, (byte) 10);
                         screen.setState((byte) 14);

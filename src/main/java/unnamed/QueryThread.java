@@ -23,25 +23,25 @@ final class QueryThread extends Thread {
                 if (LotteryScreen.getDataText(this.owner) != null) {
                     try {
                         JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                        LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                        LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                     } catch (Exception e) {
                         // Not a single object: read the error code from the first array element
                         LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                         JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                        LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                        LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                     }
 
-                    // A missing error_code field would leave a null response text and throw here,
+                    // A missing error_code field would leave a null error code and throw here,
                     // which falls through to the network failure branch.
-                    if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
+                    if (LotteryScreen.getErrorCode(this.owner).equals("000000")) {
                         LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                    } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                    } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                         LotteryScreen.setMessageText(this.owner, "请登录！");
                         // After login the caller is sent back to state 103; no return state is set
                         // on this screen for this code.
                         MainCanvas.loginReturnState = 103;
                         LotteryScreen.setState(this.owner, (byte) 14);
-                    } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
+                    } else if (LotteryScreen.getErrorCode(this.owner).equals("000047")) {
                         LotteryScreen.setMessageText(this.owner, "记录为空");
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
                         LotteryScreen.setState(this.owner, (byte) 14);

@@ -21,25 +21,25 @@ final class RecordQueryThread extends Thread {
 				System.out.println("re=" + LotteryScreen.getDataText(account));
 				try {
 					final JsonResponse entry = new JsonResponse(LotteryScreen.getDataText(account));
-					LotteryScreen.setResponseText(account, entry.getString("error_code"));
+					LotteryScreen.setErrorCode(account, entry.getString("error_code"));
 				} catch (Exception e) {
 					// the reply may be an array; take the error code from its first entry
 					LotteryScreen.setRecords(account, new JsonArray(LotteryScreen.getDataText(account)));
 					JsonResponse obj = LotteryScreen.getRecords(account).get(0);
-					LotteryScreen.setResponseText(account, obj.getString("error_code"));
+					LotteryScreen.setErrorCode(account, obj.getString("error_code"));
 				}
 				// This service signals success with "000000", unlike the account query's "0000".
-				if (LotteryScreen.getResponseText(account).equals("000000")) {
+				if (LotteryScreen.getErrorCode(account).equals("000000")) {
 					LotteryScreen.setState(account, LotteryScreen.getTaskType(account));
-				} else if (LotteryScreen.getResponseText(account).equals("070002")) {
+				} else if (LotteryScreen.getErrorCode(account).equals("070002")) {
 					LotteryScreen.setMessageText(account, "请登录！");
 					MainCanvas.loginReturnState = 103;
 					LotteryScreen.setState(account, (byte) 14);
-				} else if (LotteryScreen.getResponseText(account).equals("000047")) {
+				} else if (LotteryScreen.getErrorCode(account).equals("000047")) {
 					LotteryScreen.setMessageText(account, "记录为空");
 					LotteryScreen.setReturnState(account, (byte) 1);
 					LotteryScreen.setState(account, (byte) 14);
-				} else if (LotteryScreen.getResponseText(account).equals("4444")) {
+				} else if (LotteryScreen.getErrorCode(account).equals("4444")) {
 					LotteryScreen.setMessageText(account, "系统结算，请稍侯");
 					LotteryScreen.setReturnState(account, (byte) 1);
 					LotteryScreen.setState(account, (byte) 14);

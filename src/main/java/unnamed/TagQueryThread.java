@@ -20,26 +20,26 @@ final class TagQueryThread extends Thread {
 
                 try {
                     JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                    LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                    LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                 } catch (Exception e) {
                     // Not a single object: read the error code from the first array element
                     LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                     JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                    LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                    LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                 }
 
                 // This query uses four digit codes, 0000 and 0047, where the other workers check
                 // 000000 and 000047.
-                if (LotteryScreen.getResponseText(this.owner).equals("0000")) {
+                if (LotteryScreen.getErrorCode(this.owner).equals("0000")) {
                     // Return state is set to 6 before leaving, so a later empty reply can be told
                     // apart from a first empty query.
                     LotteryScreen.setReturnState(this.owner, (byte) 6);
                     LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                     LotteryScreen.setMessageText(this.owner, "请登录！");
                     MainCanvas.loginReturnState = 103;
                     LotteryScreen.setState(this.owner, (byte) 14);
-                } else if (LotteryScreen.getResponseText(this.owner).equals("0047")) {
+                } else if (LotteryScreen.getErrorCode(this.owner).equals("0047")) {
                     // An empty reply after an earlier success on this tab reloads state 6 instead
                     // of showing the empty message.
                     if (LotteryScreen.getReturnState(this.owner) == 6) {
