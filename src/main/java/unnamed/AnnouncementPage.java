@@ -71,7 +71,7 @@ public final class AnnouncementPage {
      */
     private int action = 0;
     private boolean loading;
-    private String pendingA;
+    private String errorCode;
     private String pendingB;
     private String messageText;
     private JsonArray popup;
@@ -840,13 +840,13 @@ public final class AnnouncementPage {
         return page.pendingB;
     }
 
-    static String setPendingA(AnnouncementPage page, String value) {
-        page.pendingA = value;
+    static String setErrorCode(AnnouncementPage page, String value) {
+        page.errorCode = value;
         return value;
     }
 
-    static String getPendingA(AnnouncementPage page) {
-        return page.pendingA;
+    static String getErrorCode(AnnouncementPage page) {
+        return page.errorCode;
     }
 
     static String setMessage(AnnouncementPage page, String value) {

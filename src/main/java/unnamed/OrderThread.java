@@ -20,23 +20,23 @@ final class OrderThread extends Thread {
                 // non-numeric period throws and is reported as a network failure.
                 AnnouncementPage.setPendingB(this.page, ApiRequest.placeOrder(AnnouncementPage.getCode(this.page), Integer.parseInt(AnnouncementPage.getPeriod(this.page)) * 100+"", MainCanvas.userSession));
                 JsonResponse responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
-                AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
+                AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 System.out.println("re = " + AnnouncementPage.getPendingB(this.page));
-                if (AnnouncementPage.getPendingA(this.page).equals("000000")) {
+                if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
                     AnnouncementPage.setMessage(this.page, "购买套餐成功");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("070002")) {
                     AnnouncementPage.setMessage(this.page, "请登录！");
                     // On a login prompt the page records 25 as the state to resume after logging
                     // in instead of setting a previous state.
                     MainCanvas.loginReturnState = 25;
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("040006")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("040006")) {
                     AnnouncementPage.setMessage(this.page, "用户余额不足");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("350002")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("350002")) {
                     AnnouncementPage.setMessage(this.page, "只能订购一份");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
@@ -58,18 +58,18 @@ final class OrderThread extends Thread {
                 AnnouncementPage.setPendingB(this.page, ApiRequest.cancelOrder(MainCanvas.userSession,  AnnouncementPage.getExtra(this.page)));
                 System.out.println("re = " + AnnouncementPage.getPendingB(this.page));
                 JsonResponse responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
-                AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
-                System.out.println(AnnouncementPage.getPendingA(this.page));
-                if (AnnouncementPage.getPendingA(this.page).equals("000000")) {
+                AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
+                System.out.println(AnnouncementPage.getErrorCode(this.page));
+                if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
                     AnnouncementPage.setMessage(this.page, "套餐退订成功！！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("070002")) {
                     AnnouncementPage.setMessage(this.page, "请登录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     MainCanvas.loginReturnState = 25;
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("060004")) {
                     AnnouncementPage.setMessage(this.page, "用户无套餐记录");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
@@ -93,7 +93,7 @@ final class OrderThread extends Thread {
                 System.out.println("re" + AnnouncementPage.getPendingB(this.page));
                 try {
                     JsonResponse responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
-                    AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
+                    AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 } catch (Exception e) {
                     // Not a single object: the reply is a list of packages
                     AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getPendingB(this.page)));
@@ -102,9 +102,9 @@ final class OrderThread extends Thread {
                     }
                     // An empty list makes get(0) fail, which is reported as a network failure.
                     JsonResponse responseParser = AnnouncementPage.getPopup(this.page).get(0);
-                    AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
+                    AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 }
-                if (AnnouncementPage.getPendingA(this.page).equals("000000")) {
+                if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
                     // The four arrays are parallel: index i in codes, periods, statuses and prices
                     // describes the same package.
                     AnnouncementPage.setCount(this.page, AnnouncementPage.getPopup(this.page).size());
@@ -121,16 +121,16 @@ final class OrderThread extends Thread {
                         AnnouncementPage.getPrices(this.page)[i] = element.get("amount");
                     }
                     AnnouncementPage.enterStateFor(this.page, (byte) 4);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("070002")) {
                     AnnouncementPage.setMessage(this.page, "请登录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     MainCanvas.loginReturnState = 25;
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("060004")) {
                     AnnouncementPage.setMessage(this.page, "无套餐记录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("060004")) {
                     AnnouncementPage.setMessage(this.page, "用户无套餐记录");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
@@ -156,8 +156,8 @@ final class OrderThread extends Thread {
                 JsonResponse responseParser = null;
                 try {
                     responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
-                    AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
-                    System.out.println(AnnouncementPage.getPendingA(this.page));
+                    AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
+                    System.out.println(AnnouncementPage.getErrorCode(this.page));
                 } catch (Exception e) {
 
                     // Not a single object: find the subscription for the selected lottery in the list
@@ -193,14 +193,14 @@ final class OrderThread extends Thread {
 
                     if (matchIndex < 0) {
                         // answered as the server answers a user with no package at all
-                        AnnouncementPage.setPendingA(this.page, "060004");
+                        AnnouncementPage.setErrorCode(this.page, "060004");
                     } else {
                         responseParser = AnnouncementPage.getPopup(this.page).get(matchIndex);
-                        AnnouncementPage.setPendingA(this.page, responseParser.get("error_code"));
+                        AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                     }
                 }
 
-                if (AnnouncementPage.getPendingA(this.page).equals("000000")) {
+                if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
                     // A success reply without lotNo means there is no subscription to show.
                     if (responseParser.has("lotNo")) {
                         AnnouncementPage.setPackageId(this.page, responseParser.get("lotNo"));
@@ -225,16 +225,16 @@ final class OrderThread extends Thread {
                         AnnouncementPage.enterStateFor(this.page, (byte) 7);
                     }
                 }
-                else if (AnnouncementPage.getPendingA(this.page).equals("070002")) {
+                else if (AnnouncementPage.getErrorCode(this.page).equals("070002")) {
                     AnnouncementPage.setMessage(this.page, "请登录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     MainCanvas.loginReturnState = 25;
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("060004")) {
                     AnnouncementPage.setMessage(this.page, "无套餐记录！");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
-                } else if (AnnouncementPage.getPendingA(this.page).equals("060004")) {
+                } else if (AnnouncementPage.getErrorCode(this.page).equals("060004")) {
                     AnnouncementPage.setMessage(this.page, "用户无套餐记录");
                     AnnouncementPage.setPrevState(this.page, (byte) 3);
                     AnnouncementPage.enterStateFor(this.page, (byte) 7);
