@@ -72,7 +72,7 @@ public final class AnnouncementPage {
     private int action = 0;
     private boolean loading;
     private String errorCode;
-    private String pendingB;
+    private String replyText;
     private String messageText;
     private JsonArray popup;
     private String extra = "";
@@ -823,8 +823,8 @@ public final class AnnouncementPage {
         return page.action;
     }
 
-    static String setPendingB(AnnouncementPage page, String value) {
-        page.pendingB = value;
+    static String setReplyText(AnnouncementPage page, String value) {
+        page.replyText = value;
         return value;
     }
 
@@ -836,8 +836,8 @@ public final class AnnouncementPage {
         return page.period;
     }
 
-    static String getPendingB(AnnouncementPage page) {
-        return page.pendingB;
+    static String getReplyText(AnnouncementPage page) {
+        return page.replyText;
     }
 
     static String setErrorCode(AnnouncementPage page, String value) {

@@ -18,10 +18,10 @@ final class OrderThread extends Thread {
             try {
                 // The period is sent multiplied by 100, e.g. period "5" becomes "500"; a
                 // non-numeric period throws and is reported as a network failure.
-                AnnouncementPage.setPendingB(this.page, ApiRequest.placeOrder(AnnouncementPage.getCode(this.page), Integer.parseInt(AnnouncementPage.getPeriod(this.page)) * 100+"", MainCanvas.userSession));
-                JsonResponse responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
+                AnnouncementPage.setReplyText(this.page, ApiRequest.placeOrder(AnnouncementPage.getCode(this.page), Integer.parseInt(AnnouncementPage.getPeriod(this.page)) * 100+"", MainCanvas.userSession));
+                JsonResponse responseParser = new JsonResponse(AnnouncementPage.getReplyText(this.page));
                 AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
-                System.out.println("re = " + AnnouncementPage.getPendingB(this.page));
+                System.out.println("re = " + AnnouncementPage.getReplyText(this.page));
                 if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
                     AnnouncementPage.setMessage(this.page, "购买套餐成功");
                     AnnouncementPage.setPrevState(this.page, (byte) 1);
@@ -55,9 +55,9 @@ final class OrderThread extends Thread {
             break;
         case 1:
             try {
-                AnnouncementPage.setPendingB(this.page, ApiRequest.cancelOrder(MainCanvas.userSession,  AnnouncementPage.getExtra(this.page)));
-                System.out.println("re = " + AnnouncementPage.getPendingB(this.page));
-                JsonResponse responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
+                AnnouncementPage.setReplyText(this.page, ApiRequest.cancelOrder(MainCanvas.userSession,  AnnouncementPage.getExtra(this.page)));
+                System.out.println("re = " + AnnouncementPage.getReplyText(this.page));
+                JsonResponse responseParser = new JsonResponse(AnnouncementPage.getReplyText(this.page));
                 AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 System.out.println(AnnouncementPage.getErrorCode(this.page));
                 if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
@@ -89,14 +89,14 @@ final class OrderThread extends Thread {
         case 3:
             try {
                 // The reply is either one object carrying error_code or a list of package objects.
-                AnnouncementPage.setPendingB(this.page, ApiRequest.queryPackages(MainCanvas.userSession));
-                System.out.println("re" + AnnouncementPage.getPendingB(this.page));
+                AnnouncementPage.setReplyText(this.page, ApiRequest.queryPackages(MainCanvas.userSession));
+                System.out.println("re" + AnnouncementPage.getReplyText(this.page));
                 try {
-                    JsonResponse responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
+                    JsonResponse responseParser = new JsonResponse(AnnouncementPage.getReplyText(this.page));
                     AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 } catch (Exception e) {
                     // Not a single object: the reply is a list of packages
-                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getPendingB(this.page)));
+                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
                     for (int i = 0; i < AnnouncementPage.getPopup(this.page).size(); i++) {
                     JsonResponse element = AnnouncementPage.getPopup(this.page).get(i);
                     }
@@ -112,7 +112,7 @@ final class OrderThread extends Thread {
                     AnnouncementPage.setPeriods(this.page, new String[AnnouncementPage.getCount(this.page)]);
                     AnnouncementPage.setStatuses(this.page, new String[AnnouncementPage.getCount(this.page)]);
                     AnnouncementPage.setPrices(this.page, new String[AnnouncementPage.getCount(this.page)]);
-                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getPendingB(this.page)));
+                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
                     for (int i = 0; i < AnnouncementPage.getCount(this.page); i++) {
                         JsonResponse element = AnnouncementPage.getPopup(this.page).get(i);
                         AnnouncementPage.getCodes(this.page)[i] = element.get("lotNo");
@@ -151,17 +151,17 @@ final class OrderThread extends Thread {
             // Stays -1 when no entry matches: the chosen lottery has no subscription.
             int matchIndex = -1;
             try {
-                AnnouncementPage.setPendingB(this.page, ApiRequest.queryPackages(MainCanvas.userSession));
-                System.out.println("re" + AnnouncementPage.getPendingB(this.page));
+                AnnouncementPage.setReplyText(this.page, ApiRequest.queryPackages(MainCanvas.userSession));
+                System.out.println("re" + AnnouncementPage.getReplyText(this.page));
                 JsonResponse responseParser = null;
                 try {
-                    responseParser = new JsonResponse(AnnouncementPage.getPendingB(this.page));
+                    responseParser = new JsonResponse(AnnouncementPage.getReplyText(this.page));
                     AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                     System.out.println(AnnouncementPage.getErrorCode(this.page));
                 } catch (Exception e) {
 
                     // Not a single object: find the subscription for the selected lottery in the list
-                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getPendingB(this.page)));
+                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
                     for (int i = 0; i < AnnouncementPage.getPopup(this.page).size(); i++) {
                         JsonResponse element = AnnouncementPage.getPopup(this.page).get(i);
 
