@@ -75,7 +75,7 @@ public final class AnnouncementPage {
     private String replyText;
     private String messageText;
     private JsonArray popup;
-    private String extra = "";
+    private String subscribeId = "";
 
     /**
      * Opens straight on the package select screen. The intro animation state is only reached if
@@ -871,8 +871,8 @@ public final class AnnouncementPage {
         return false;
     }
 
-    static String getExtra(AnnouncementPage page) {
-        return page.extra;
+    static String getSubscribeId(AnnouncementPage page) {
+        return page.subscribeId;
     }
 
     static JsonArray setPopup(AnnouncementPage page, JsonArray value) {
@@ -888,8 +888,8 @@ public final class AnnouncementPage {
         return page.index;
     }
 
-    static String setExtra(AnnouncementPage page, String value) {
-        page.extra = value;
+    static String setSubscribeId(AnnouncementPage page, String value) {
+        page.subscribeId = value;
         return value;
     }
 

@@ -55,7 +55,7 @@ final class OrderThread extends Thread {
             break;
         case 1:
             try {
-                AnnouncementPage.setReplyText(this.page, ApiRequest.cancelOrder(MainCanvas.userSession,  AnnouncementPage.getExtra(this.page)));
+                AnnouncementPage.setReplyText(this.page, ApiRequest.cancelOrder(MainCanvas.userSession,  AnnouncementPage.getSubscribeId(this.page)));
                 System.out.println("re = " + AnnouncementPage.getReplyText(this.page));
                 JsonResponse responseParser = new JsonResponse(AnnouncementPage.getReplyText(this.page));
                 AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
@@ -170,21 +170,21 @@ final class OrderThread extends Thread {
                         if (AnnouncementPage.getIndex(this.page) == 0) {
                             if (element.get("lotNo").equals("B001")) {
                                 matchIndex = i;
-                                AnnouncementPage.setExtra(this.page, element.get("tsubscribeId"));
+                                AnnouncementPage.setSubscribeId(this.page, element.get("tsubscribeId"));
 
                                 break;
                             }
                         } else if (AnnouncementPage.getIndex(this.page) == 1) {
                             if (element.get("lotNo").equals("D3")) {
                                 matchIndex = i;
-                                AnnouncementPage.setExtra(this.page, element.get("tsubscribeId"));
+                                AnnouncementPage.setSubscribeId(this.page, element.get("tsubscribeId"));
 
                                 break;
                             }
                         } else if (AnnouncementPage.getIndex(this.page) == 2)
                         if (element.get("lotNo").equals("QL730")) {
                             matchIndex = i;
-                            AnnouncementPage.setExtra(this.page, element.get("tsubscribeId"));
+                            AnnouncementPage.setSubscribeId(this.page, element.get("tsubscribeId"));
 
                             break;
                         }
