@@ -74,7 +74,7 @@ public final class AnnouncementPage {
     private String errorCode;
     private String replyText;
     private String messageText;
-    private JsonArray popup;
+    private JsonArray packageList;
     private String subscribeId = "";
 
     /**
@@ -875,13 +875,13 @@ public final class AnnouncementPage {
         return page.subscribeId;
     }
 
-    static JsonArray setPopup(AnnouncementPage page, JsonArray value) {
-        page.popup = value;
+    static JsonArray setPackageList(AnnouncementPage page, JsonArray value) {
+        page.packageList = value;
         return value;
     }
 
-    static JsonArray getPopup(AnnouncementPage page) {
-        return page.popup;
+    static JsonArray getPackageList(AnnouncementPage page) {
+        return page.packageList;
     }
 
     static int getIndex(AnnouncementPage page) {

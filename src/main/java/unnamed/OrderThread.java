@@ -96,25 +96,25 @@ final class OrderThread extends Thread {
                     AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 } catch (Exception e) {
                     // Not a single object: the reply is a list of packages
-                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
-                    for (int i = 0; i < AnnouncementPage.getPopup(this.page).size(); i++) {
-                    JsonResponse element = AnnouncementPage.getPopup(this.page).get(i);
+                    AnnouncementPage.setPackageList(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
+                    for (int i = 0; i < AnnouncementPage.getPackageList(this.page).size(); i++) {
+                    JsonResponse element = AnnouncementPage.getPackageList(this.page).get(i);
                     }
                     // An empty list makes get(0) fail, which is reported as a network failure.
-                    JsonResponse responseParser = AnnouncementPage.getPopup(this.page).get(0);
+                    JsonResponse responseParser = AnnouncementPage.getPackageList(this.page).get(0);
                     AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 }
                 if (AnnouncementPage.getErrorCode(this.page).equals("000000")) {
                     // The four arrays are parallel: index i in codes, periods, statuses and prices
                     // describes the same package.
-                    AnnouncementPage.setCount(this.page, AnnouncementPage.getPopup(this.page).size());
+                    AnnouncementPage.setCount(this.page, AnnouncementPage.getPackageList(this.page).size());
                     AnnouncementPage.setCodes(this.page, new String[AnnouncementPage.getCount(this.page)]);
                     AnnouncementPage.setPeriods(this.page, new String[AnnouncementPage.getCount(this.page)]);
                     AnnouncementPage.setStatuses(this.page, new String[AnnouncementPage.getCount(this.page)]);
                     AnnouncementPage.setPrices(this.page, new String[AnnouncementPage.getCount(this.page)]);
-                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
+                    AnnouncementPage.setPackageList(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
                     for (int i = 0; i < AnnouncementPage.getCount(this.page); i++) {
-                        JsonResponse element = AnnouncementPage.getPopup(this.page).get(i);
+                        JsonResponse element = AnnouncementPage.getPackageList(this.page).get(i);
                         AnnouncementPage.getCodes(this.page)[i] = element.get("lotNo");
                         AnnouncementPage.getPeriods(this.page)[i] = element.get("batchNumber");
                         AnnouncementPage.getStatuses(this.page)[i] = element.get("state");
@@ -161,9 +161,9 @@ final class OrderThread extends Thread {
                 } catch (Exception e) {
 
                     // Not a single object: find the subscription for the selected lottery in the list
-                    AnnouncementPage.setPopup(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
-                    for (int i = 0; i < AnnouncementPage.getPopup(this.page).size(); i++) {
-                        JsonResponse element = AnnouncementPage.getPopup(this.page).get(i);
+                    AnnouncementPage.setPackageList(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
+                    for (int i = 0; i < AnnouncementPage.getPackageList(this.page).size(); i++) {
+                        JsonResponse element = AnnouncementPage.getPackageList(this.page).get(i);
 
                         // Index 0, 1 and 2 select lotNo B001, D3 and QL730 respectively; the
                         // subscription id is stored for a later cancel.
@@ -195,7 +195,7 @@ final class OrderThread extends Thread {
                         // answered as the server answers a user with no package at all
                         AnnouncementPage.setErrorCode(this.page, "060004");
                     } else {
-                        responseParser = AnnouncementPage.getPopup(this.page).get(matchIndex);
+                        responseParser = AnnouncementPage.getPackageList(this.page).get(matchIndex);
                         AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                     }
                 }
