@@ -84,7 +84,6 @@ public final class AnnouncementPage {
     public AnnouncementPage(MainCanvas canvas) {
         this.canvas = canvas;
         this.transitioning = false;
-        byte save = prevState;
         enterState(STATE_COMBO_SELECT);
     }
 
