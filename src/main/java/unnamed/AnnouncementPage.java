@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 // 如意套餐页面：套餐选择、订购、退订与套餐查询
 public final class AnnouncementPage {
     /**
-     * State numbers are stored in state and prevState, and paint tests the literal 7 for the
-     * message screen, so renumbering these constants changes that test.
+     * State numbers are stored in state and prevState, and OrderThread passes them as literals,
+     * so renumbering these constants changes its calls.
      */
     private static final byte STATE_INTRO = 0;
     private static final byte STATE_COMBO_SELECT = 1;
@@ -492,7 +492,7 @@ public final class AnnouncementPage {
 
         // The message screen is drawn over the screen it came from. That screen is painted first,
         // then a translucent box with the text is drawn on top.
-        if (state == 7) {
+        if (state == STATE_ERROR_MSG) {
             switch(prevState) {
                 case STATE_INTRO:
                     g.setColor(0);
