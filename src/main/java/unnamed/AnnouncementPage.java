@@ -635,23 +635,23 @@ public final class AnnouncementPage {
         int baseY = 40;
         LotteryTicketUtil.drawOutlinedText(g, "如意套餐", 120, 3, 0xb352c5, 0xffe779, 17);
 
-        int tabW;
-        int tabH;
+        int tabX;
+        int tabY;
         for (int i = 0; i < 4; i = i + 1) {
             if (btnNormal != null) {
                 g.drawImage(btnNormal, i * btnNormal.getWidth(), baseY, 0);
-                tabW = i * btnNormal.getWidth();
+                tabX = i * btnNormal.getWidth();
                 // The tab label is centred vertically on the button, 2 pixels below centre.
-                tabH = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
-                LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[i], tabW, tabH, 0xb352c5, 0xffe779, 0);
+                tabY = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
+                LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[i], tabX, tabY, 0xb352c5, 0xffe779, 0);
             }
         }
 
         // The selected tab is drawn over the normal one at the same position.
         g.drawImage(btnSelected, column * btnSelected.getWidth(), baseY, 0);
-        int selW = column * btnNormal.getWidth();
-        int selH = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
-        LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[column], selW, selH, 0x0b3000, 0xffe000, 0);
+        int selectedX = column * btnNormal.getWidth();
+        int selectedY = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
+        LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[column], selectedX, selectedY, 0x0b3000, 0xffe000, 0);
         if (row > 0 && cursorImage != null) {
             if (column < 3) {
                 if (choice == 0) {
