@@ -681,26 +681,26 @@ public final class AnnouncementPage {
             }
 
             LotteryTicketUtil.drawOutlinedText(g, "请选择套餐：", 10, 95 + introLines.length * 20, 0xb352c5, 0xffe779, 0);
-            drawCursor(g, colX[0], rowY[0] + 15, 0);
-            drawCursor(g, colX[1], rowY[0] + 15, 1);
-            drawCursor(g, colX[0], rowY[1] + 15, 2);
-            drawCursor(g, colX[1], rowY[1] + 15, 3);
+            drawWord(g, colX[0], rowY[0] + 15, 0);
+            drawWord(g, colX[1], rowY[0] + 15, 1);
+            drawWord(g, colX[0], rowY[1] + 15, 2);
+            drawWord(g, colX[1], rowY[1] + 15, 3);
         } else {
             // Column 3 shows frames 5 and 4 of the word strip as its two buttons, at y 160 and y
             // 190.
-            drawCursor(g, 120 - titleImage.getWidth() / 2, 160, 5);
-            drawCursor(g, 120 - titleImage.getWidth() / 2, 190, 4);
+            drawWord(g, 120 - titleImage.getWidth() / 2, 160, 5);
+            drawWord(g, 120 - titleImage.getWidth() / 2, 190, 4);
         }
 
     }
 
     // 从竖排的六帧文字图中裁出一帧绘制
-    private void drawCursor(Graphics g, int x, int y, int setGrey) {
+    private void drawWord(Graphics g, int x, int y, int frame) {
         if (titleImage != null) {
             int imgW = titleImage.getWidth();
             int imgH = titleImage.getHeight() / 6;
             g.setClip(x, y, imgW, imgH);
-            g.drawImage(titleImage, x, y - setGrey * imgH, 0);
+            g.drawImage(titleImage, x, y - frame * imgH, 0);
             LotteryTicketUtil.resetClip(g);
         }
 
