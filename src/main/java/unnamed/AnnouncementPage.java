@@ -58,7 +58,7 @@ public final class AnnouncementPage {
     private String period = "2";
     private String packageId = "";
     private int index = 0;
-    private int lastIndex = -1;
+    private int previousAction = -1;
     private int count = 0;
     private String[] codes;
     private String[] periods;
@@ -361,9 +361,9 @@ public final class AnnouncementPage {
                 if (MainCanvas.cancelKey || MainCanvas.selectKey) {
                     MainCanvas.clearKeyFlags();
                     // Only a cancellation that started from the package list is turned into action
-                    // 2, with lastIndex set to 1. Other actions are sent unchanged.
+                    // 2, with previousAction set to 1. Other actions are sent unchanged.
                     if (action == 1) {
-                        lastIndex = action;
+                        previousAction = action;
                         action = 2;
                     }
 
@@ -371,9 +371,9 @@ public final class AnnouncementPage {
                     enterState(STATE_LOADING);
                 } else if (MainCanvas.okKey) {
                     MainCanvas.clearKeyFlags();
-                    // Going back lands on the first button row of column 3 and clears lastIndex;
+                    // Going back lands on the first button row of column 3 and clears previousAction;
                     // row and column are set after enterState, which resets them.
-                    lastIndex = -1;
+                    previousAction = -1;
                     enterState(STATE_COMBO_SELECT);
                     row = 1;
                     column = 3;
@@ -906,8 +906,8 @@ public final class AnnouncementPage {
         return page.state;
     }
 
-    static int getLastIndex(AnnouncementPage page) {
-        return page.lastIndex;
+    static int getPreviousAction(AnnouncementPage page) {
+        return page.previousAction;
     }
 
     static int setCount(AnnouncementPage page, int value) {

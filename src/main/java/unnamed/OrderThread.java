@@ -211,8 +211,8 @@ final class OrderThread extends Thread {
                         AnnouncementPage.setPeriod(this.page, responseParser.get("amount"));
                         // The current state is saved so the detail view can return to it.
                         AnnouncementPage.setPrevState(this.page, AnnouncementPage.getState(this.page));
-                        // A last index of 1 opens state 5; any other value opens the list state 4.
-                        if (AnnouncementPage.getLastIndex(this.page) == 1)
+                        // A previous action of 1 opens state 5; any other value opens the list state 4.
+                        if (AnnouncementPage.getPreviousAction(this.page) == 1)
                         AnnouncementPage.enterStateFor(this.page, (byte) 5);
                         else {
                             AnnouncementPage.enterStateFor(this.page, (byte) 4);
