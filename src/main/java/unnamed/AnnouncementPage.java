@@ -55,7 +55,7 @@ public final class AnnouncementPage {
     private int choice = 0;
     private Thread loader;
     private String code = "F47104";
-    private String period = "2";
+    private String amount = "2";
     private String packageId = "";
     private int index = 0;
     private int previousAction = -1;
@@ -88,7 +88,7 @@ public final class AnnouncementPage {
     }
 
     /**
-     * Runs once per frame in three passes. First it turns the selection into code and period, then
+     * Runs once per frame in three passes. First it turns the selection into code and amount, then
      * it turns a pending touch into key flags, then it handles those key flags.
      */
     public final void update() {
@@ -103,8 +103,8 @@ public final class AnnouncementPage {
                     }
                 }
                 break;
-            // Rebuilt every frame from column and choice, so code and period always match what is
-            // shown. Column 3 leaves code as it was. Choice 0 to 3 gives period "2", "4", "8" or
+            // Rebuilt every frame from column and choice, so code and amount always match what is
+            // shown. Column 3 leaves code as it was. Choice 0 to 3 gives amount "2", "4", "8" or
             // "10".
             case STATE_COMBO_SELECT:
                 if (column == 0) {
@@ -116,13 +116,13 @@ public final class AnnouncementPage {
                 }
 
                 if (choice == 0) {
-                    period = "2";
+                    amount = "2";
                 } else if (choice == 1) {
-                    period = "4";
+                    amount = "4";
                 } else if (choice == 2) {
-                    period = "8";
+                    amount = "8";
                 } else if (choice == 3) {
-                    period = "10";
+                    amount = "10";
                 }
                 break;
             case STATE_CANCEL_CONFIRM:
@@ -155,13 +155,13 @@ public final class AnnouncementPage {
                             row = (i1 + 2) / 2;
                             choice = i1;
                             if (choice == 0) {
-                                period = "2";
+                                amount = "2";
                             } else if (choice == 1) {
-                                period = "4";
+                                amount = "4";
                             } else if (choice == 2) {
-                                period = "8";
+                                amount = "8";
                             } else if (choice == 3) {
-                                period = "10";
+                                amount = "10";
                             }
 
                             System.out.println("iMoneyChoose  ===  " + choice);
@@ -347,7 +347,7 @@ public final class AnnouncementPage {
                 break;
             case STATE_SEASON_CONFIRM:
                 // On this screen, cancelKey sends the order and okKey goes back. The order keeps
-                // action 0, which was set on entry, along with the current code and period.
+                // action 0, which was set on entry, along with the current code and amount.
                 if (MainCanvas.cancelKey) {
                     MainCanvas.clearKeyFlags();
                     prevState = state;
@@ -569,7 +569,7 @@ public final class AnnouncementPage {
         g.drawString("您确定退订：", 10, 120, 0);
         g.setColor(0);
         // The prompt is wrapped to 200 pixels, with lines drawn 20 pixels apart starting at y 150.
-        String msg = label + "每期" + MainCanvas.formatAmount(period) + "元的套餐？";
+        String msg = label + "每期" + MainCanvas.formatAmount(amount) + "元的套餐？";
         String[] lines = LotteryTicketUtil.wrapText(msg, 200);
 
         for(int i = 0; i < lines.length; i = i + 1) {
@@ -609,7 +609,7 @@ public final class AnnouncementPage {
             g.drawString("您确定退订：", 10, 120, 0);
             g.setColor(0);
             // This path indexes PACKAGE_NAMES by column, so column must be 0 to 3.
-            msg = PACKAGE_NAMES[column] + "每期" + period + "元的套餐？";
+            msg = PACKAGE_NAMES[column] + "每期" + amount + "元的套餐？";
             lines = LotteryTicketUtil.wrapText(msg, 160);
 
             for(int i = 0; i < lines.length; i = i + 1) {
@@ -621,7 +621,7 @@ public final class AnnouncementPage {
             g.setColor(0);
             g.drawString("您选择的是：", 10, 120, 0);
             g.setColor(0);
-            msg = PACKAGE_NAMES[column] + "机选每期 " + period + "元";
+            msg = PACKAGE_NAMES[column] + "机选每期 " + amount + "元";
             String suffix = "的套餐，请确认订购？";
             g.drawString(msg, 10, 150, 0);
             g.drawString(suffix, 10, 170, 0);
@@ -831,8 +831,8 @@ public final class AnnouncementPage {
         return page.code;
     }
 
-    static String getPeriod(AnnouncementPage page) {
-        return page.period;
+    static String getAmount(AnnouncementPage page) {
+        return page.amount;
     }
 
     static String getReplyText(AnnouncementPage page) {
@@ -897,8 +897,8 @@ public final class AnnouncementPage {
         return value;
     }
 
-    static String setPeriod(AnnouncementPage page, String value) {
-        page.period = value;
+    static String setAmount(AnnouncementPage page, String value) {
+        page.amount = value;
         return value;
     }
 

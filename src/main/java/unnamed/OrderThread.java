@@ -16,9 +16,9 @@ final class OrderThread extends Thread {
         switch (AnnouncementPage.getAction(this.page)) {
         case 0:
             try {
-                // The period is sent multiplied by 100, e.g. period "5" becomes "500"; a
-                // non-numeric period throws and is reported as a network failure.
-                AnnouncementPage.setReplyText(this.page, ApiRequest.placeOrder(AnnouncementPage.getCode(this.page), Integer.parseInt(AnnouncementPage.getPeriod(this.page)) * 100+"", MainCanvas.userSession));
+                // The amount is sent multiplied by 100, e.g. amount "5" becomes "500"; a
+                // non-numeric amount throws and is reported as a network failure.
+                AnnouncementPage.setReplyText(this.page, ApiRequest.placeOrder(AnnouncementPage.getCode(this.page), Integer.parseInt(AnnouncementPage.getAmount(this.page)) * 100+"", MainCanvas.userSession));
                 JsonResponse responseParser = new JsonResponse(AnnouncementPage.getReplyText(this.page));
                 AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
                 System.out.println("re = " + AnnouncementPage.getReplyText(this.page));
@@ -207,8 +207,7 @@ final class OrderThread extends Thread {
                         // state and batchNumber are read but not stored on the page.
                         String state = responseParser.get("state");
                         String batchNumber = responseParser.get("batchNumber");
-                        // The package amount is stored in the period field.
-                        AnnouncementPage.setPeriod(this.page, responseParser.get("amount"));
+                        AnnouncementPage.setAmount(this.page, responseParser.get("amount"));
                         // The current state is saved so the detail view can return to it.
                         AnnouncementPage.setPrevState(this.page, AnnouncementPage.getState(this.page));
                         // A previous action of 1 opens state 5; any other value opens the list state 4.
