@@ -97,9 +97,6 @@ final class OrderThread extends Thread {
                 } catch (Exception e) {
                     // Not a single object: the reply is a list of packages
                     AnnouncementPage.setPackageList(this.page, new JsonArray(AnnouncementPage.getReplyText(this.page)));
-                    for (int i = 0; i < AnnouncementPage.getPackageList(this.page).size(); i++) {
-                    JsonResponse element = AnnouncementPage.getPackageList(this.page).get(i);
-                    }
                     // An empty list makes get(0) fail, which is reported as a network failure.
                     JsonResponse responseParser = AnnouncementPage.getPackageList(this.page).get(0);
                     AnnouncementPage.setErrorCode(this.page, responseParser.get("error_code"));
@@ -204,9 +201,6 @@ final class OrderThread extends Thread {
                     // A success reply without lotNo means there is no subscription to show.
                     if (responseParser.has("lotNo")) {
                         AnnouncementPage.setPackageId(this.page, responseParser.get("lotNo"));
-                        // state and batchNumber are read but not stored on the page.
-                        String state = responseParser.get("state");
-                        String batchNumber = responseParser.get("batchNumber");
                         AnnouncementPage.setAmount(this.page, responseParser.get("amount"));
                         // The current state is saved so the detail view can return to it.
                         AnnouncementPage.setPrevState(this.page, AnnouncementPage.getState(this.page));
