@@ -11,8 +11,8 @@ public final class AnnouncementPage {
      */
     private static final byte STATE_INTRO = 0;
     private static final byte STATE_COMBO_SELECT = 1;
-    private static final byte STATE_SEASON_CONFIRM = 2;
-    private static final byte STATE_SEASON_CHOOSE = 3;
+    private static final byte STATE_ORDER_CONFIRM = 2;
+    private static final byte STATE_PACKAGE_LIST = 3;
     private static final byte STATE_MY_PACKAGES = 4;
     private static final byte STATE_CANCEL_CONFIRM = 5;
     private static final byte STATE_LOADING = 6;
@@ -187,13 +187,13 @@ public final class AnnouncementPage {
                                     }
 
                                     action = 1;
-                                    enterState(STATE_SEASON_CHOOSE);
+                                    enterState(STATE_PACKAGE_LIST);
                                 }
                             }
                         }
                     }
                     break;
-                case STATE_SEASON_CHOOSE:
+                case STATE_PACKAGE_LIST:
                     for (int i3 = 0; i3 < 3; i3 = i3 + 1) {
                         if (MainCanvas.isInRegion(70, 106 + i3 * 40, 100, 26)) {
                             index = i3;
@@ -223,7 +223,7 @@ public final class AnnouncementPage {
                     if (column < 3) {
                         if (row > 0) {
                             action = 0;
-                            enterState(STATE_SEASON_CONFIRM);
+                            enterState(STATE_ORDER_CONFIRM);
                         }
                     } else if (row == 1) {
                         action = 3;
@@ -231,7 +231,7 @@ public final class AnnouncementPage {
                         enterState(STATE_LOADING);
                     } else if (row == 2) {
                         action = 1;
-                        enterState(STATE_SEASON_CHOOSE);
+                        enterState(STATE_PACKAGE_LIST);
                     }
                 } else if (MainCanvas.okKey) {
                     // Drops the image references held by this page before handing control back to
@@ -345,7 +345,7 @@ public final class AnnouncementPage {
                     System.out.println(" iCol  === " + column);
                 }
                 break;
-            case STATE_SEASON_CONFIRM:
+            case STATE_ORDER_CONFIRM:
                 // On this screen, cancelKey sends the order and okKey goes back. The order keeps
                 // action 0, which was set on entry, along with the current code and amount.
                 if (MainCanvas.cancelKey) {
@@ -357,7 +357,7 @@ public final class AnnouncementPage {
                     enterState(STATE_COMBO_SELECT);
                 }
                 break;
-            case STATE_SEASON_CHOOSE:
+            case STATE_PACKAGE_LIST:
                 if (MainCanvas.cancelKey || MainCanvas.selectKey) {
                     MainCanvas.clearKeyFlags();
                     // Only a cancellation that started from the package list is turned into action
@@ -408,7 +408,7 @@ public final class AnnouncementPage {
                     enterState(STATE_LOADING);
                 } else if (MainCanvas.okKey) {
                     MainCanvas.clearKeyFlags();
-                    enterState(STATE_SEASON_CHOOSE);
+                    enterState(STATE_PACKAGE_LIST);
                 }
                 break;
             case STATE_LOADING:
@@ -450,10 +450,10 @@ public final class AnnouncementPage {
             case STATE_COMBO_SELECT:
                 paintPackageSelect(g);
                 break;
-            case STATE_SEASON_CONFIRM:
+            case STATE_ORDER_CONFIRM:
                 paintOrderConfirm(g);
                 break;
-            case STATE_SEASON_CHOOSE:
+            case STATE_PACKAGE_LIST:
                 paintPackageList(g);
                 break;
             case STATE_MY_PACKAGES:
@@ -504,10 +504,10 @@ public final class AnnouncementPage {
                 case STATE_COMBO_SELECT:
                     paintPackageSelect(g);
                     break;
-                case STATE_SEASON_CONFIRM:
+                case STATE_ORDER_CONFIRM:
                     paintOrderConfirm(g);
                     break;
-                case STATE_SEASON_CHOOSE:
+                case STATE_PACKAGE_LIST:
                     paintPackageList(g);
                     break;
                 case STATE_MY_PACKAGES:
@@ -560,7 +560,7 @@ public final class AnnouncementPage {
             label = "七乐彩";
         } else {
             messageText = "用户无套餐记录";
-            prevState = STATE_SEASON_CHOOSE;
+            prevState = STATE_PACKAGE_LIST;
             enterState(STATE_ERROR_MSG);
             return;
         }
@@ -731,12 +731,12 @@ public final class AnnouncementPage {
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 loadImages();
                 return;
-            case STATE_SEASON_CONFIRM:
+            case STATE_ORDER_CONFIRM:
                 background = LotteryTicketUtil.loadImage("/newres/background2.png");
                 sureImage = LotteryTicketUtil.loadImage("/newres/order.png");
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 return;
-            case STATE_SEASON_CHOOSE:
+            case STATE_PACKAGE_LIST:
                 background = LotteryTicketUtil.loadImage("/newres/background2.png");
                 sureImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
