@@ -35,7 +35,7 @@ public final class LotteryScreen implements CommandListener {
     // 精灵动画
     private SpriteX mascotSprite;
     private boolean introPlaying;
-    private boolean loading = false;
+    private boolean tabEmpty = false;
 
     // 图像资源
     private Image backgroundImage;
@@ -504,7 +504,7 @@ public final class LotteryScreen implements CommandListener {
         LotteryTicketUtil.drawOutlinedText(g, filterTabs[tabIndex], tabIndex * userButton1Image.getWidth() + 10, 42, 0x0B3000, 0xFFE000, 0x00);
 
         // 列表头和内容
-        if (txTimes.size() > 0 && !loading) {
+        if (txTimes.size() > 0 && !tabEmpty) {
             g.setColor(0x000000);
             g.drawString("交易日期", 8, 70, 0);
             g.drawString("交易类型", 20 + (MainCanvas.charWidth << 2), 70, 0);
@@ -1828,9 +1828,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     }
                     case 6: { // 交易流水
-                        // loading is cleared before each transaction query. paintTxList shows
-                        // "记录为空！" while loading is true, until markLoading sets it again.
-                        loading = false;
+                        // tabEmpty is cleared before each transaction query. paintTxList shows
+                        // "记录为空！" while tabEmpty is true, which markTabEmpty sets.
+                        tabEmpty = false;
                         workerRunning = true;
                         try {
                             worker = new TagQueryThread(this);
@@ -2299,8 +2299,8 @@ public final class LotteryScreen implements CommandListener {
     }
 
     // 无论传入何值都置为 true
-    static boolean markLoading(LotteryScreen screen, boolean value) {
-        screen.loading = true;
+    static boolean markTabEmpty(LotteryScreen screen, boolean value) {
+        screen.tabEmpty = true;
         return true;
     }
 

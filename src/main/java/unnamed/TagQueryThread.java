@@ -43,7 +43,7 @@ final class TagQueryThread extends Thread {
                     // An empty reply after an earlier success on this tab reloads state 6 instead
                     // of showing the empty message.
                     if (LotteryScreen.getReturnState(this.owner) == 6) {
-                        LotteryScreen.markLoading(this.owner, true);
+                        LotteryScreen.markTabEmpty(this.owner, true);
                         LotteryScreen.setStateValue(this.owner, LotteryScreen.getReturnState(this.owner));
                         // Sets the state just forced, so any logic that setState runs is applied
                         // to it again.
