@@ -348,7 +348,7 @@ public final class LotteryScreen implements CommandListener {
                 break;
             }
             case 7: { // 赠送列表
-                paintGiftReceived(g);
+                paintGiftMenu(g);
                 break;
             }
             case 8: { // 赠送详情
@@ -391,7 +391,7 @@ public final class LotteryScreen implements CommandListener {
                     case 4: paintBetDetail(g); break;
                     case 5: paintDateQuery(g); break;
                     case 6: paintTxList(g); break;
-                    case 7: paintGiftReceived(g); break;
+                    case 7: paintGiftMenu(g); break;
                     case 8: paintGiftDetail(g); break;
                     case 9: paintChaseDetail(g); break;
                     case 10: paintPasswordChange(g); break;
@@ -690,7 +690,7 @@ public final class LotteryScreen implements CommandListener {
     }
 
     // 绘制赠送列表界面
-    private void paintGiftReceived(Graphics g) {
+    private void paintGiftMenu(Graphics g) {
         MainCanvas.bandAlpha = 88;
 
         g.drawImage(titleSelImage, 120, 115 + selectedIndex * 44, 0x11);
