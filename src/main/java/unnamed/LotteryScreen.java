@@ -364,7 +364,7 @@ public final class LotteryScreen implements CommandListener {
                 break;
             }
             case 11: { // 提现说明
-                paintLoginHint(g);
+                paintWithdrawHint(g);
                 break;
             }
             case 12: { // 加载中
@@ -395,7 +395,7 @@ public final class LotteryScreen implements CommandListener {
                     case 8: paintGiftDetail(g); break;
                     case 9: paintChaseDetail(g); break;
                     case 10: paintPasswordChange(g); break;
-                    case 11: paintLoginHint(g); break;
+                    case 11: paintWithdrawHint(g); break;
                     case 12: LotteryTicketUtil.drawConnectingStatus(g, backgroundImage); break;
                     case 13: break;
                 }
@@ -680,8 +680,8 @@ public final class LotteryScreen implements CommandListener {
         g.drawString(maskedConfirm, 10 + MainCanvas.charWidth * 5 + 15, 135, 0);
     }
 
-    // 绘制登录提示界面
-    private void paintLoginHint(Graphics g) {
+    // 绘制提现说明界面
+    private void paintWithdrawHint(Graphics g) {
         g.setColor(0x000000);
         g.drawString(helpTexts[0], 10, 60, 0);
         g.drawString(helpTexts[2], 10, 110, 0);
