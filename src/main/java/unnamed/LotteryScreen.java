@@ -1977,8 +1977,8 @@ public final class LotteryScreen implements CommandListener {
         }
         // Fresh commands are created on every call. commandAction compares them by identity, so
         // only the current box's commands are recognised.
-        backCommand = new Command("返回", 2, 1);
-        okCommand = new Command("确定", 4, 0);
+        backCommand = new Command("返回", Command.BACK, 1);
+        okCommand = new Command("确定", Command.OK, 0);
         inputBox.addCommand(okCommand);
         inputBox.addCommand(backCommand);
         inputBox.setCommandListener(this);

@@ -1502,10 +1502,9 @@ public final class LuckyNumberScreen implements CommandListener {
 			break;
 		}
 
-		// Types 2 and 4 are Command.BACK and Command.OK; new commands are made for each box, and
-		// commandAction tells them apart by identity.
-		this.backCommand = new Command("返回", 2, 1);
-		this.okCommand = new Command("确定", 4, 0);
+		// New commands are made for each box, and commandAction tells them apart by identity.
+		this.backCommand = new Command("返回", Command.BACK, 1);
+		this.okCommand = new Command("确定", Command.OK, 0);
 		this.inputBox.addCommand(this.okCommand);
 		this.inputBox.addCommand(this.backCommand);
 		this.inputBox.setCommandListener(this);
