@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class LuckyNumberScreen implements CommandListener {
 
@@ -1481,24 +1482,24 @@ public final class LuckyNumberScreen implements CommandListener {
 	private void createTextBox(int optionIndex) {
 		switch (optionIndex) {
 		case 0:
-			// Constraint 0 is TextBox ANY for the name; the other prompts use 2 (NUMERIC), so
-			// parseInt only receives digits.
-			this.inputBox = new TextBox("请输入姓名", "", 10, 0);
+			// The name takes any text; the other prompts are NUMERIC, so parseInt only receives
+			// digits.
+			this.inputBox = new TextBox("请输入姓名", "", 10, TextField.ANY);
 			break;
 		case 1:
-			this.inputBox = new TextBox("请输入出生年份", "", 4, 2);
+			this.inputBox = new TextBox("请输入出生年份", "", 4, TextField.NUMERIC);
 			break;
 		case 2:
-			this.inputBox = new TextBox("请输入出生月份", "", 2, 2);
+			this.inputBox = new TextBox("请输入出生月份", "", 2, TextField.NUMERIC);
 			break;
 		case 3:
-			this.inputBox = new TextBox("请输入出生日期", "", 2, 2);
+			this.inputBox = new TextBox("请输入出生日期", "", 2, TextField.NUMERIC);
 			break;
 		case 4:
-			this.inputBox = new TextBox("请输入倍数：", "", 2, 2);
+			this.inputBox = new TextBox("请输入倍数：", "", 2, TextField.NUMERIC);
 			break;
 		case 5:
-			this.inputBox = new TextBox("请输入期号：", "", 8, 2);
+			this.inputBox = new TextBox("请输入期号：", "", 8, TextField.NUMERIC);
 			break;
 		}
 
