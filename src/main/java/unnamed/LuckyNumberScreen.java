@@ -1344,15 +1344,14 @@ public final class LuckyNumberScreen implements CommandListener {
 			this.scrollOffset = 0;
 			this.timeZone = TimeZone.getDefault();
 			this.calendar = Calendar.getInstance(this.timeZone);
-			// Fields 10 and 12 are Calendar.HOUR (12-hour clock) and Calendar.MINUTE; values below
-			// 10 are padded, so 7 becomes "07".
-			if (this.calendar.get(10) < 10)
+			// Calendar.HOUR is the 12-hour clock; values below 10 are padded, so 7 becomes "07".
+			if (this.calendar.get(Calendar.HOUR) < 10)
 				this.hourText = "0"
 						+ String.valueOf(this.calendar
 								.get(Calendar.HOUR));
 			else
 				this.hourText = String.valueOf(this.calendar.get(Calendar.HOUR));
-			if (this.calendar.get(12) < 10)
+			if (this.calendar.get(Calendar.MINUTE) < 10)
 				this.minuteText = "0"
 						+ String.valueOf(this.calendar
 								.get(Calendar.MINUTE));
