@@ -16,24 +16,24 @@ final class BetThread extends Thread {
         try
         {
             System.out.println(" bettingCode = " + this.screen.ticketCode);
-            // The raw reply is kept in label and the parsed error code in caption, so both stay on
+            // The raw reply is kept in replyText and the parsed error code in errorCode, so both stay on
             // the screen after the thread ends.
-            this.screen.label = ApiRequest.placeBet(this.screen.ticketCode, Integer.toString(this.screen.issueCount), this.screen.amount, "Y", MainCanvas.userSession);
+            this.screen.replyText = ApiRequest.placeBet(this.screen.ticketCode, Integer.toString(this.screen.issueCount), this.screen.amount, "Y", MainCanvas.userSession);
 
-            JsonResponse responseParser = new JsonResponse(this.screen.label);
-            this.screen.caption = responseParser.get("error_code");
+            JsonResponse responseParser = new JsonResponse(this.screen.replyText);
+            this.screen.errorCode = responseParser.get("error_code");
 
-            System.out.println("re=" + this.screen.label);
+            System.out.println("re=" + this.screen.replyText);
             // Codes are compared as strings, so "1007" and "001007" are distinct and both are
             // listed for the ended-issue case.
-            if (this.screen.caption.equals("000000"))
+            if (this.screen.errorCode.equals("000000"))
             {
                 this.screen.message = "投注成功";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
                 LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
-            else if (this.screen.caption.equals("070002"))
+            else if (this.screen.errorCode.equals("070002"))
             {
                 // A login failure leaves returnState and selectedOption untouched and instead
                 // records 101 as the state to resume after logging in.
@@ -41,21 +41,21 @@ final class BetThread extends Thread {
                 MainCanvas.loginReturnState = 101;
                 LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
-            else if ((this.screen.caption.equals("1007")) || (this.screen.caption.equals("001007")))
+            else if ((this.screen.errorCode.equals("1007")) || (this.screen.errorCode.equals("001007")))
             {
                 this.screen.message = "该期已结束";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
                 LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
-            else if (this.screen.caption.equals("040006"))
+            else if (this.screen.errorCode.equals("040006"))
             {
                 this.screen.message = "余额不足";
                 this.screen.returnState = 1;
                 this.screen.selectedOption = -1;
                 LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
-            else if (this.screen.caption.equals("4444"))
+            else if (this.screen.errorCode.equals("4444"))
             {
                 this.screen.message = "系统结算，请稍侯";
                 this.screen.returnState = 1;

@@ -21,9 +21,9 @@ public final class LuckyNumberScreen implements CommandListener {
 
 	private Thread worker = null;
 
-	String label;
+	String replyText;
 
-	String caption;
+	String errorCode;
 
 	boolean generating;
 
