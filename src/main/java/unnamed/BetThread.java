@@ -10,9 +10,9 @@ final class BetThread extends Thread {
     }
 
     public final void run() {
-        // Every path below clears generating, so the loop body runs once per start; the loop only
-        // repeats if another thread sets generating again mid-request.
-        while (this.screen.generating) {
+        // Every path below clears workerRunning, so the loop body runs once per start; the loop only
+        // repeats if another thread sets workerRunning again mid-request.
+        while (this.screen.workerRunning) {
         try
         {
             System.out.println(" bettingCode = " + this.screen.ticketCode);
@@ -70,7 +70,7 @@ final class BetThread extends Thread {
                 this.screen.selectedOption = -1;
                 LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
             }
-            this.screen.generating = false;
+            this.screen.workerRunning = false;
         } catch (Exception e) {
             // A network or parse failure keeps selectedOption, unlike the coded failures above.
             e.printStackTrace();
@@ -79,7 +79,7 @@ final class BetThread extends Thread {
             LuckyNumberScreen.enterErrorState(this.screen, (byte) 9);
           }
 
-          this.screen.generating = false;
+          this.screen.workerRunning = false;
         }
     }
 

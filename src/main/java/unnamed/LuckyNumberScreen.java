@@ -25,7 +25,7 @@ public final class LuckyNumberScreen implements CommandListener {
 
 	String errorCode;
 
-	boolean generating;
+	boolean workerRunning;
 
 	private MainCanvas canvas;
 
@@ -1378,7 +1378,7 @@ public final class LuckyNumberScreen implements CommandListener {
 					.toString(this.multiplier * this.betCount
 							* this.issueCount * 2 * 100);
 			// The flag is set before the worker starts, so the thread sees it already true.
-			this.generating = true;
+			this.workerRunning = true;
 			try {
 				this.worker = new BetThread(this);
 				this.worker.start();

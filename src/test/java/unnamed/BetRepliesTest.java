@@ -62,7 +62,7 @@ public class BetRepliesTest {
         } finally {
             App.server.closeIssue("F47103", 9, 9, 9);
         }
-        assertFalse(screen.generating);
+        assertFalse(screen.workerRunning);
     }
 
     private static String place(LuckyNumberScreen screen, String code) {
@@ -70,7 +70,7 @@ public class BetRepliesTest {
         screen.issueCount = 1;
         screen.amount = "200";
         screen.message = null;
-        screen.generating = true;
+        screen.workerRunning = true;
         new BetThread(screen).run();
         return screen.message;
     }
