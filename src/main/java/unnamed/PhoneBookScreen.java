@@ -26,7 +26,7 @@ public final class PhoneBookScreen implements CommandListener {
 	BOOK_MANAGER = 2;
 	
 	private MainCanvas parentCanvas; 
-	private RecordPage navigator;
+	private RecordPage recordPage;
 	private Image background;
 	private Image flagImage;
 	private Image lineImage;
@@ -62,13 +62,13 @@ public final class PhoneBookScreen implements CommandListener {
 	private static Vector names = new Vector();
 	private static Vector numbers = new Vector();
 	
-	PhoneBookScreen(MainCanvas parentCanvas, RecordPage navigator)
+	PhoneBookScreen(MainCanvas parentCanvas, RecordPage recordPage)
 	{
 		createInputForm();	
 		loadImages();
 		state = BOOK_LOADING;	
 		this.parentCanvas = parentCanvas;
-		this.navigator = navigator;
+		this.recordPage = recordPage;
 	}
 	public final void loadImages() {
 		if(flagImage == null) {
@@ -308,7 +308,7 @@ public final class PhoneBookScreen implements CommandListener {
 										releaseImages();
 										phoneNumber = "";
 										MainCanvas.screenId = 99;
-										navigator.setMode((byte) 6);
+										recordPage.setMode((byte) 6);
 									}
 								}
 							}else if(menuIndex == QUIT) {
