@@ -43,8 +43,8 @@ public final class PhoneBookScreen implements CommandListener {
 	public Vector records;
 	    
 	private final static byte
-		POINT = 0,
-		QUIT = 1;
+		MENU_SEND = 0,
+		MENU_TYPE_IN = 1;
 	private int menuIndex = 0;
 	private int selectedRow = 0; // n % 6
 	private int scrollOffset = 0;
@@ -299,7 +299,7 @@ public final class PhoneBookScreen implements CommandListener {
 							}
 						} else if(MainCanvas.selectKey) {
 							MainCanvas.clearKeyFlags();
-							if(menuIndex == POINT) {
+							if(menuIndex == MENU_SEND) {
 								// pass the recorded numbers on to the sending screen
 								if (records != null && !records.isEmpty()) {	
 									
@@ -311,7 +311,7 @@ public final class PhoneBookScreen implements CommandListener {
 										recordPage.setMode((byte) 6);
 									}
 								}
-							}else if(menuIndex == QUIT) {
+							}else if(menuIndex == MENU_TYPE_IN) {
 								// enter a number by hand
 								createInputForm();
 						        
