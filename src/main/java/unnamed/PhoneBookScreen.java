@@ -126,8 +126,7 @@ public final class PhoneBookScreen implements CommandListener {
 					// screens reuse the cached lists.
 					if (names.isEmpty()){
 					try { 
-						String pim = null; 
-						if ((pim = System.getProperty("microedition.pim.version")) != null) { 
+						if (System.getProperty("microedition.pim.version") != null) { 
 							PIM pm = PIM.getInstance();
 
 							String lists[] = pm.listPIMLists(PIM.CONTACT_LIST); 
@@ -347,8 +346,7 @@ public final class PhoneBookScreen implements CommandListener {
 							}else if(menuIndex == 3) {
 								// pick numbers from the phone book
 								MainCanvas.clearKeyFlags();
-								String pim = null; 
-								if ((pim = System.getProperty("microedition.pim.version")) != null) {
+								if (System.getProperty("microedition.pim.version") != null) {
 									state = BOOK_DISP;
 									selectedRow = 0;
 							        scrollOffset = 0;
