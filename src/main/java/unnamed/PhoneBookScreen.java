@@ -168,21 +168,20 @@ public final class PhoneBookScreen implements CommandListener {
 
 													if (fieldPhone.length() > 10){
 														// keep only mobile numbers (13x, 15x, 181-189 prefixes)
-														String s10 = fieldPhone.substring(fieldPhone.length()-11,fieldPhone.length()-8);
-														int int10 = Integer.parseInt(s10);
+														int prefix = Integer.parseInt(fieldPhone.substring(fieldPhone.length()-11,fieldPhone.length()-8));
 														// Accepted prefixes are 130-139, 150-159 and
 														// 181-189; 180 is excluded by the strict lower
 														// bound.
-														if ((int10 >=130 && int10 < 140)||(int10 >=150 && int10 < 160)|| (int10 > 180 && int10 <190)){
+														if ((prefix >=130 && prefix < 140)||(prefix >=150 && prefix < 160)|| (prefix > 180 && prefix <190)){
      														// Stores only the last 11 digits, so any
      														// country-code prefix or leading punctuation is
      														// dropped.
-     														String fieldPhone2 = fieldPhone.substring(fieldPhone.length() - 11, fieldPhone.length());
+     														String mobileNumber = fieldPhone.substring(fieldPhone.length() - 11, fieldPhone.length());
 															// names and numbers are added together so the same
 															// index refers to one contact; a contact with
 															// several accepted numbers appears once per number.
 															names.addElement(name);
-															numbers.addElement(fieldPhone2);
+															numbers.addElement(mobileNumber);
 														}
 													}
 												} catch(Exception ex){
@@ -561,9 +560,8 @@ public final class PhoneBookScreen implements CommandListener {
 					// Manual entry must be exactly 11 digits and start with one of the same mobile
 					// prefixes accepted when contacts are read.
 					if (phoneField.getString().length() == 11) {
-						String s10 = phoneField.getString().substring(0, 3);
-						int int10 = Integer.parseInt(s10);
-						if ((int10 >=130 && int10 < 140)||(int10 >=150 && int10 < 160)|| (int10 > 180 && int10 <190)) {
+						int prefix = Integer.parseInt(phoneField.getString().substring(0, 3));
+						if ((prefix >=130 && prefix < 140)||(prefix >=150 && prefix < 160)|| (prefix > 180 && prefix <190)) {
 							entryBuffer = new String [2];
 							entryBuffer[0] =phoneField.getString();
 							entryBuffer[1] = "";
