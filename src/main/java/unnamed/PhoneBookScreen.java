@@ -383,7 +383,7 @@ public final class PhoneBookScreen implements CommandListener {
 		graphics.setFont(MainCanvas.font);
 		// 320 is the screen height used throughout; backImage is used without a null check, so
 		// paint must not run after releaseImages.
-		int backY2 = 320 - backImage.getHeight() - 70;
+		int scrollBarHeight = 320 - backImage.getHeight() - 70;
 		if(background != null) {
 			graphics.drawImage(background, 0, 0, 0);
 		}
@@ -407,9 +407,9 @@ public final class PhoneBookScreen implements CommandListener {
 			
 			// At most six rows are shown, starting at scrollOffset; the index scrollOffset + i
 			// must stay below numbers.size().
-			int safcount = numbers.size() > 6 ? 6 : numbers.size() ;
+			int rowCount = numbers.size() > 6 ? 6 : numbers.size() ;
 
-			for (int i = 0; i < safcount; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				
 				final byte CHECKBOX_WIDTH = 10;
 				graphics.setColor(0xccdd00);
@@ -440,7 +440,7 @@ public final class PhoneBookScreen implements CommandListener {
 			// The scroll bar is drawn only when there are at least six numbers; its range is the
 			// number of full pages.
 			if (numbers.size() / 6 > 0) {
-	    		LotteryTicketUtil.drawScrollBar(graphics,232,70,8,backY2,scrollOffset,numbers.size() / 6);
+	    		LotteryTicketUtil.drawScrollBar(graphics,232,70,8,scrollBarHeight,scrollOffset,numbers.size() / 6);
 	 		}
 			
     	}
