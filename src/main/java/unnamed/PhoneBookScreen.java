@@ -423,9 +423,7 @@ public final class PhoneBookScreen implements CommandListener {
 		        }  
 		        
 			graphics.setColor(0);
-				final String names1 = (String)names.elementAt(scrollOffset + i);
-				final String numbers1 = (String)numbers.elementAt(scrollOffset + i);
-				graphics.drawString(names1 + ":" + numbers1,CHECKBOX_WIDTH + 17,100 + i * 30,0);
+				graphics.drawString(names.elementAt(scrollOffset + i) + ":" + numbers.elementAt(scrollOffset + i),CHECKBOX_WIDTH + 17,100 + i * 30,0);
 				LotteryTicketUtil.resetClip(graphics);
 			}
 			
