@@ -2,8 +2,8 @@ package unnamed;
 
 final class PasswordChangeThread extends Thread {
 
-    PasswordChangeThread(LotteryScreen state) {
-        this.screen = state;
+    PasswordChangeThread(LotteryScreen screen) {
+        this.screen = screen;
     }
 
     public final void run() {
