@@ -17,12 +17,12 @@ final class PasswordChangeThread extends Thread {
                     try {
                         // The reply may be a single object or an array. If object parsing fails,
                         // the first element of the array supplies error_code.
-                        JsonResponse re = new JsonResponse(LotteryScreen.getDataText(screen));
-                        LotteryScreen.setErrorCode(screen, re.getString("error_code"));
+                        JsonResponse response = new JsonResponse(LotteryScreen.getDataText(screen));
+                        LotteryScreen.setErrorCode(screen, response.getString("error_code"));
                     } catch (Exception e) {
                         LotteryScreen.setRecords(screen, new JsonArray(LotteryScreen.getDataText(screen)));
-                        JsonResponse re = LotteryScreen.getRecords(screen).get(0);
-                        LotteryScreen.setErrorCode(screen, re.getString("error_code"));
+                        JsonResponse response = LotteryScreen.getRecords(screen).get(0);
+                        LotteryScreen.setErrorCode(screen, response.getString("error_code"));
                     }
                     if (LotteryScreen.getErrorCode(screen).equals("0000")) {
                         LotteryScreen.setMessageText(screen, "\u5bc6\u7801\u4FEE\u6539\u6210\u529F\uFF01");
