@@ -17,19 +17,19 @@ final class AccountQueryThread extends Thread {
 		while (LotteryScreen.isWorkerRunning(account)) {
 			try {
 				LotteryScreen.setDataText(account, ApiRequest.queryAccount(MainCanvas.phoneNumber, MainCanvas.userSession));
-				final JsonResponse entry = new JsonResponse(LotteryScreen.getDataText(account));
+				final JsonResponse response = new JsonResponse(LotteryScreen.getDataText(account));
 				
-				LotteryScreen.setErrorCode(account, entry.getString("error_code"));
+				LotteryScreen.setErrorCode(account, response.getString("error_code"));
 				
 				System.out.println("re=" + LotteryScreen.getDataText(account));
 				if (LotteryScreen.getErrorCode(account).equals("0000")) {
-					LotteryScreen.setAvailableAmount(account, MainCanvas.formatAmount(entry.getString("deposit_amount")));
-					LotteryScreen.setWithdrawableAmount(account, MainCanvas.formatAmount(entry.getString("Valid_amount")));
-					LotteryScreen.setFrozenAmount(account, MainCanvas.formatAmount(entry.getString("freeze_amout")));
+					LotteryScreen.setAvailableAmount(account, MainCanvas.formatAmount(response.getString("deposit_amount")));
+					LotteryScreen.setWithdrawableAmount(account, MainCanvas.formatAmount(response.getString("Valid_amount")));
+					LotteryScreen.setFrozenAmount(account, MainCanvas.formatAmount(response.getString("freeze_amout")));
 					// Total is deposit plus frozen, added as raw integers before formatting, e.g.
 					// "1500" + "200" gives "1700". A non-numeric value throws and is reported as a
 					// network failure.
-					int total = Integer.parseInt(entry.getString("deposit_amount")) + Integer.parseInt(entry.getString("freeze_amout"));
+					int total = Integer.parseInt(response.getString("deposit_amount")) + Integer.parseInt(response.getString("freeze_amout"));
 					LotteryScreen.setTotalAmount(account, MainCanvas.formatAmount(Integer.toString(total)));
 
 					LotteryScreen.setState(account, LotteryScreen.getTaskType(account));

@@ -20,13 +20,13 @@ final class RecordQueryThread extends Thread {
 				LotteryScreen.setDataText(account, ApiRequest.queryRecords(MainCanvas.userSession));
 				System.out.println("re=" + LotteryScreen.getDataText(account));
 				try {
-					final JsonResponse entry = new JsonResponse(LotteryScreen.getDataText(account));
-					LotteryScreen.setErrorCode(account, entry.getString("error_code"));
+					final JsonResponse response = new JsonResponse(LotteryScreen.getDataText(account));
+					LotteryScreen.setErrorCode(account, response.getString("error_code"));
 				} catch (Exception e) {
 					// the reply may be an array; take the error code from its first entry
 					LotteryScreen.setRecords(account, new JsonArray(LotteryScreen.getDataText(account)));
-					JsonResponse obj = LotteryScreen.getRecords(account).get(0);
-					LotteryScreen.setErrorCode(account, obj.getString("error_code"));
+					JsonResponse response = LotteryScreen.getRecords(account).get(0);
+					LotteryScreen.setErrorCode(account, response.getString("error_code"));
 				}
 				// This service signals success with "000000", unlike the account query's "0000".
 				if (LotteryScreen.getErrorCode(account).equals("000000")) {
