@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Worker that loads one of two record lists, chosen by account mode, and routes the screen by the
- * reply code.
+ * Worker that loads the sent or the received gift list, by the screen's gift choice, and routes
+ * the screen by the reply code.
  */
 final class ListQueryThread extends Thread {
     private final LotteryScreen owner;
@@ -16,9 +16,9 @@ final class ListQueryThread extends Thread {
         // flag set again.
         while (LotteryScreen.isWorkerRunning(this.owner)) {
             try {
-                // Only modes 0 and 1 issue a request; any other mode makes a pass with no request
+                // Only choices 0 and 1 issue a request; any other makes a pass with no request
                 // and no state change.
-                if (LotteryScreen.getAccountMode(this.owner) == 0) {
+                if (LotteryScreen.getGiftChoice(this.owner) == 0) {
                     LotteryScreen.setDataText(this.owner, ApiRequest.queryPrimaryList(MainCanvas.userSession));
                     // A null reply counts as an empty list, not as a failure, and shows the same
                     // message as code 000047.
@@ -60,7 +60,7 @@ final class ListQueryThread extends Thread {
                             LotteryScreen.setState(this.owner, (byte) 14);
                         }
                     }
-                } else if (LotteryScreen.getAccountMode(this.owner) == 1) {
+                } else if (LotteryScreen.getGiftChoice(this.owner) == 1) {
                     LotteryScreen.setDataText(this.owner, ApiRequest.querySecondaryList(MainCanvas.userSession));
                     if (LotteryScreen.getDataText(this.owner) == null) {
 

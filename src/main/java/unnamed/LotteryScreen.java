@@ -71,7 +71,7 @@ public final class LotteryScreen implements CommandListener {
     private int pendingCount = 0;
     private boolean popupVisible = false;
     private int popupSelection = 0;
-    private int accountMode = 0;
+    private int giftChoice = 0;
     private int tabIndex = 0;
 
     // 金额和用户数据
@@ -239,17 +239,17 @@ public final class LotteryScreen implements CommandListener {
             case 8: { // 赠送记录
                 try {
                     JsonResponse resp = recordList.get(selectedIndex);
-                    // accountMode comes from the gift-list choice: 0 reads the sent-record fields
+                    // giftChoice is the gift-list choice: 0 reads the sent-record fields
                     // (to_mobile_code), 1 the received ones (from_mobile_code). Any other value
                     // leaves the previous fields in place.
-                    if (accountMode == 0) { // 已赠送
+                    if (giftChoice == 0) { // 已赠送
                         toMobile = resp.getString("to_mobile_code");
                         beginTime = resp.getString("term_begin_datetime");
                         amountText = MainCanvas.formatAmount(resp.getString("amount"));
                         batchCode = resp.getString("sell_term_code");
                         lotteryName = resp.getString("lotno");
                         betCode = resp.getString("bet_code");
-                    } else if (accountMode == 1) { // 已收到
+                    } else if (giftChoice == 1) { // 已收到
                         fromMobile = resp.getString("from_mobile_code");
                         beginTime = resp.getString("term_begin_datetime");
                         amountText = MainCanvas.formatAmount(resp.getString("amount"));
@@ -613,7 +613,7 @@ public final class LotteryScreen implements CommandListener {
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
 
-        if (accountMode == 0) {
+        if (giftChoice == 0) {
             g.drawString("赠送号码：", 10, offsetY - 25 * rowOffset, 0);
             // A number starting with "@" or "9" is replaced by "企业". The field itself is
             // overwritten, so later frames show the replaced text.
@@ -621,7 +621,7 @@ public final class LotteryScreen implements CommandListener {
                 toMobile = "企业";
             }
             g.drawString(toMobile, 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
-        } else if (accountMode == 1) {
+        } else if (giftChoice == 1) {
             g.drawString("好友号码：", 10, offsetY - 25 * rowOffset, 0);
             if (fromMobile != null && (fromMobile.substring(0, 1).equals("@") || fromMobile.substring(0, 1).equals("9"))) {
                 fromMobile = "企业";
@@ -1449,9 +1449,9 @@ public final class LotteryScreen implements CommandListener {
                     }
                 } else {
                     MainCanvas.clearKeyFlags();
-                    // The gift-list choice (0 sent, 1 received) becomes accountMode, which both
+                    // The gift-list choice (0 sent, 1 received) becomes giftChoice, which both
                     // the query and the detail screen read.
-                    accountMode = selectedIndex;
+                    giftChoice = selectedIndex;
                     taskType = 8;
                     returnState = state;
                     setState((byte) 12);
@@ -1735,9 +1735,9 @@ public final class LotteryScreen implements CommandListener {
                 break;
             }
             case 8: { // 赠送详情
-                if (accountMode == 0) {
+                if (giftChoice == 0) {
                     titleText = "已赠送彩票";
-                } else if (accountMode == 1) {
+                } else if (giftChoice == 1) {
                     titleText = "已收到彩票";
                 }
                 confirmImage = LotteryTicketUtil.loadImage("/newres/point.png");
@@ -2316,8 +2316,8 @@ public final class LotteryScreen implements CommandListener {
         return screen.state;
     }
 
-    static int getAccountMode(LotteryScreen screen) {
-        return screen.accountMode;
+    static int getGiftChoice(LotteryScreen screen) {
+        return screen.giftChoice;
     }
 
     static String getOldPassword(LotteryScreen screen) {
