@@ -79,7 +79,7 @@ public final class LotteryScreen implements CommandListener {
     private String availableAmount = "0";
     private String withdrawableAmount = "0";
     private String frozenAmount = "0";
-    private String lotteryName = "";
+    private String lotteryCode = "";
     private String batchCode = "";
     private String betCode = "";
     private String prizeInfo = "";
@@ -150,7 +150,7 @@ public final class LotteryScreen implements CommandListener {
             case 3: { // 中奖查询详情
                 try {
                     JsonResponse resp = recordList.get(selectedIndex);
-                    lotteryName = resp.getString("play_name");
+                    lotteryCode = resp.getString("play_name");
                     batchCode = resp.getString("batchcode");
                     betCode = resp.getString("code");
                     // formatAmount is applied to amounts as they are read, so the paint methods
@@ -167,7 +167,7 @@ public final class LotteryScreen implements CommandListener {
             case 4: { // 投注明细详情
                 try {
                     JsonResponse resp = recordList.get(selectedIndex);
-                    lotteryName = resp.getString("play_name");
+                    lotteryCode = resp.getString("play_name");
                     batchCode = resp.getString("batchcode");
                     betCode = resp.getString("betcode");
                     sellTime = resp.getString("sell_datetime");
@@ -247,14 +247,14 @@ public final class LotteryScreen implements CommandListener {
                         beginTime = resp.getString("term_begin_datetime");
                         amountText = MainCanvas.formatAmount(resp.getString("amount"));
                         batchCode = resp.getString("sell_term_code");
-                        lotteryName = resp.getString("lotno");
+                        lotteryCode = resp.getString("lotno");
                         betCode = resp.getString("bet_code");
                     } else if (giftChoice == 1) { // 已收到
                         fromMobile = resp.getString("from_mobile_code");
                         beginTime = resp.getString("term_begin_datetime");
                         amountText = MainCanvas.formatAmount(resp.getString("amount"));
                         batchCode = resp.getString("sell_term_code");
-                        lotteryName = resp.getString("lotno");
+                        lotteryCode = resp.getString("lotno");
                         betCode = resp.getString("bet_code");
                     }
                 } catch (RecordException e) {
@@ -266,7 +266,7 @@ public final class LotteryScreen implements CommandListener {
                 if (recordList != null) {
                     try {
                         JsonResponse resp = recordList.get(selectedIndex);
-                        lotteryName = resp.getString("lotNo");
+                        lotteryCode = resp.getString("lotNo");
                         betCode = resp.getString("betcode");
                         batchNum = resp.getString("batchNum");
                         lastNum = resp.getString("lastNum");
@@ -419,12 +419,12 @@ public final class LotteryScreen implements CommandListener {
     // 绘制追号详情
     private void paintChaseDetail(Graphics g) {
         String playName = "";
-        if (lotteryName != null) {
-            if (lotteryName.equals("B001")) {
+        if (lotteryCode != null) {
+            if (lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -446,7 +446,7 @@ public final class LotteryScreen implements CommandListener {
         // Ticket lines are drawn first because their count positions every later row, each 25
         // pixels below the previous one. For example, 3 ticket lines move "注数：" down to offsetY +
         // 50 + 75.
-        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryName, betCode, 10, offsetY + 50, rowOffset);
+        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryCode, betCode, 10, offsetY + 50, rowOffset);
         
         g.setColor(0x000000);
         g.drawString("彩种：", 10, offsetY, 0);
@@ -591,12 +591,12 @@ public final class LotteryScreen implements CommandListener {
         // each line.
         int playType = Integer.parseInt(betCode.substring(0, 2));
 
-        if (lotteryName != null) {
-            if (lotteryName.equals("B001")) {
+        if (lotteryCode != null) {
+            if (lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -642,7 +642,7 @@ public final class LotteryScreen implements CommandListener {
         for (int i = 0; i < ticketLines.length; i++) {
             // The first 4 characters of each caret-separated ticket line are skipped before
             // formatting the ball numbers.
-            g.drawString(LotteryTicketUtil.formatBallNumbers(lotteryName, playType, ticketLines[i].substring(4)), 10, offsetY - 25 * rowOffset + i * 25 + 150, 0);
+            g.drawString(LotteryTicketUtil.formatBallNumbers(lotteryCode, playType, ticketLines[i].substring(4)), 10, offsetY - 25 * rowOffset + i * 25 + 150, 0);
         }
 
         LotteryTicketUtil.resetClip(g);
@@ -705,12 +705,12 @@ public final class LotteryScreen implements CommandListener {
         // long and those characters must parse as an integer.
         int multiple = Integer.parseInt(betCode.substring(2, 4));
 
-        if (lotteryName != null) {
-            if (lotteryName.equals("B001")) {
+        if (lotteryCode != null) {
+            if (lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -725,12 +725,12 @@ public final class LotteryScreen implements CommandListener {
         g.setColor(0x000000);
 
         g.drawString("彩票种类：", 10, offsetY - 25 * rowOffset, 0);
-        g.drawString(playName + describeBetType(betCode, lotteryName), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
+        g.drawString(playName + describeBetType(betCode, lotteryCode), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
         g.drawString("彩票期号：", 10, offsetY - 25 * rowOffset + 25, 0);
         g.drawString(batchCode, 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset + 25, 0);
         g.drawString("注码：", 10, offsetY - 25 * rowOffset + 50, 0);
 
-        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryName, betCode, 10, offsetY - 25 * rowOffset + 75, rowOffset);
+        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryCode, betCode, 10, offsetY - 25 * rowOffset + 75, rowOffset);
 
         g.drawString("倍数：", 10, offsetY - 25 * rowOffset + ticketLines * 25 + 75, 0);
         g.drawString(Integer.toString(multiple), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset + ticketLines * 25 + 75, 0);
@@ -753,14 +753,14 @@ public final class LotteryScreen implements CommandListener {
         String playName = "";
         int multiple = Integer.parseInt(betCode.substring(2, 4));
 
-        if (lotteryName != null) {
+        if (lotteryCode != null) {
             // Prize records may carry either the F-prefixed lottery codes or the short codes, so
             // both map to the same name.
-            if (lotteryName.equals("F47104") || lotteryName.equals("B001")) {
+            if (lotteryCode.equals("F47104") || lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("F47103") || lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("F47103") || lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("F47102") || lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("F47102") || lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -780,10 +780,10 @@ public final class LotteryScreen implements CommandListener {
         }
 
         g.setColor(0x000000);
-        if (lotteryName != null) {
+        if (lotteryCode != null) {
             // describeBetType recognises only the F-prefixed codes. With the short codes it adds
             // nothing to the name.
-            g.drawString(playName + describeBetType(betCode, lotteryName), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
+            g.drawString(playName + describeBetType(betCode, lotteryCode), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
         }
 
         if (batchCode != null) {
@@ -833,7 +833,7 @@ public final class LotteryScreen implements CommandListener {
         g.drawString(Integer.toString(multiple), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset + levelCount * 25 + 125, 0);
         g.setColor(0x000000);
         // The bet lines go below the multiple row, one row further down than the last label.
-        LotteryTicketUtil.drawTicketLines(g, lotteryName, betCode, 10, offsetY + levelCount * 25 + 150 - 25 * rowOffset + 25, rowOffset);
+        LotteryTicketUtil.drawTicketLines(g, lotteryCode, betCode, 10, offsetY + levelCount * 25 + 150 - 25 * rowOffset + 25, rowOffset);
 
         LotteryTicketUtil.resetClip(g);
         g.setColor(0xFF0000);
