@@ -105,7 +105,7 @@ public final class LotteryScreen implements CommandListener {
     private Vector txTypes;
     private Vector txAmounts;
 
-    private int columnIndex = 0;
+    private int pageIndex = 0;
     private int rowOffset = 0;
 
     // 输入框和命令
@@ -435,14 +435,14 @@ public final class LotteryScreen implements CommandListener {
         final int contentStart = 55;
         final int contentHeight = 320 - confirmImage.getHeight() - contentStart;
 
-        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, columnIndex, 2);
+        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, pageIndex, 2);
 
         // 裁剪内容区域
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
 
         // 每翻一页上移 242 像素
-        int offsetY = contentStart - 242 * columnIndex;
+        int offsetY = contentStart - 242 * pageIndex;
         // Ticket lines are drawn first because their count positions every later row, each 25
         // pixels below the previous one. For example, 3 ticket lines move "注数：" down to offsetY +
         // 50 + 75.
@@ -607,8 +607,8 @@ public final class LotteryScreen implements CommandListener {
 
         // The gift detail pages by the clip height, unlike the 242-pixel step used for prize and
         // chase details.
-        int offsetY = contentStart - contentHeight * columnIndex;
-        LotteryTicketUtil.drawScrollBar(g, 232, 32, 8, scrollBarHeight, columnIndex, 2);
+        int offsetY = contentStart - contentHeight * pageIndex;
+        LotteryTicketUtil.drawScrollBar(g, 232, 32, 8, scrollBarHeight, pageIndex, 2);
         
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
@@ -718,9 +718,9 @@ public final class LotteryScreen implements CommandListener {
         int scrollBarHeight = 320 - confirmImage.getHeight() - 32;
         final int contentStart = 55;
         final int contentHeight = 320 - confirmImage.getHeight() - contentStart;
-        int offsetY = contentStart - contentHeight * columnIndex;
+        int offsetY = contentStart - contentHeight * pageIndex;
 
-        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, columnIndex, 2);
+        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, pageIndex, 2);
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
 
@@ -769,9 +769,9 @@ public final class LotteryScreen implements CommandListener {
         final int contentStart = 55;
         final int contentHeight = 320 - confirmImage.getHeight() - contentStart;
         // 每翻一页上移 242 像素
-        int offsetY = contentStart - 242 * columnIndex;
+        int offsetY = contentStart - 242 * pageIndex;
 
-        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, columnIndex, 2);
+        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, pageIndex, 2);
         g.setClip(0, contentStart, 240, contentHeight);
 
         for (int i = 0; i < 3; i++) {
@@ -1168,7 +1168,7 @@ public final class LotteryScreen implements CommandListener {
                 if (!popupVisible) {
                     if (MainCanvas.cancelKey) {
                         MainCanvas.clearKeyFlags();
-                        columnIndex = 0;
+                        pageIndex = 0;
                         // While the popup is open, backImage becomes cancel.png. Every path that
                         // closes the popup reloads back.png.
                         backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
@@ -1199,10 +1199,10 @@ public final class LotteryScreen implements CommandListener {
                     }
                     if (MainCanvas.downKey) {
                         MainCanvas.clearKeyFlags();
-                        ++columnIndex;
-                        // columnIndex toggles between two pages. Both down and up wrap.
-                        if (columnIndex > 1) {
-                            columnIndex = 0;
+                        ++pageIndex;
+                        // pageIndex toggles between two pages. Both down and up wrap.
+                        if (pageIndex > 1) {
+                            pageIndex = 0;
                         }
                         if (0 > 5 + rowOffset) {
                             ++rowOffset;
@@ -1210,9 +1210,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     } else if (MainCanvas.upKey) {
                         MainCanvas.clearKeyFlags();
-                        --columnIndex;
-                        if (columnIndex < 0) {
-                            columnIndex = 1;
+                        --pageIndex;
+                        if (pageIndex < 0) {
+                            pageIndex = 1;
                         }
                         --rowOffset;
                         if (rowOffset < 0) {
@@ -1346,7 +1346,7 @@ public final class LotteryScreen implements CommandListener {
                 if (!popupVisible) {
                     if (MainCanvas.cancelKey) {
                         MainCanvas.clearKeyFlags();
-                        columnIndex = 0;
+                        pageIndex = 0;
                         backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         popupSelection = 0;
                         popupVisible = true;
@@ -1464,7 +1464,7 @@ public final class LotteryScreen implements CommandListener {
                 if (!popupVisible) {
                     if (MainCanvas.cancelKey) {
                         MainCanvas.clearKeyFlags();
-                        columnIndex = 0;
+                        pageIndex = 0;
                         backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         popupSelection = 0;
                         popupVisible = true;
@@ -1492,9 +1492,9 @@ public final class LotteryScreen implements CommandListener {
                     }
                     if (MainCanvas.downKey) {
                         MainCanvas.clearKeyFlags();
-                        ++columnIndex;
-                        if (columnIndex > 1) {
-                            columnIndex = 0;
+                        ++pageIndex;
+                        if (pageIndex > 1) {
+                            pageIndex = 0;
                         }
                         if (0 > 5 + rowOffset) {
                             ++rowOffset;
@@ -1502,9 +1502,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     } else if (MainCanvas.upKey) {
                         MainCanvas.clearKeyFlags();
-                        --columnIndex;
-                        if (columnIndex < 0) {
-                            columnIndex = 1;
+                        --pageIndex;
+                        if (pageIndex < 0) {
+                            pageIndex = 1;
                         }
                         --rowOffset;
                         if (rowOffset < 0) {
@@ -1691,7 +1691,7 @@ public final class LotteryScreen implements CommandListener {
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                 rowOffset = 0;
                 selectedIndex = 0;
-                columnIndex = 0;
+                pageIndex = 0;
                 break;
             }
             case 4: { // 投注明细详情
@@ -1701,7 +1701,7 @@ public final class LotteryScreen implements CommandListener {
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                 rowOffset = 0;
                 selectedIndex = 0;
-                columnIndex = 0;
+                pageIndex = 0;
                 break;
             }
             case 5: { // 日期查询输入
@@ -1731,7 +1731,7 @@ public final class LotteryScreen implements CommandListener {
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                 rowOffset = 0;
                 selectedIndex = 0;
-                columnIndex = 0;
+                pageIndex = 0;
                 break;
             }
             case 8: { // 赠送详情
@@ -1851,9 +1851,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     }
                     case 9: { // 追号查询
-                        // The chase detail pages by columnIndex, so each new chase query starts on
+                        // The chase detail pages by pageIndex, so each new chase query starts on
                         // its first page.
-                        columnIndex = 0;
+                        pageIndex = 0;
                         workerRunning = true;
                         try {
                             worker = new QueryThread(this);
@@ -2092,7 +2092,7 @@ public final class LotteryScreen implements CommandListener {
                     for (int i = 0; i < 2; i++) {
                         if (MainCanvas.isInRegion(0, 263 + i * 17, 72, 17)) {
                             popupSelection = i;
-                            columnIndex = 0;
+                            pageIndex = 0;
                             MainCanvas.selectKey = true;
                         }
                     }
@@ -2101,7 +2101,7 @@ public final class LotteryScreen implements CommandListener {
                     for (int col = 0; col < 2; col++) {
                         // Touching the upper or lower half of the content area picks page 0 or 1.
                         if (MainCanvas.isInRegion(0, 61 + col * halfHeight, 240, halfHeight)) {
-                            columnIndex = col;
+                            pageIndex = col;
                         }
                     }
                 }
