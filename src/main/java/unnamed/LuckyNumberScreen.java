@@ -844,15 +844,15 @@ public final class LuckyNumberScreen implements CommandListener {
 		g.drawString("注码：", 5, 70 + 0 * this.scrollOffset,
 				Graphics.TOP | Graphics.LEFT);
 
-		String pickedItem = "";
+		String lotteryCode = "";
 		if (this.gameIndex == 0)
-			pickedItem = "F47104";
+			lotteryCode = "F47104";
 		else if (this.gameIndex == 1)
-			pickedItem = "F47103";
+			lotteryCode = "F47103";
 		else if (this.gameIndex == 2)
-			pickedItem = "F47102";
+			lotteryCode = "F47102";
 		// number of extra text lines drawn for the ticket code
-		int i = LotteryTicketUtil.drawTicketLines(g, pickedItem, this.ticketCode.substring(18), 5, 90 + 0 * this.scrollOffset,
+		int i = LotteryTicketUtil.drawTicketLines(g, lotteryCode, this.ticketCode.substring(18), 5, 90 + 0 * this.scrollOffset,
 				0);
 		g.setColor(0);
 		g.drawString("注数：", 5, 90 + 0 * this.scrollOffset + i * 20, Graphics.TOP
