@@ -852,38 +852,38 @@ public final class LuckyNumberScreen implements CommandListener {
 		else if (this.gameIndex == 2)
 			lotteryCode = "F47102";
 		// number of extra text lines drawn for the ticket code
-		int i = LotteryTicketUtil.drawTicketLines(g, lotteryCode, this.ticketCode.substring(18), 5, 90 + 0 * this.scrollOffset,
+		int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryCode, this.ticketCode.substring(18), 5, 90 + 0 * this.scrollOffset,
 				0);
 		g.setColor(0);
-		g.drawString("注数：", 5, 90 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+		g.drawString("注数：", 5, 90 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		g.drawString(Integer.toString(this.betCount) + "注", 5 + MainCanvas.charWidth * 3, 90
-				+ 0 * this.scrollOffset + i * 20, Graphics.TOP | Graphics.LEFT);
-		g.drawString("倍数：", 5, 110 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+				+ 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("倍数：", 5, 110 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		g.drawString(Integer.toString(this.multiplier) + "倍", 5 + MainCanvas.charWidth * 3, 110
-				+ 0 * this.scrollOffset + i * 20, Graphics.TOP | Graphics.LEFT);
-		g.drawString("追号：", 5, 130 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+				+ 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("追号：", 5, 130 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		g.drawString(Integer.toString(this.issueCount) + "期", 5 + MainCanvas.charWidth * 3, 130
-				+ 0 * this.scrollOffset + i * 20, Graphics.TOP | Graphics.LEFT);
-		g.drawString("总金额：", 5, 150 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+				+ 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("总金额：", 5, 150 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		// The cost is 2 per bet, per issue and per multiple; 3 bets × 2 multiple × 4 issues gives
 		// 3 × 2 × 4 × 2 = 48.
 		if (this.multiplier == 0) {
 			g.drawString(
 					Integer.toString(this.betCount * this.issueCount * 2) + "元",
-					5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + i * 20,
+					5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + ticketLines * 20,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.drawString(
 					Integer.toString(this.betCount * this.multiplier
 							* this.issueCount * 2)
-							+ "元", 5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + i * 20,
+							+ "元", 5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + ticketLines * 20,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		g.drawString("确认支付吗？", 5, 170 + 0 * this.scrollOffset + i * 20,
+		g.drawString("确认支付吗？", 5, 170 + 0 * this.scrollOffset + ticketLines * 20,
 				Graphics.TOP | Graphics.LEFT);
 		LotteryTicketUtil.resetClip(g);
 	}
