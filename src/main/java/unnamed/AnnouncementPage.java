@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 // 如意套餐页面：套餐选择、订购、退订与套餐查询
 public final class AnnouncementPage {
     /**
-     * State numbers are stored in state and prevState, and paint tests the literal 7 for the
-     * message screen, so renumbering these constants changes that test.
+     * State numbers are stored in state and prevState, and OrderThread passes them as literals,
+     * so renumbering these constants changes its calls.
      */
     private static final byte STATE_INTRO = 0;
     private static final byte STATE_COMBO_SELECT = 1;
-    private static final byte STATE_SEASON_CONFIRM = 2;
-    private static final byte STATE_SEASON_CHOOSE = 3;
+    private static final byte STATE_ORDER_CONFIRM = 2;
+    private static final byte STATE_PACKAGE_LIST = 3;
     private static final byte STATE_MY_PACKAGES = 4;
     private static final byte STATE_CANCEL_CONFIRM = 5;
     private static final byte STATE_LOADING = 6;
@@ -55,10 +55,10 @@ public final class AnnouncementPage {
     private int choice = 0;
     private Thread loader;
     private String code = "F47104";
-    private String period = "2";
+    private String amount = "2";
     private String packageId = "";
     private int index = 0;
-    private int lastIndex = -1;
+    private int previousAction = -1;
     private int count = 0;
     private String[] codes;
     private String[] periods;
@@ -71,11 +71,11 @@ public final class AnnouncementPage {
      */
     private int action = 0;
     private boolean loading;
-    private String pendingA;
-    private String pendingB;
+    private String errorCode;
+    private String replyText;
     private String messageText;
-    private JsonArray popup;
-    private String extra = "";
+    private JsonArray packageList;
+    private String subscribeId = "";
 
     /**
      * Opens straight on the package select screen. The intro animation state is only reached if
@@ -84,12 +84,11 @@ public final class AnnouncementPage {
     public AnnouncementPage(MainCanvas canvas) {
         this.canvas = canvas;
         this.transitioning = false;
-        byte save = prevState;
         enterState(STATE_COMBO_SELECT);
     }
 
     /**
-     * Runs once per frame in three passes. First it turns the selection into code and period, then
+     * Runs once per frame in three passes. First it turns the selection into code and amount, then
      * it turns a pending touch into key flags, then it handles those key flags.
      */
     public final void update() {
@@ -104,8 +103,8 @@ public final class AnnouncementPage {
                     }
                 }
                 break;
-            // Rebuilt every frame from column and choice, so code and period always match what is
-            // shown. Column 3 leaves code as it was. Choice 0 to 3 gives period "2", "4", "8" or
+            // Rebuilt every frame from column and choice, so code and amount always match what is
+            // shown. Column 3 leaves code as it was. Choice 0 to 3 gives amount "2", "4", "8" or
             // "10".
             case STATE_COMBO_SELECT:
                 if (column == 0) {
@@ -117,13 +116,13 @@ public final class AnnouncementPage {
                 }
 
                 if (choice == 0) {
-                    period = "2";
+                    amount = "2";
                 } else if (choice == 1) {
-                    period = "4";
+                    amount = "4";
                 } else if (choice == 2) {
-                    period = "8";
+                    amount = "8";
                 } else if (choice == 3) {
-                    period = "10";
+                    amount = "10";
                 }
                 break;
             case STATE_CANCEL_CONFIRM:
@@ -156,16 +155,16 @@ public final class AnnouncementPage {
                             row = (i1 + 2) / 2;
                             choice = i1;
                             if (choice == 0) {
-                                period = "2";
+                                amount = "2";
                             } else if (choice == 1) {
-                                period = "4";
+                                amount = "4";
                             } else if (choice == 2) {
-                                period = "8";
+                                amount = "8";
                             } else if (choice == 3) {
-                                period = "10";
+                                amount = "10";
                             }
 
-                            System.out.println(new StringBuffer().append("iMoneyChoose  ===  ").append(choice).toString());
+                            System.out.println("iMoneyChoose  ===  " + choice);
                             // Acts like a select key press, so the key pass in this same frame
                             // goes on to the order confirm screen.
                             MainCanvas.selectKey = true;
@@ -188,13 +187,13 @@ public final class AnnouncementPage {
                                     }
 
                                     action = 1;
-                                    enterState(STATE_SEASON_CHOOSE);
+                                    enterState(STATE_PACKAGE_LIST);
                                 }
                             }
                         }
                     }
                     break;
-                case STATE_SEASON_CHOOSE:
+                case STATE_PACKAGE_LIST:
                     for (int i3 = 0; i3 < 3; i3 = i3 + 1) {
                         if (MainCanvas.isInRegion(70, 106 + i3 * 40, 100, 26)) {
                             index = i3;
@@ -224,7 +223,7 @@ public final class AnnouncementPage {
                     if (column < 3) {
                         if (row > 0) {
                             action = 0;
-                            enterState(STATE_SEASON_CONFIRM);
+                            enterState(STATE_ORDER_CONFIRM);
                         }
                     } else if (row == 1) {
                         action = 3;
@@ -232,7 +231,7 @@ public final class AnnouncementPage {
                         enterState(STATE_LOADING);
                     } else if (row == 2) {
                         action = 1;
-                        enterState(STATE_SEASON_CHOOSE);
+                        enterState(STATE_PACKAGE_LIST);
                     }
                 } else if (MainCanvas.okKey) {
                     // Drops the image references held by this page before handing control back to
@@ -342,13 +341,13 @@ public final class AnnouncementPage {
                         }
                     }
 
-                    System.out.println(new StringBuffer().append(" iRow  === ").append(row).toString());
-                    System.out.println(new StringBuffer().append(" iCol  === ").append(column).toString());
+                    System.out.println(" iRow  === " + row);
+                    System.out.println(" iCol  === " + column);
                 }
                 break;
-            case STATE_SEASON_CONFIRM:
+            case STATE_ORDER_CONFIRM:
                 // On this screen, cancelKey sends the order and okKey goes back. The order keeps
-                // action 0, which was set on entry, along with the current code and period.
+                // action 0, which was set on entry, along with the current code and amount.
                 if (MainCanvas.cancelKey) {
                     MainCanvas.clearKeyFlags();
                     prevState = state;
@@ -358,13 +357,13 @@ public final class AnnouncementPage {
                     enterState(STATE_COMBO_SELECT);
                 }
                 break;
-            case STATE_SEASON_CHOOSE:
+            case STATE_PACKAGE_LIST:
                 if (MainCanvas.cancelKey || MainCanvas.selectKey) {
                     MainCanvas.clearKeyFlags();
                     // Only a cancellation that started from the package list is turned into action
-                    // 2, with lastIndex set to 1. Other actions are sent unchanged.
+                    // 2, with previousAction set to 1. Other actions are sent unchanged.
                     if (action == 1) {
-                        lastIndex = action;
+                        previousAction = action;
                         action = 2;
                     }
 
@@ -372,9 +371,9 @@ public final class AnnouncementPage {
                     enterState(STATE_LOADING);
                 } else if (MainCanvas.okKey) {
                     MainCanvas.clearKeyFlags();
-                    // Going back lands on the first button row of column 3 and clears lastIndex;
+                    // Going back lands on the first button row of column 3 and clears previousAction;
                     // row and column are set after enterState, which resets them.
-                    lastIndex = -1;
+                    previousAction = -1;
                     enterState(STATE_COMBO_SELECT);
                     row = 1;
                     column = 3;
@@ -409,7 +408,7 @@ public final class AnnouncementPage {
                     enterState(STATE_LOADING);
                 } else if (MainCanvas.okKey) {
                     MainCanvas.clearKeyFlags();
-                    enterState(STATE_SEASON_CHOOSE);
+                    enterState(STATE_PACKAGE_LIST);
                 }
                 break;
             case STATE_LOADING:
@@ -451,10 +450,10 @@ public final class AnnouncementPage {
             case STATE_COMBO_SELECT:
                 paintPackageSelect(g);
                 break;
-            case STATE_SEASON_CONFIRM:
+            case STATE_ORDER_CONFIRM:
                 paintOrderConfirm(g);
                 break;
-            case STATE_SEASON_CHOOSE:
+            case STATE_PACKAGE_LIST:
                 paintPackageList(g);
                 break;
             case STATE_MY_PACKAGES:
@@ -474,7 +473,7 @@ public final class AnnouncementPage {
 
                     g.setColor(0);
                     g.drawString("套餐方式：", 10, 70 + i * 60, 0);
-                    g.drawString(new StringBuffer().append(packageLabels[i]).append(MainCanvas.formatAmount(prices[i])).append("元套餐").toString(), 10 + MainCanvas.charWidth * 5, 70 + i * 60, 0);
+                    g.drawString(packageLabels[i] + MainCanvas.formatAmount(prices[i]) + "元套餐", 10 + MainCanvas.charWidth * 5, 70 + i * 60, 0);
                     g.drawString("购彩期数：", 10, 90 + i * 60, 0);
                     g.drawString(periods[i], 10 + MainCanvas.charWidth * 5, 90 + i * 60, 0);
                     g.drawString("套餐状态：", 10, 110 + i * 60, 0);
@@ -493,7 +492,7 @@ public final class AnnouncementPage {
 
         // The message screen is drawn over the screen it came from. That screen is painted first,
         // then a translucent box with the text is drawn on top.
-        if (state == 7) {
+        if (state == STATE_ERROR_MSG) {
             switch(prevState) {
                 case STATE_INTRO:
                     g.setColor(0);
@@ -505,10 +504,10 @@ public final class AnnouncementPage {
                 case STATE_COMBO_SELECT:
                     paintPackageSelect(g);
                     break;
-                case STATE_SEASON_CONFIRM:
+                case STATE_ORDER_CONFIRM:
                     paintOrderConfirm(g);
                     break;
-                case STATE_SEASON_CHOOSE:
+                case STATE_PACKAGE_LIST:
                     paintPackageList(g);
                     break;
                 case STATE_MY_PACKAGES:
@@ -561,7 +560,7 @@ public final class AnnouncementPage {
             label = "七乐彩";
         } else {
             messageText = "用户无套餐记录";
-            prevState = STATE_SEASON_CHOOSE;
+            prevState = STATE_PACKAGE_LIST;
             enterState(STATE_ERROR_MSG);
             return;
         }
@@ -570,7 +569,7 @@ public final class AnnouncementPage {
         g.drawString("您确定退订：", 10, 120, 0);
         g.setColor(0);
         // The prompt is wrapped to 200 pixels, with lines drawn 20 pixels apart starting at y 150.
-        String msg = new StringBuffer().append(label).append("每期").append(MainCanvas.formatAmount(period)).append("元的套餐？").toString();
+        String msg = label + "每期" + MainCanvas.formatAmount(amount) + "元的套餐？";
         String[] lines = LotteryTicketUtil.wrapText(msg, 200);
 
         for(int i = 0; i < lines.length; i = i + 1) {
@@ -596,7 +595,7 @@ public final class AnnouncementPage {
         String title;
         // Column 3 has no entry in the first three names, so it uses a fixed title.
         if (column < 3) {
-            title = new StringBuffer().append(PACKAGE_NAMES[column]).append("套餐").toString();
+            title = PACKAGE_NAMES[column] + "套餐";
         } else {
             title = "我的套餐";
         }
@@ -610,7 +609,7 @@ public final class AnnouncementPage {
             g.drawString("您确定退订：", 10, 120, 0);
             g.setColor(0);
             // This path indexes PACKAGE_NAMES by column, so column must be 0 to 3.
-            msg = new StringBuffer().append(PACKAGE_NAMES[column]).append("每期").append(period).append("元的套餐？").toString();
+            msg = PACKAGE_NAMES[column] + "每期" + amount + "元的套餐？";
             lines = LotteryTicketUtil.wrapText(msg, 160);
 
             for(int i = 0; i < lines.length; i = i + 1) {
@@ -622,7 +621,7 @@ public final class AnnouncementPage {
             g.setColor(0);
             g.drawString("您选择的是：", 10, 120, 0);
             g.setColor(0);
-            msg = new StringBuffer().append(PACKAGE_NAMES[column]).append("机选每期 ").append(period).append("元").toString();
+            msg = PACKAGE_NAMES[column] + "机选每期 " + amount + "元";
             String suffix = "的套餐，请确认订购？";
             g.drawString(msg, 10, 150, 0);
             g.drawString(suffix, 10, 170, 0);
@@ -636,23 +635,23 @@ public final class AnnouncementPage {
         int baseY = 40;
         LotteryTicketUtil.drawOutlinedText(g, "如意套餐", 120, 3, 0xb352c5, 0xffe779, 17);
 
-        int tabW;
-        int tabH;
+        int tabX;
+        int tabY;
         for (int i = 0; i < 4; i = i + 1) {
             if (btnNormal != null) {
                 g.drawImage(btnNormal, i * btnNormal.getWidth(), baseY, 0);
-                tabW = i * btnNormal.getWidth();
+                tabX = i * btnNormal.getWidth();
                 // The tab label is centred vertically on the button, 2 pixels below centre.
-                tabH = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
-                LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[i], tabW, tabH, 0xb352c5, 0xffe779, 0);
+                tabY = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
+                LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[i], tabX, tabY, 0xb352c5, 0xffe779, 0);
             }
         }
 
         // The selected tab is drawn over the normal one at the same position.
         g.drawImage(btnSelected, column * btnSelected.getWidth(), baseY, 0);
-        int selW = column * btnNormal.getWidth();
-        int selH = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
-        LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[column], selW, selH, 0x0b3000, 0xffe000, 0);
+        int selectedX = column * btnNormal.getWidth();
+        int selectedY = baseY + 2 + (btnNormal.getHeight() - MainCanvas.font.getHeight()) / 2;
+        LotteryTicketUtil.drawOutlinedText(g, PACKAGE_NAMES[column], selectedX, selectedY, 0x0b3000, 0xffe000, 0);
         if (row > 0 && cursorImage != null) {
             if (column < 3) {
                 if (choice == 0) {
@@ -682,26 +681,26 @@ public final class AnnouncementPage {
             }
 
             LotteryTicketUtil.drawOutlinedText(g, "请选择套餐：", 10, 95 + introLines.length * 20, 0xb352c5, 0xffe779, 0);
-            drawCursor(g, colX[0], rowY[0] + 15, 0);
-            drawCursor(g, colX[1], rowY[0] + 15, 1);
-            drawCursor(g, colX[0], rowY[1] + 15, 2);
-            drawCursor(g, colX[1], rowY[1] + 15, 3);
+            drawWord(g, colX[0], rowY[0] + 15, 0);
+            drawWord(g, colX[1], rowY[0] + 15, 1);
+            drawWord(g, colX[0], rowY[1] + 15, 2);
+            drawWord(g, colX[1], rowY[1] + 15, 3);
         } else {
             // Column 3 shows frames 5 and 4 of the word strip as its two buttons, at y 160 and y
             // 190.
-            drawCursor(g, 120 - titleImage.getWidth() / 2, 160, 5);
-            drawCursor(g, 120 - titleImage.getWidth() / 2, 190, 4);
+            drawWord(g, 120 - titleImage.getWidth() / 2, 160, 5);
+            drawWord(g, 120 - titleImage.getWidth() / 2, 190, 4);
         }
 
     }
 
     // 从竖排的六帧文字图中裁出一帧绘制
-    private void drawCursor(Graphics g, int x, int y, int setGrey) {
+    private void drawWord(Graphics g, int x, int y, int frame) {
         if (titleImage != null) {
             int imgW = titleImage.getWidth();
             int imgH = titleImage.getHeight() / 6;
             g.setClip(x, y, imgW, imgH);
-            g.drawImage(titleImage, x, y - setGrey * imgH, 0);
+            g.drawImage(titleImage, x, y - frame * imgH, 0);
             LotteryTicketUtil.resetClip(g);
         }
 
@@ -732,12 +731,12 @@ public final class AnnouncementPage {
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 loadImages();
                 return;
-            case STATE_SEASON_CONFIRM:
+            case STATE_ORDER_CONFIRM:
                 background = LotteryTicketUtil.loadImage("/newres/background2.png");
                 sureImage = LotteryTicketUtil.loadImage("/newres/order.png");
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
                 return;
-            case STATE_SEASON_CHOOSE:
+            case STATE_PACKAGE_LIST:
                 background = LotteryTicketUtil.loadImage("/newres/background2.png");
                 sureImage = LotteryTicketUtil.loadImage("/newres/sure.png");
                 backImage = LotteryTicketUtil.loadImage("/newres/back.png");
@@ -823,8 +822,8 @@ public final class AnnouncementPage {
         return page.action;
     }
 
-    static String setPendingB(AnnouncementPage page, String value) {
-        page.pendingB = value;
+    static String setReplyText(AnnouncementPage page, String value) {
+        page.replyText = value;
         return value;
     }
 
@@ -832,21 +831,21 @@ public final class AnnouncementPage {
         return page.code;
     }
 
-    static String getPeriod(AnnouncementPage page) {
-        return page.period;
+    static String getAmount(AnnouncementPage page) {
+        return page.amount;
     }
 
-    static String getPendingB(AnnouncementPage page) {
-        return page.pendingB;
+    static String getReplyText(AnnouncementPage page) {
+        return page.replyText;
     }
 
-    static String setPendingA(AnnouncementPage page, String value) {
-        page.pendingA = value;
+    static String setErrorCode(AnnouncementPage page, String value) {
+        page.errorCode = value;
         return value;
     }
 
-    static String getPendingA(AnnouncementPage page) {
-        return page.pendingA;
+    static String getErrorCode(AnnouncementPage page) {
+        return page.errorCode;
     }
 
     static String setMessage(AnnouncementPage page, String value) {
@@ -871,25 +870,25 @@ public final class AnnouncementPage {
         return false;
     }
 
-    static String getExtra(AnnouncementPage page) {
-        return page.extra;
+    static String getSubscribeId(AnnouncementPage page) {
+        return page.subscribeId;
     }
 
-    static JsonArray setPopup(AnnouncementPage page, JsonArray value) {
-        page.popup = value;
+    static JsonArray setPackageList(AnnouncementPage page, JsonArray value) {
+        page.packageList = value;
         return value;
     }
 
-    static JsonArray getPopup(AnnouncementPage page) {
-        return page.popup;
+    static JsonArray getPackageList(AnnouncementPage page) {
+        return page.packageList;
     }
 
     static int getIndex(AnnouncementPage page) {
         return page.index;
     }
 
-    static String setExtra(AnnouncementPage page, String value) {
-        page.extra = value;
+    static String setSubscribeId(AnnouncementPage page, String value) {
+        page.subscribeId = value;
         return value;
     }
 
@@ -898,8 +897,8 @@ public final class AnnouncementPage {
         return value;
     }
 
-    static String setPeriod(AnnouncementPage page, String value) {
-        page.period = value;
+    static String setAmount(AnnouncementPage page, String value) {
+        page.amount = value;
         return value;
     }
 
@@ -907,8 +906,8 @@ public final class AnnouncementPage {
         return page.state;
     }
 
-    static int getLastIndex(AnnouncementPage page) {
-        return page.lastIndex;
+    static int getPreviousAction(AnnouncementPage page) {
+        return page.previousAction;
     }
 
     static int setCount(AnnouncementPage page, int value) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Worker that loads one of two record lists, chosen by account mode, and routes the screen by the
- * reply code.
+ * Worker that loads the sent or the received gift list, by the screen's gift choice, and routes
+ * the screen by the reply code.
  */
 final class ListQueryThread extends Thread {
     private final LotteryScreen owner;
@@ -16,9 +16,9 @@ final class ListQueryThread extends Thread {
         // flag set again.
         while (LotteryScreen.isWorkerRunning(this.owner)) {
             try {
-                // Only modes 0 and 1 issue a request; any other mode makes a pass with no request
+                // Only choices 0 and 1 issue a request; any other makes a pass with no request
                 // and no state change.
-                if (LotteryScreen.getAccountMode(this.owner) == 0) {
+                if (LotteryScreen.getGiftChoice(this.owner) == 0) {
                     LotteryScreen.setDataText(this.owner, ApiRequest.queryPrimaryList(MainCanvas.userSession));
                     // A null reply counts as an empty list, not as a failure, and shows the same
                     // message as code 000047.
@@ -27,30 +27,30 @@ final class ListQueryThread extends Thread {
                         LotteryScreen.setReturnState(this.owner, (byte) 1);
                         LotteryScreen.setState(this.owner, (byte) 14);
                     } else {
-                        System.out.println(new StringBuffer().append("re=").append(LotteryScreen.getDataText(this.owner)).toString());
+                        System.out.println("re=" + LotteryScreen.getDataText(this.owner));
 
                         try {
                             JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
-                            LotteryScreen.setRecords(this.owner, (JsonArray) null);
+                            LotteryScreen.setRecords(this.owner, null);
                             LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                             JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         }
 
                         // On success the records parsed above stay with the screen, and it moves
                         // to the state held in its task type.
-                        if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
+                        if (LotteryScreen.getErrorCode(this.owner).equals("000000")) {
                             LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                             LotteryScreen.setMessageText(this.owner, "请登录！");
                             // The login screen returns to state 103 afterwards; this screen's own
                             // return state is left unchanged.
                             MainCanvas.loginReturnState = 103;
                             LotteryScreen.setState(this.owner, (byte) 14);
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("000047")) {
                             LotteryScreen.setMessageText(this.owner, "记录为空");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
                             LotteryScreen.setState(this.owner, (byte) 14);
@@ -60,7 +60,7 @@ final class ListQueryThread extends Thread {
                             LotteryScreen.setState(this.owner, (byte) 14);
                         }
                     }
-                } else if (LotteryScreen.getAccountMode(this.owner) == 1) {
+                } else if (LotteryScreen.getGiftChoice(this.owner) == 1) {
                     LotteryScreen.setDataText(this.owner, ApiRequest.querySecondaryList(MainCanvas.userSession));
                     if (LotteryScreen.getDataText(this.owner) == null) {
 
@@ -69,26 +69,26 @@ final class ListQueryThread extends Thread {
                         LotteryScreen.setState(this.owner, (byte) 14);
 
                     } else {
-                        System.out.println(new StringBuffer().append("re=").append(LotteryScreen.getDataText(this.owner)).toString());
+                        System.out.println("re=" + LotteryScreen.getDataText(this.owner));
 
                         try {
                             JsonResponse response = new JsonResponse(LotteryScreen.getDataText(this.owner));
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         } catch (Exception e) {
                             // Not a single object: read the error code from the first array element
-                            LotteryScreen.setRecords(this.owner, (JsonArray) null);
+                            LotteryScreen.setRecords(this.owner, null);
                             LotteryScreen.setRecords(this.owner, new JsonArray(LotteryScreen.getDataText(this.owner)));
                             JsonResponse response = LotteryScreen.getRecords(this.owner).get(0);
-                            LotteryScreen.setResponseText(this.owner, response.getString("error_code"));
+                            LotteryScreen.setErrorCode(this.owner, response.getString("error_code"));
                         }
 
-                        if (LotteryScreen.getResponseText(this.owner).equals("000000")) {
+                        if (LotteryScreen.getErrorCode(this.owner).equals("000000")) {
                             LotteryScreen.setState(this.owner, LotteryScreen.getTaskType(this.owner));
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("070002")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("070002")) {
                             LotteryScreen.setMessageText(this.owner, "请登录！");
                             MainCanvas.loginReturnState = 103;
                             LotteryScreen.setState(this.owner, (byte) 14);
-                        } else if (LotteryScreen.getResponseText(this.owner).equals("000047")) {
+                        } else if (LotteryScreen.getErrorCode(this.owner).equals("000047")) {
                             LotteryScreen.setMessageText(this.owner, "记录为空");
                             LotteryScreen.setReturnState(this.owner, (byte) 1);
                             LotteryScreen.setState(this.owner, (byte) 14);
@@ -102,7 +102,6 @@ final class ListQueryThread extends Thread {
             } catch (Exception e) {
                 // Any failure, including a parse error in the fallback or an empty array, ends
                 // here and returns to state 1.
-                Exception e1 = e;
                 e.printStackTrace();
                 LotteryScreen.setMessageText(this.owner, "连网失败！");
                 LotteryScreen.setReturnState(this.owner, (byte) 1);

@@ -26,7 +26,7 @@ public final class LotteryScreen implements CommandListener {
     // 工作线程
     private Thread worker = null;
     private boolean workerRunning = false;
-    private String responseText = null;
+    private String errorCode = null;
 
     // 查询结果
     private String dataText = null;
@@ -35,7 +35,7 @@ public final class LotteryScreen implements CommandListener {
     // 精灵动画
     private SpriteX mascotSprite;
     private boolean introPlaying;
-    private boolean loading = false;
+    private boolean tabEmpty = false;
 
     // 图像资源
     private Image backgroundImage;
@@ -71,7 +71,7 @@ public final class LotteryScreen implements CommandListener {
     private int pendingCount = 0;
     private boolean popupVisible = false;
     private int popupSelection = 0;
-    private int accountMode = 0;
+    private int giftChoice = 0;
     private int tabIndex = 0;
 
     // 金额和用户数据
@@ -79,7 +79,7 @@ public final class LotteryScreen implements CommandListener {
     private String availableAmount = "0";
     private String withdrawableAmount = "0";
     private String frozenAmount = "0";
-    private String lotteryName = "";
+    private String lotteryCode = "";
     private String batchCode = "";
     private String betCode = "";
     private String prizeInfo = "";
@@ -105,7 +105,7 @@ public final class LotteryScreen implements CommandListener {
     private Vector txTypes;
     private Vector txAmounts;
 
-    private int columnIndex = 0;
+    private int pageIndex = 0;
     private int rowOffset = 0;
 
     // 输入框和命令
@@ -150,7 +150,7 @@ public final class LotteryScreen implements CommandListener {
             case 3: { // 中奖查询详情
                 try {
                     JsonResponse resp = recordList.get(selectedIndex);
-                    lotteryName = resp.getString("play_name");
+                    lotteryCode = resp.getString("play_name");
                     batchCode = resp.getString("batchcode");
                     betCode = resp.getString("code");
                     // formatAmount is applied to amounts as they are read, so the paint methods
@@ -167,7 +167,7 @@ public final class LotteryScreen implements CommandListener {
             case 4: { // 投注明细详情
                 try {
                     JsonResponse resp = recordList.get(selectedIndex);
-                    lotteryName = resp.getString("play_name");
+                    lotteryCode = resp.getString("play_name");
                     batchCode = resp.getString("batchcode");
                     betCode = resp.getString("betcode");
                     sellTime = resp.getString("sell_datetime");
@@ -239,22 +239,22 @@ public final class LotteryScreen implements CommandListener {
             case 8: { // 赠送记录
                 try {
                     JsonResponse resp = recordList.get(selectedIndex);
-                    // accountMode comes from the gift-list choice: 0 reads the sent-record fields
+                    // giftChoice is the gift-list choice: 0 reads the sent-record fields
                     // (to_mobile_code), 1 the received ones (from_mobile_code). Any other value
                     // leaves the previous fields in place.
-                    if (accountMode == 0) { // 已赠送
+                    if (giftChoice == 0) { // 已赠送
                         toMobile = resp.getString("to_mobile_code");
                         beginTime = resp.getString("term_begin_datetime");
                         amountText = MainCanvas.formatAmount(resp.getString("amount"));
                         batchCode = resp.getString("sell_term_code");
-                        lotteryName = resp.getString("lotno");
+                        lotteryCode = resp.getString("lotno");
                         betCode = resp.getString("bet_code");
-                    } else if (accountMode == 1) { // 已收到
+                    } else if (giftChoice == 1) { // 已收到
                         fromMobile = resp.getString("from_mobile_code");
                         beginTime = resp.getString("term_begin_datetime");
                         amountText = MainCanvas.formatAmount(resp.getString("amount"));
                         batchCode = resp.getString("sell_term_code");
-                        lotteryName = resp.getString("lotno");
+                        lotteryCode = resp.getString("lotno");
                         betCode = resp.getString("bet_code");
                     }
                 } catch (RecordException e) {
@@ -266,7 +266,7 @@ public final class LotteryScreen implements CommandListener {
                 if (recordList != null) {
                     try {
                         JsonResponse resp = recordList.get(selectedIndex);
-                        lotteryName = resp.getString("lotNo");
+                        lotteryCode = resp.getString("lotNo");
                         betCode = resp.getString("betcode");
                         batchNum = resp.getString("batchNum");
                         lastNum = resp.getString("lastNum");
@@ -348,7 +348,7 @@ public final class LotteryScreen implements CommandListener {
                 break;
             }
             case 7: { // 赠送列表
-                paintGiftReceived(g);
+                paintGiftMenu(g);
                 break;
             }
             case 8: { // 赠送详情
@@ -364,7 +364,7 @@ public final class LotteryScreen implements CommandListener {
                 break;
             }
             case 11: { // 提现说明
-                paintLoginHint(g);
+                paintWithdrawHint(g);
                 break;
             }
             case 12: { // 加载中
@@ -391,11 +391,11 @@ public final class LotteryScreen implements CommandListener {
                     case 4: paintBetDetail(g); break;
                     case 5: paintDateQuery(g); break;
                     case 6: paintTxList(g); break;
-                    case 7: paintGiftReceived(g); break;
+                    case 7: paintGiftMenu(g); break;
                     case 8: paintGiftDetail(g); break;
                     case 9: paintChaseDetail(g); break;
                     case 10: paintPasswordChange(g); break;
-                    case 11: paintLoginHint(g); break;
+                    case 11: paintWithdrawHint(g); break;
                     case 12: LotteryTicketUtil.drawConnectingStatus(g, backgroundImage); break;
                     case 13: break;
                 }
@@ -419,12 +419,12 @@ public final class LotteryScreen implements CommandListener {
     // 绘制追号详情
     private void paintChaseDetail(Graphics g) {
         String playName = "";
-        if (lotteryName != null) {
-            if (lotteryName.equals("B001")) {
+        if (lotteryCode != null) {
+            if (lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -435,18 +435,18 @@ public final class LotteryScreen implements CommandListener {
         final int contentStart = 55;
         final int contentHeight = 320 - confirmImage.getHeight() - contentStart;
 
-        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, columnIndex, 2);
+        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, pageIndex, 2);
 
         // 裁剪内容区域
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
 
         // 每翻一页上移 242 像素
-        int offsetY = contentStart - 242 * columnIndex;
+        int offsetY = contentStart - 242 * pageIndex;
         // Ticket lines are drawn first because their count positions every later row, each 25
         // pixels below the previous one. For example, 3 ticket lines move "注数：" down to offsetY +
         // 50 + 75.
-        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryName, betCode, 10, offsetY + 50, rowOffset);
+        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryCode, betCode, 10, offsetY + 50, rowOffset);
         
         g.setColor(0x000000);
         g.drawString("彩种：", 10, offsetY, 0);
@@ -504,7 +504,7 @@ public final class LotteryScreen implements CommandListener {
         LotteryTicketUtil.drawOutlinedText(g, filterTabs[tabIndex], tabIndex * userButton1Image.getWidth() + 10, 42, 0x0B3000, 0xFFE000, 0x00);
 
         // 列表头和内容
-        if (txTimes.size() > 0 && !loading) {
+        if (txTimes.size() > 0 && !tabEmpty) {
             g.setColor(0x000000);
             g.drawString("交易日期", 8, 70, 0);
             g.drawString("交易类型", 20 + (MainCanvas.charWidth << 2), 70, 0);
@@ -591,12 +591,12 @@ public final class LotteryScreen implements CommandListener {
         // each line.
         int playType = Integer.parseInt(betCode.substring(0, 2));
 
-        if (lotteryName != null) {
-            if (lotteryName.equals("B001")) {
+        if (lotteryCode != null) {
+            if (lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -607,13 +607,13 @@ public final class LotteryScreen implements CommandListener {
 
         // The gift detail pages by the clip height, unlike the 242-pixel step used for prize and
         // chase details.
-        int offsetY = contentStart - contentHeight * columnIndex;
-        LotteryTicketUtil.drawScrollBar(g, 232, 32, 8, scrollBarHeight, columnIndex, 2);
+        int offsetY = contentStart - contentHeight * pageIndex;
+        LotteryTicketUtil.drawScrollBar(g, 232, 32, 8, scrollBarHeight, pageIndex, 2);
         
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
 
-        if (accountMode == 0) {
+        if (giftChoice == 0) {
             g.drawString("赠送号码：", 10, offsetY - 25 * rowOffset, 0);
             // A number starting with "@" or "9" is replaced by "企业". The field itself is
             // overwritten, so later frames show the replaced text.
@@ -621,7 +621,7 @@ public final class LotteryScreen implements CommandListener {
                 toMobile = "企业";
             }
             g.drawString(toMobile, 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
-        } else if (accountMode == 1) {
+        } else if (giftChoice == 1) {
             g.drawString("好友号码：", 10, offsetY - 25 * rowOffset, 0);
             if (fromMobile != null && (fromMobile.substring(0, 1).equals("@") || fromMobile.substring(0, 1).equals("9"))) {
                 fromMobile = "企业";
@@ -642,7 +642,7 @@ public final class LotteryScreen implements CommandListener {
         for (int i = 0; i < ticketLines.length; i++) {
             // The first 4 characters of each caret-separated ticket line are skipped before
             // formatting the ball numbers.
-            g.drawString(LotteryTicketUtil.formatBallNumbers(lotteryName, playType, ticketLines[i].substring(4)), 10, offsetY - 25 * rowOffset + i * 25 + 150, 0);
+            g.drawString(LotteryTicketUtil.formatBallNumbers(lotteryCode, playType, ticketLines[i].substring(4)), 10, offsetY - 25 * rowOffset + i * 25 + 150, 0);
         }
 
         LotteryTicketUtil.resetClip(g);
@@ -680,8 +680,8 @@ public final class LotteryScreen implements CommandListener {
         g.drawString(maskedConfirm, 10 + MainCanvas.charWidth * 5 + 15, 135, 0);
     }
 
-    // 绘制登录提示界面
-    private void paintLoginHint(Graphics g) {
+    // 绘制提现说明界面
+    private void paintWithdrawHint(Graphics g) {
         g.setColor(0x000000);
         g.drawString(helpTexts[0], 10, 60, 0);
         g.drawString(helpTexts[2], 10, 110, 0);
@@ -690,7 +690,7 @@ public final class LotteryScreen implements CommandListener {
     }
 
     // 绘制赠送列表界面
-    private void paintGiftReceived(Graphics g) {
+    private void paintGiftMenu(Graphics g) {
         MainCanvas.bandAlpha = 88;
 
         g.drawImage(titleSelImage, 120, 115 + selectedIndex * 44, 0x11);
@@ -705,12 +705,12 @@ public final class LotteryScreen implements CommandListener {
         // long and those characters must parse as an integer.
         int multiple = Integer.parseInt(betCode.substring(2, 4));
 
-        if (lotteryName != null) {
-            if (lotteryName.equals("B001")) {
+        if (lotteryCode != null) {
+            if (lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -718,19 +718,19 @@ public final class LotteryScreen implements CommandListener {
         int scrollBarHeight = 320 - confirmImage.getHeight() - 32;
         final int contentStart = 55;
         final int contentHeight = 320 - confirmImage.getHeight() - contentStart;
-        int offsetY = contentStart - contentHeight * columnIndex;
+        int offsetY = contentStart - contentHeight * pageIndex;
 
-        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, columnIndex, 2);
+        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, pageIndex, 2);
         g.setClip(0, contentStart, 240, contentHeight);
         g.setColor(0x000000);
 
         g.drawString("彩票种类：", 10, offsetY - 25 * rowOffset, 0);
-        g.drawString(playName + describeBetType(betCode, lotteryName), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
+        g.drawString(playName + describeBetType(betCode, lotteryCode), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
         g.drawString("彩票期号：", 10, offsetY - 25 * rowOffset + 25, 0);
         g.drawString(batchCode, 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset + 25, 0);
         g.drawString("注码：", 10, offsetY - 25 * rowOffset + 50, 0);
 
-        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryName, betCode, 10, offsetY - 25 * rowOffset + 75, rowOffset);
+        int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryCode, betCode, 10, offsetY - 25 * rowOffset + 75, rowOffset);
 
         g.drawString("倍数：", 10, offsetY - 25 * rowOffset + ticketLines * 25 + 75, 0);
         g.drawString(Integer.toString(multiple), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset + ticketLines * 25 + 75, 0);
@@ -753,14 +753,14 @@ public final class LotteryScreen implements CommandListener {
         String playName = "";
         int multiple = Integer.parseInt(betCode.substring(2, 4));
 
-        if (lotteryName != null) {
+        if (lotteryCode != null) {
             // Prize records may carry either the F-prefixed lottery codes or the short codes, so
             // both map to the same name.
-            if (lotteryName.equals("F47104") || lotteryName.equals("B001")) {
+            if (lotteryCode.equals("F47104") || lotteryCode.equals("B001")) {
                 playName = "双色球";
-            } else if (lotteryName.equals("F47103") || lotteryName.equals("D3")) {
+            } else if (lotteryCode.equals("F47103") || lotteryCode.equals("D3")) {
                 playName = "福彩3D";
-            } else if (lotteryName.equals("F47102") || lotteryName.equals("QL730")) {
+            } else if (lotteryCode.equals("F47102") || lotteryCode.equals("QL730")) {
                 playName = "七乐彩";
             }
         }
@@ -769,9 +769,9 @@ public final class LotteryScreen implements CommandListener {
         final int contentStart = 55;
         final int contentHeight = 320 - confirmImage.getHeight() - contentStart;
         // 每翻一页上移 242 像素
-        int offsetY = contentStart - 242 * columnIndex;
+        int offsetY = contentStart - 242 * pageIndex;
 
-        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, columnIndex, 2);
+        LotteryTicketUtil.drawScrollBar(g, 232, 31, 8, scrollBarHeight, pageIndex, 2);
         g.setClip(0, contentStart, 240, contentHeight);
 
         for (int i = 0; i < 3; i++) {
@@ -780,10 +780,10 @@ public final class LotteryScreen implements CommandListener {
         }
 
         g.setColor(0x000000);
-        if (lotteryName != null) {
+        if (lotteryCode != null) {
             // describeBetType recognises only the F-prefixed codes. With the short codes it adds
             // nothing to the name.
-            g.drawString(playName + describeBetType(betCode, lotteryName), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
+            g.drawString(playName + describeBetType(betCode, lotteryCode), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset, 0);
         }
 
         if (batchCode != null) {
@@ -833,7 +833,7 @@ public final class LotteryScreen implements CommandListener {
         g.drawString(Integer.toString(multiple), 10 + MainCanvas.charWidth * 5, offsetY - 25 * rowOffset + levelCount * 25 + 125, 0);
         g.setColor(0x000000);
         // The bet lines go below the multiple row, one row further down than the last label.
-        LotteryTicketUtil.drawTicketLines(g, lotteryName, betCode, 10, offsetY + levelCount * 25 + 150 - 25 * rowOffset + 25, rowOffset);
+        LotteryTicketUtil.drawTicketLines(g, lotteryCode, betCode, 10, offsetY + levelCount * 25 + 150 - 25 * rowOffset + 25, rowOffset);
 
         LotteryTicketUtil.resetClip(g);
         g.setColor(0xFF0000);
@@ -1168,7 +1168,7 @@ public final class LotteryScreen implements CommandListener {
                 if (!popupVisible) {
                     if (MainCanvas.cancelKey) {
                         MainCanvas.clearKeyFlags();
-                        columnIndex = 0;
+                        pageIndex = 0;
                         // While the popup is open, backImage becomes cancel.png. Every path that
                         // closes the popup reloads back.png.
                         backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
@@ -1199,10 +1199,10 @@ public final class LotteryScreen implements CommandListener {
                     }
                     if (MainCanvas.downKey) {
                         MainCanvas.clearKeyFlags();
-                        ++columnIndex;
-                        // columnIndex toggles between two pages. Both down and up wrap.
-                        if (columnIndex > 1) {
-                            columnIndex = 0;
+                        ++pageIndex;
+                        // pageIndex toggles between two pages. Both down and up wrap.
+                        if (pageIndex > 1) {
+                            pageIndex = 0;
                         }
                         if (0 > 5 + rowOffset) {
                             ++rowOffset;
@@ -1210,9 +1210,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     } else if (MainCanvas.upKey) {
                         MainCanvas.clearKeyFlags();
-                        --columnIndex;
-                        if (columnIndex < 0) {
-                            columnIndex = 1;
+                        --pageIndex;
+                        if (pageIndex < 0) {
+                            pageIndex = 1;
                         }
                         --rowOffset;
                         if (rowOffset < 0) {
@@ -1346,7 +1346,7 @@ public final class LotteryScreen implements CommandListener {
                 if (!popupVisible) {
                     if (MainCanvas.cancelKey) {
                         MainCanvas.clearKeyFlags();
-                        columnIndex = 0;
+                        pageIndex = 0;
                         backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         popupSelection = 0;
                         popupVisible = true;
@@ -1449,9 +1449,9 @@ public final class LotteryScreen implements CommandListener {
                     }
                 } else {
                     MainCanvas.clearKeyFlags();
-                    // The gift-list choice (0 sent, 1 received) becomes accountMode, which both
+                    // The gift-list choice (0 sent, 1 received) becomes giftChoice, which both
                     // the query and the detail screen read.
-                    accountMode = selectedIndex;
+                    giftChoice = selectedIndex;
                     taskType = 8;
                     returnState = state;
                     setState((byte) 12);
@@ -1464,7 +1464,7 @@ public final class LotteryScreen implements CommandListener {
                 if (!popupVisible) {
                     if (MainCanvas.cancelKey) {
                         MainCanvas.clearKeyFlags();
-                        columnIndex = 0;
+                        pageIndex = 0;
                         backImage = LotteryTicketUtil.loadImage("/newres/cancel.png");
                         popupSelection = 0;
                         popupVisible = true;
@@ -1492,9 +1492,9 @@ public final class LotteryScreen implements CommandListener {
                     }
                     if (MainCanvas.downKey) {
                         MainCanvas.clearKeyFlags();
-                        ++columnIndex;
-                        if (columnIndex > 1) {
-                            columnIndex = 0;
+                        ++pageIndex;
+                        if (pageIndex > 1) {
+                            pageIndex = 0;
                         }
                         if (0 > 5 + rowOffset) {
                             ++rowOffset;
@@ -1502,9 +1502,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     } else if (MainCanvas.upKey) {
                         MainCanvas.clearKeyFlags();
-                        --columnIndex;
-                        if (columnIndex < 0) {
-                            columnIndex = 1;
+                        --pageIndex;
+                        if (pageIndex < 0) {
+                            pageIndex = 1;
                         }
                         --rowOffset;
                         if (rowOffset < 0) {
@@ -1691,7 +1691,7 @@ public final class LotteryScreen implements CommandListener {
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                 rowOffset = 0;
                 selectedIndex = 0;
-                columnIndex = 0;
+                pageIndex = 0;
                 break;
             }
             case 4: { // 投注明细详情
@@ -1701,7 +1701,7 @@ public final class LotteryScreen implements CommandListener {
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                 rowOffset = 0;
                 selectedIndex = 0;
-                columnIndex = 0;
+                pageIndex = 0;
                 break;
             }
             case 5: { // 日期查询输入
@@ -1731,13 +1731,13 @@ public final class LotteryScreen implements CommandListener {
                 backgroundImage = LotteryTicketUtil.loadImage("/newres/background2.png");
                 rowOffset = 0;
                 selectedIndex = 0;
-                columnIndex = 0;
+                pageIndex = 0;
                 break;
             }
             case 8: { // 赠送详情
-                if (accountMode == 0) {
+                if (giftChoice == 0) {
                     titleText = "已赠送彩票";
-                } else if (accountMode == 1) {
+                } else if (giftChoice == 1) {
                     titleText = "已收到彩票";
                 }
                 confirmImage = LotteryTicketUtil.loadImage("/newres/point.png");
@@ -1828,9 +1828,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     }
                     case 6: { // 交易流水
-                        // loading is cleared before each transaction query. paintTxList shows
-                        // "记录为空！" while loading is true, until markLoading sets it again.
-                        loading = false;
+                        // tabEmpty is cleared before each transaction query. paintTxList shows
+                        // "记录为空！" while tabEmpty is true, which markTabEmpty sets.
+                        tabEmpty = false;
                         workerRunning = true;
                         try {
                             worker = new TagQueryThread(this);
@@ -1851,9 +1851,9 @@ public final class LotteryScreen implements CommandListener {
                         break;
                     }
                     case 9: { // 追号查询
-                        // The chase detail pages by columnIndex, so each new chase query starts on
+                        // The chase detail pages by pageIndex, so each new chase query starts on
                         // its first page.
-                        columnIndex = 0;
+                        pageIndex = 0;
                         workerRunning = true;
                         try {
                             worker = new QueryThread(this);
@@ -1977,8 +1977,8 @@ public final class LotteryScreen implements CommandListener {
         }
         // Fresh commands are created on every call. commandAction compares them by identity, so
         // only the current box's commands are recognised.
-        backCommand = new Command("返回", 2, 1);
-        okCommand = new Command("确定", 4, 0);
+        backCommand = new Command("返回", Command.BACK, 1);
+        okCommand = new Command("确定", Command.OK, 0);
         inputBox.addCommand(okCommand);
         inputBox.addCommand(backCommand);
         inputBox.setCommandListener(this);
@@ -2092,7 +2092,7 @@ public final class LotteryScreen implements CommandListener {
                     for (int i = 0; i < 2; i++) {
                         if (MainCanvas.isInRegion(0, 263 + i * 17, 72, 17)) {
                             popupSelection = i;
-                            columnIndex = 0;
+                            pageIndex = 0;
                             MainCanvas.selectKey = true;
                         }
                     }
@@ -2101,7 +2101,7 @@ public final class LotteryScreen implements CommandListener {
                     for (int col = 0; col < 2; col++) {
                         // Touching the upper or lower half of the content area picks page 0 or 1.
                         if (MainCanvas.isInRegion(0, 61 + col * halfHeight, 240, halfHeight)) {
-                            columnIndex = col;
+                            pageIndex = col;
                         }
                     }
                 }
@@ -2217,13 +2217,13 @@ public final class LotteryScreen implements CommandListener {
         return screen.dataText;
     }
 
-    static String setResponseText(LotteryScreen screen, String text) {
-        screen.responseText = text;
+    static String setErrorCode(LotteryScreen screen, String text) {
+        screen.errorCode = text;
         return text;
     }
 
-    static String getResponseText(LotteryScreen screen) {
-        return screen.responseText;
+    static String getErrorCode(LotteryScreen screen) {
+        return screen.errorCode;
     }
 
     static String setAvailableAmount(LotteryScreen screen, String amount) {
@@ -2299,8 +2299,8 @@ public final class LotteryScreen implements CommandListener {
     }
 
     // 无论传入何值都置为 true
-    static boolean markLoading(LotteryScreen screen, boolean value) {
-        screen.loading = true;
+    static boolean markTabEmpty(LotteryScreen screen, boolean value) {
+        screen.tabEmpty = true;
         return true;
     }
 
@@ -2316,8 +2316,8 @@ public final class LotteryScreen implements CommandListener {
         return screen.state;
     }
 
-    static int getAccountMode(LotteryScreen screen) {
-        return screen.accountMode;
+    static int getGiftChoice(LotteryScreen screen) {
+        return screen.giftChoice;
     }
 
     static String getOldPassword(LotteryScreen screen) {

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class LuckyNumberScreen implements CommandListener {
 
@@ -20,11 +21,11 @@ public final class LuckyNumberScreen implements CommandListener {
 
 	private Thread worker = null;
 
-	String label;
+	String replyText;
 
-	String caption;
+	String errorCode;
 
-	boolean generating;
+	boolean workerRunning;
 
 	private MainCanvas canvas;
 
@@ -843,46 +844,46 @@ public final class LuckyNumberScreen implements CommandListener {
 		g.drawString("注码：", 5, 70 + 0 * this.scrollOffset,
 				Graphics.TOP | Graphics.LEFT);
 
-		String pickedItem = "";
+		String lotteryCode = "";
 		if (this.gameIndex == 0)
-			pickedItem = "F47104";
+			lotteryCode = "F47104";
 		else if (this.gameIndex == 1)
-			pickedItem = "F47103";
+			lotteryCode = "F47103";
 		else if (this.gameIndex == 2)
-			pickedItem = "F47102";
+			lotteryCode = "F47102";
 		// number of extra text lines drawn for the ticket code
-		int i = LotteryTicketUtil.drawTicketLines(g, pickedItem, this.ticketCode.substring(18), 5, 90 + 0 * this.scrollOffset,
+		int ticketLines = LotteryTicketUtil.drawTicketLines(g, lotteryCode, this.ticketCode.substring(18), 5, 90 + 0 * this.scrollOffset,
 				0);
 		g.setColor(0);
-		g.drawString("注数：", 5, 90 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+		g.drawString("注数：", 5, 90 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		g.drawString(Integer.toString(this.betCount) + "注", 5 + MainCanvas.charWidth * 3, 90
-				+ 0 * this.scrollOffset + i * 20, Graphics.TOP | Graphics.LEFT);
-		g.drawString("倍数：", 5, 110 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+				+ 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("倍数：", 5, 110 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		g.drawString(Integer.toString(this.multiplier) + "倍", 5 + MainCanvas.charWidth * 3, 110
-				+ 0 * this.scrollOffset + i * 20, Graphics.TOP | Graphics.LEFT);
-		g.drawString("追号：", 5, 130 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+				+ 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("追号：", 5, 130 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		g.drawString(Integer.toString(this.issueCount) + "期", 5 + MainCanvas.charWidth * 3, 130
-				+ 0 * this.scrollOffset + i * 20, Graphics.TOP | Graphics.LEFT);
-		g.drawString("总金额：", 5, 150 + 0 * this.scrollOffset + i * 20, Graphics.TOP
+				+ 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("总金额：", 5, 150 + 0 * this.scrollOffset + ticketLines * 20, Graphics.TOP
 				| Graphics.LEFT);
 		// The cost is 2 per bet, per issue and per multiple; 3 bets × 2 multiple × 4 issues gives
 		// 3 × 2 × 4 × 2 = 48.
 		if (this.multiplier == 0) {
 			g.drawString(
 					Integer.toString(this.betCount * this.issueCount * 2) + "元",
-					5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + i * 20,
+					5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + ticketLines * 20,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.drawString(
 					Integer.toString(this.betCount * this.multiplier
 							* this.issueCount * 2)
-							+ "元", 5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + i * 20,
+							+ "元", 5 + MainCanvas.charWidth * 4, 150 + 0 * this.scrollOffset + ticketLines * 20,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		g.drawString("确认支付吗？", 5, 170 + 0 * this.scrollOffset + i * 20,
+		g.drawString("确认支付吗？", 5, 170 + 0 * this.scrollOffset + ticketLines * 20,
 				Graphics.TOP | Graphics.LEFT);
 		LotteryTicketUtil.resetClip(g);
 	}
@@ -1343,15 +1344,14 @@ public final class LuckyNumberScreen implements CommandListener {
 			this.scrollOffset = 0;
 			this.timeZone = TimeZone.getDefault();
 			this.calendar = Calendar.getInstance(this.timeZone);
-			// Fields 10 and 12 are Calendar.HOUR (12-hour clock) and Calendar.MINUTE; values below
-			// 10 are padded, so 7 becomes "07".
-			if (this.calendar.get(10) < 10)
+			// Calendar.HOUR is the 12-hour clock; values below 10 are padded, so 7 becomes "07".
+			if (this.calendar.get(Calendar.HOUR) < 10)
 				this.hourText = "0"
 						+ String.valueOf(this.calendar
 								.get(Calendar.HOUR));
 			else
 				this.hourText = String.valueOf(this.calendar.get(Calendar.HOUR));
-			if (this.calendar.get(12) < 10)
+			if (this.calendar.get(Calendar.MINUTE) < 10)
 				this.minuteText = "0"
 						+ String.valueOf(this.calendar
 								.get(Calendar.MINUTE));
@@ -1378,7 +1378,7 @@ public final class LuckyNumberScreen implements CommandListener {
 					.toString(this.multiplier * this.betCount
 							* this.issueCount * 2 * 100);
 			// The flag is set before the worker starts, so the thread sees it already true.
-			this.generating = true;
+			this.workerRunning = true;
 			try {
 				this.worker = new BetThread(this);
 				this.worker.start();
@@ -1481,31 +1481,30 @@ public final class LuckyNumberScreen implements CommandListener {
 	private void createTextBox(int optionIndex) {
 		switch (optionIndex) {
 		case 0:
-			// Constraint 0 is TextBox ANY for the name; the other prompts use 2 (NUMERIC), so
-			// parseInt only receives digits.
-			this.inputBox = new TextBox("请输入姓名", "", 10, 0);
+			// The name takes any text; the other prompts are NUMERIC, so parseInt only receives
+			// digits.
+			this.inputBox = new TextBox("请输入姓名", "", 10, TextField.ANY);
 			break;
 		case 1:
-			this.inputBox = new TextBox("请输入出生年份", "", 4, 2);
+			this.inputBox = new TextBox("请输入出生年份", "", 4, TextField.NUMERIC);
 			break;
 		case 2:
-			this.inputBox = new TextBox("请输入出生月份", "", 2, 2);
+			this.inputBox = new TextBox("请输入出生月份", "", 2, TextField.NUMERIC);
 			break;
 		case 3:
-			this.inputBox = new TextBox("请输入出生日期", "", 2, 2);
+			this.inputBox = new TextBox("请输入出生日期", "", 2, TextField.NUMERIC);
 			break;
 		case 4:
-			this.inputBox = new TextBox("请输入倍数：", "", 2, 2);
+			this.inputBox = new TextBox("请输入倍数：", "", 2, TextField.NUMERIC);
 			break;
 		case 5:
-			this.inputBox = new TextBox("请输入期号：", "", 8, 2);
+			this.inputBox = new TextBox("请输入期号：", "", 8, TextField.NUMERIC);
 			break;
 		}
 
-		// Types 2 and 4 are Command.BACK and Command.OK; new commands are made for each box, and
-		// commandAction tells them apart by identity.
-		this.backCommand = new Command("返回", 2, 1);
-		this.okCommand = new Command("确定", 4, 0);
+		// New commands are made for each box, and commandAction tells them apart by identity.
+		this.backCommand = new Command("返回", Command.BACK, 1);
+		this.okCommand = new Command("确定", Command.OK, 0);
 		this.inputBox.addCommand(this.okCommand);
 		this.inputBox.addCommand(this.backCommand);
 		this.inputBox.setCommandListener(this);

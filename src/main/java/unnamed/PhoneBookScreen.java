@@ -26,7 +26,7 @@ public final class PhoneBookScreen implements CommandListener {
 	BOOK_MANAGER = 2;
 	
 	private MainCanvas parentCanvas; 
-	private RecordPage navigator;
+	private RecordPage recordPage;
 	private Image background;
 	private Image flagImage;
 	private Image lineImage;
@@ -43,8 +43,8 @@ public final class PhoneBookScreen implements CommandListener {
 	public Vector records;
 	    
 	private final static byte
-		POINT = 0,
-		QUIT = 1;
+		MENU_SEND = 0,
+		MENU_TYPE_IN = 1;
 	private int menuIndex = 0;
 	private int selectedRow = 0; // n % 6
 	private int scrollOffset = 0;
@@ -62,13 +62,13 @@ public final class PhoneBookScreen implements CommandListener {
 	private static Vector names = new Vector();
 	private static Vector numbers = new Vector();
 	
-	PhoneBookScreen(MainCanvas parentCanvas, RecordPage navigator)
+	PhoneBookScreen(MainCanvas parentCanvas, RecordPage recordPage)
 	{
 		createInputForm();	
 		loadImages();
 		state = BOOK_LOADING;	
 		this.parentCanvas = parentCanvas;
-		this.navigator = navigator;
+		this.recordPage = recordPage;
 	}
 	public final void loadImages() {
 		if(flagImage == null) {
@@ -126,8 +126,7 @@ public final class PhoneBookScreen implements CommandListener {
 					// screens reuse the cached lists.
 					if (names.isEmpty()){
 					try { 
-						String pim = null; 
-						if ((pim = System.getProperty("microedition.pim.version")) != null) { 
+						if (System.getProperty("microedition.pim.version") != null) { 
 							PIM pm = PIM.getInstance();
 
 							String lists[] = pm.listPIMLists(PIM.CONTACT_LIST); 
@@ -169,21 +168,20 @@ public final class PhoneBookScreen implements CommandListener {
 
 													if (fieldPhone.length() > 10){
 														// keep only mobile numbers (13x, 15x, 181-189 prefixes)
-														String s10 = fieldPhone.substring(fieldPhone.length()-11,fieldPhone.length()-8);
-														int int10 = Integer.parseInt(s10);
+														int prefix = Integer.parseInt(fieldPhone.substring(fieldPhone.length()-11,fieldPhone.length()-8));
 														// Accepted prefixes are 130-139, 150-159 and
 														// 181-189; 180 is excluded by the strict lower
 														// bound.
-														if ((int10 >=130 && int10 < 140)||(int10 >=150 && int10 < 160)|| (int10 > 180 && int10 <190)){
+														if ((prefix >=130 && prefix < 140)||(prefix >=150 && prefix < 160)|| (prefix > 180 && prefix <190)){
      														// Stores only the last 11 digits, so any
      														// country-code prefix or leading punctuation is
      														// dropped.
-     														String fieldPhone2 = fieldPhone.substring(fieldPhone.length() - 11, fieldPhone.length());
+     														String mobileNumber = fieldPhone.substring(fieldPhone.length() - 11, fieldPhone.length());
 															// names and numbers are added together so the same
 															// index refers to one contact; a contact with
 															// several accepted numbers appears once per number.
 															names.addElement(name);
-															numbers.addElement(fieldPhone2);
+															numbers.addElement(mobileNumber);
 														}
 													}
 												} catch(Exception ex){
@@ -299,7 +297,7 @@ public final class PhoneBookScreen implements CommandListener {
 							}
 						} else if(MainCanvas.selectKey) {
 							MainCanvas.clearKeyFlags();
-							if(menuIndex == POINT) {
+							if(menuIndex == MENU_SEND) {
 								// pass the recorded numbers on to the sending screen
 								if (records != null && !records.isEmpty()) {	
 									
@@ -308,10 +306,10 @@ public final class PhoneBookScreen implements CommandListener {
 										releaseImages();
 										phoneNumber = "";
 										MainCanvas.screenId = 99;
-										navigator.setMode((byte) 6);
+										recordPage.setMode((byte) 6);
 									}
 								}
-							}else if(menuIndex == QUIT) {
+							}else if(menuIndex == MENU_TYPE_IN) {
 								// enter a number by hand
 								createInputForm();
 						        
@@ -347,8 +345,7 @@ public final class PhoneBookScreen implements CommandListener {
 							}else if(menuIndex == 3) {
 								// pick numbers from the phone book
 								MainCanvas.clearKeyFlags();
-								String pim = null; 
-								if ((pim = System.getProperty("microedition.pim.version")) != null) {
+								if (System.getProperty("microedition.pim.version") != null) {
 									state = BOOK_DISP;
 									selectedRow = 0;
 							        scrollOffset = 0;
@@ -386,7 +383,7 @@ public final class PhoneBookScreen implements CommandListener {
 		graphics.setFont(MainCanvas.font);
 		// 320 is the screen height used throughout; backImage is used without a null check, so
 		// paint must not run after releaseImages.
-		int backY2 = 320 - backImage.getHeight() - 70;
+		int scrollBarHeight = 320 - backImage.getHeight() - 70;
 		if(background != null) {
 			graphics.drawImage(background, 0, 0, 0);
 		}
@@ -410,9 +407,9 @@ public final class PhoneBookScreen implements CommandListener {
 			
 			// At most six rows are shown, starting at scrollOffset; the index scrollOffset + i
 			// must stay below numbers.size().
-			int safcount = numbers.size() > 6 ? 6 : numbers.size() ;
+			int rowCount = numbers.size() > 6 ? 6 : numbers.size() ;
 
-			for (int i = 0; i < safcount; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				
 				final byte CHECKBOX_WIDTH = 10;
 				graphics.setColor(0xccdd00);
@@ -426,9 +423,7 @@ public final class PhoneBookScreen implements CommandListener {
 		        }  
 		        
 			graphics.setColor(0);
-				final String names1 = (String)names.elementAt(scrollOffset + i);
-				final String numbers1 = (String)numbers.elementAt(scrollOffset + i);
-				graphics.drawString(names1 + ":" + numbers1,CHECKBOX_WIDTH + 17,100 + i * 30,0);
+				graphics.drawString(names.elementAt(scrollOffset + i) + ":" + numbers.elementAt(scrollOffset + i),CHECKBOX_WIDTH + 17,100 + i * 30,0);
 				LotteryTicketUtil.resetClip(graphics);
 			}
 			
@@ -443,7 +438,7 @@ public final class PhoneBookScreen implements CommandListener {
 			// The scroll bar is drawn only when there are at least six numbers; its range is the
 			// number of full pages.
 			if (numbers.size() / 6 > 0) {
-	    		LotteryTicketUtil.drawScrollBar(graphics,232,70,8,backY2,scrollOffset,numbers.size() / 6);
+	    		LotteryTicketUtil.drawScrollBar(graphics,232,70,8,scrollBarHeight,scrollOffset,numbers.size() / 6);
 	 		}
 			
     	}
@@ -563,9 +558,8 @@ public final class PhoneBookScreen implements CommandListener {
 					// Manual entry must be exactly 11 digits and start with one of the same mobile
 					// prefixes accepted when contacts are read.
 					if (phoneField.getString().length() == 11) {
-						String s10 = phoneField.getString().substring(0, 3);
-						int int10 = Integer.parseInt(s10);
-						if ((int10 >=130 && int10 < 140)||(int10 >=150 && int10 < 160)|| (int10 > 180 && int10 <190)) {
+						int prefix = Integer.parseInt(phoneField.getString().substring(0, 3));
+						if ((prefix >=130 && prefix < 140)||(prefix >=150 && prefix < 160)|| (prefix > 180 && prefix <190)) {
 							entryBuffer = new String [2];
 							entryBuffer[0] =phoneField.getString();
 							entryBuffer[1] = "";
