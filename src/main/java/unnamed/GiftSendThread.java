@@ -89,7 +89,7 @@ final class GiftSendThread extends Thread{
 				{
 					RecordPage.setAlertMessage(page, "请登录！");
 					MainCanvas.loginReturnState = 7;
-					MainCanvas.exitFlag = true;
+					MainCanvas.canSend = true;
 					RecordPage.getCanvas(page).switchState(7);
 					PhoneBookScreen.loginRequired = true;
 				}

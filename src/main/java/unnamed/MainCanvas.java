@@ -37,7 +37,7 @@ public final class MainCanvas extends Canvas implements Runnable, CommandListene
     private boolean busy = false;
     private Thread gameThread = null;
     private Thread workerThread = null;
-    public static boolean exitFlag = false;
+    public static boolean canSend = false;
     static boolean cancelKey = false;
     static boolean okKey = false;
     static boolean selectKey = false;

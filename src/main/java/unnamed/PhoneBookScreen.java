@@ -302,7 +302,7 @@ public final class PhoneBookScreen implements CommandListener {
 								if (records != null && !records.isEmpty()) {	
 									
 									exportPhoneNumbers();
-									if (MainCanvas.exitFlag) {
+									if (MainCanvas.canSend) {
 										releaseImages();
 										phoneNumber = "";
 										MainCanvas.screenId = 99;

@@ -1375,7 +1375,7 @@ public final class RecordPage implements CommandListener {
                     // Records the wish screen as the return point before handing over to canvas
                     // state 7.
                     returnMode = mode;
-                    MainCanvas.exitFlag = true;
+                    MainCanvas.canSend = true;
                     gameCanvas.tablePage = null;
                     gameCanvas.switchState(7);
                 } else if (MainCanvas.okKey) {
